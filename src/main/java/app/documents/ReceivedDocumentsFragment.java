@@ -1,0 +1,393 @@
+package app.documents;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.talrezo.statusdownloader.statussaver.R;
+
+import app.savedimages.SortByDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * This is the same screen as DuplicateDocumentsFragment, but over a DocumentsFragment3 page and a
+ * FragmentStatePagerAdapter. Its applySorting updates DocumentsFragment's menu items, not its own.
+ */
+public class ReceivedDocumentsFragment extends Fragment {
+    public ReceivedPagerAdapter pagerAdapter;
+    /**
+     * This stays null until ReceivedLoadTask's background step assigns it. Every menu handler
+     * casts it to DocumentsFragment3.
+     */
+    public static Fragment galleryFragment;
+    /**
+     * These are assigned in onCreateOptionsMenu and are null before it runs. This class's
+     * applySorting never reads them.
+     */
+    public static MenuItem deleteItem;
+    public static MenuItem sortingItem;
+    public static MenuItem selectAllItem;
+    public static MenuItem moveItem;
+    public static MenuItem shareItem;
+
+    public String appName;
+    public AdView adView;
+    public StringBuffer sortBuffer;
+    public ViewPager viewPager;
+
+    public ReceivedDocumentsFragment() {
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+    
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        View view = inflater.inflate(R.layout.mygallery_documents, container, false);
+        this.adView = (AdView) view.findViewById(R.id.adView);
+        // The initialization call is made before the ad request below.
+        e.a.b.b.g.k_2.a(getActivity(), new ReceivedAdsListener(this));
+        this.adView.a(new g.d.b.b.a.d_2.a().a());
+        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // Running on the thread pool keeps this from waiting behind serial tasks. This task then
+        // starts ReceivedAdapterSetupTask, so the pager stays empty until both have finished.
+        new ReceivedLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+        try {
+            // getActionBar() returns null when the activity has no framework action bar. The
+            // exception is caught and printed.
+            getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    
+    @Override // androidx.fragment.app.Fragment
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // 16908332 is android.R.id.home, the Up arrow. It finishes the whole activity.
+        if (id == 16908332) {
+            getActivity().finish();
+        } else if (id != R.id.sorting) {
+            if (id != R.id.select_all) {
+                if (id == R.id.move_gallery) {
+                    // The adapter holds a single page, so the index is 0 once the pager is set up.
+                    if (this.viewPager.getCurrentItem() == 0) {
+                        String imagesLabel = "" + galleryFragment + "images";
+                        for (int i = 0; i < ((DocumentsFragment3) galleryFragment).selectedPaths.size(); i++) {
+                            // Entries equal to the text "null", in any case, are skipped here and
+                            // in delete and share.
+                            if (!((DocumentsFragment3) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
+                                String selectedPath = ((DocumentsFragment3) galleryFragment).selectedPaths.get(i);
+                                File sourceLocation = new File(selectedPath);
+                                String path = sourceLocation.getParent() + File.separator;
+                                String name = sourceLocation.getName();
+                                try {
+                                    File sdCardRoot = Environment.getExternalStorageDirectory();
+                                    // The destination is DCIM/Camera on external storage. A file
+                                    // with the same name there is overwritten.
+                                    File dir = new File(sdCardRoot, "DCIM/Camera");
+                                    if (!dir.exists()) {
+                                        dir.mkdirs();
+                                    }
+                                    InputStream in = new FileInputStream(path + name);
+                                    OutputStream out = new FileOutputStream(new File(dir, name));
+                                    // The copy runs in 1024-byte chunks. The source is removed
+                                    // after both streams are closed.
+                                    byte[] buf = new byte[1024];
+                                    while (true) {
+                                        int len = in.read(buf);
+                                        if (len == -1) {
+                                            break;
+                                        }
+                                        out.write(buf, 0, len);
+                                    }
+                                    in.close();
+                                    out.flush();
+                                    out.close();
+                                    new File(path + name).delete();
+                                } catch (FileNotFoundException e2) {
+                                    Log.e("tag", e2.getMessage());
+                                } catch (Exception e3) {
+                                    Log.e("tag", e3.getMessage());
+                                }
+                                // This is shown once for each path moved, not once per batch.
+                                Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
+                                sourceLocation.delete();
+                            }
+                        }
+                        ((DocumentsFragment3) galleryFragment).refresh();
+                    }
+                } else if (id == R.id.action_delete) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    final AlertDialog alertDialog = builder.create();
+                    alertDialog.setTitle("Delete");
+                    alertDialog.setMessage("Are you sure you want to proceed ?");
+                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+                    alertDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // The page and the selection are read when OK is pressed, not when the
+                            // dialog opened.
+                            if (ReceivedDocumentsFragment.this.viewPager.getCurrentItem() == 0) {
+                                String imagesLabel = "" + ReceivedDocumentsFragment.galleryFragment + "images";
+                                for (int i = 0; i < ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.size(); i++) {
+                                    if (!((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
+                                        new File(((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i)).delete();
+                                    }
+                                }
+                                ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).refresh();
+                            }
+                        }
+                    });
+                    alertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alertDialog.show();
+                } else if (id == R.id.action_share && this.viewPager.getCurrentItem() == 0) {
+                    Intent share = new Intent();
+                    share.setAction("android.intent.action.SEND_MULTIPLE");
+                    share.putExtra("android.intent.extra.TEXT", "Downloaded using " + this.appName + " android application");
+                    // Every file is offered as image/jpeg, whatever its real type.
+                    share.setType("image/jpeg");
+                    ArrayList<Uri> uris = new ArrayList<>();
+                    Iterator<String> it = ((DocumentsFragment3) galleryFragment).selectedPaths.iterator();
+                    while (it.hasNext()) {
+                        String path2 = it.next();
+                        if (!path2.equalsIgnoreCase("null")) {
+                            uris.add(Uri.fromFile(new File(path2)));
+                        }
+                    }
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                    share.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                    startActivity(Intent.createChooser(share, "Share Document using"));
+                }
+            } else {
+                // A failure while clearing the previous selection is printed, and the loop still
+                // runs.
+                try {
+                    ((DocumentsFragment3) galleryFragment).resetSelection();
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                }
+                DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
+                // Run every item of the list through the fragment's selection handler
+                for (int i = 0; i < DocumentsFragment3.adapter.getItemCount(); i++) {
+                    fragment.position = i;
+                    if (DocumentsFragment3.adapter.isSelected(i)) {
+                        fragment.selectState = 0;
+                        // For a selected item, currentPath is the last entry of selectedPaths, not
+                        // this item's path. selectedCount must be at least 1, or get(-1) throws.
+                        fragment.currentPath = DocumentsFragment3.selectedPaths.get(DocumentsFragment3.selectedCount - 1);
+                        Uri uri = Uri.parse(DocumentsFragment3.adapter.items.get(i).path);
+                        fragment.filePath = uri.getPath();
+                        fragment.updateSelection(fragment.currentPath, fragment.selectState);
+                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment3.selectedCount + "-" + uri);
+                    } else {
+                        Log.e("DEBUG", "IN ELSE CONSDION");
+                        String path = fragment.filePath = Uri.parse(DocumentsFragment3.adapter.items.get(i).path).getPath();
+                        // Unselected items are passed state 1, and selected ones state 0.
+                        fragment.selectState = 1;
+                        fragment.updateSelection(path, 1);
+                    }
+                }
+            }
+        } else {
+            try {
+                String sortType = readSortingType();
+                // The Duplicate screen passes "Document_Duplicate" here instead.
+                SortByDialog sortByDialog = new SortByDialog("Document_Receive");
+                sortByDialog.show(getFragmentManager(), "MyCustomDialog");
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+        }
+        // Handled items still return the base class result rather than true.
+        return super.onOptionsItemSelected(item);
+    }
+
+    
+    /**
+     * The background step only constructs the page fragment. onPostExecute runs on the main thread
+     * and starts the adapter task on the serial executor.
+     */
+    public class ReceivedLoadTask extends AsyncTask<InputStream, String, String> {
+        public ReceivedLoadTask() {
+        }
+
+        @Override // android.os.AsyncTask
+        public String doInBackground(InputStream... streams) {
+            ReceivedDocumentsFragment.galleryFragment = new DocumentsFragment3();
+            return null;
+        }
+
+        
+        @Override // android.os.AsyncTask
+        public void onPostExecute(String result) {
+            ViewPager pager = ReceivedDocumentsFragment.this.viewPager;
+            new ReceivedAdapterSetupTask().execute(new Void[0]);
+            super.onPostExecute(result);
+        }
+    }
+
+    
+    public class ReceivedAdapterSetupTask extends AsyncTask<Void, Void, Void> {
+        public ReceivedAdapterSetupTask() {
+        }
+
+        @Override // android.os.AsyncTask
+        public Void doInBackground(Void... params) {
+            // The adapter is created off the main thread. Filling it and attaching it happen in
+            // onPostExecute on the main thread.
+            ReceivedDocumentsFragment.this.pagerAdapter = new ReceivedPagerAdapter(ReceivedDocumentsFragment.this.getChildFragmentManager());
+            return null;
+        }
+
+        
+        @Override // android.os.AsyncTask
+        public void onPostExecute(Void result) {
+            // Unlike the Duplicate screen, nothing here is caught and no progress dialog is
+            // dismissed.
+            ReceivedPagerAdapter adapter = ReceivedDocumentsFragment.this.pagerAdapter;
+            Fragment fragment = ReceivedDocumentsFragment.galleryFragment;
+            // The two lists must stay index-aligned, since getItem and getPageTitle share the
+            // position.
+            adapter.mFragmentList.add(fragment);
+            adapter.mFragmentTitleList.add("Recieved");
+            ReceivedDocumentsFragment.this.viewPager.setAdapter(ReceivedDocumentsFragment.this.pagerAdapter);
+        }
+    }
+
+    
+    /**
+     * FragmentStatePagerAdapter may destroy off-screen pages and keep only their saved state.
+     */
+    public class ReceivedPagerAdapter extends FragmentStatePagerAdapter {
+        public final List<String> mFragmentTitleList = new ArrayList<>();
+        public final List<Fragment> mFragmentList = new ArrayList<>();
+
+        public ReceivedPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return this.mFragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return this.mFragmentList.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return this.mFragmentTitleList.get(position);
+        }
+    }
+
+    /**
+     * Reads the app-private file "sorting_type" in 1024-byte chunks. Any exception, including a
+     * missing file, returns "error".
+     */
+    public final String readSortingType() {
+        try {
+            FileInputStream stream = getActivity().openFileInput("sorting_type");
+            this.sortBuffer = new StringBuffer("");
+            byte[] buf = new byte[1024];
+            while (true) {
+                int read = stream.read(buf);
+                int n = read;
+                if (read == -1) {
+                    break;
+                }
+                this.sortBuffer.append(new String(buf, 0, n));
+            }
+            stream.close();
+            return this.sortBuffer.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "error";
+        }
+    }
+
+    /**
+     * Normalizes the key: "large", "small" and "oldest" are kept, and anything else, such as
+     * "error", becomes "newest". Nothing here is caught, so a null key, a null galleryFragment or
+     * a null menu item throws to the caller.
+     */
+    public static void applySorting(String sortBy) {
+        if (!sortBy.equals("large")) {
+            if (sortBy.equals("small")) {
+                sortBy = "small";
+            } else if (sortBy.equals("oldest")) {
+                sortBy = "oldest";
+            } else {
+                sortBy.equals("newest");
+                sortBy = "newest";
+            }
+        }
+        DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
+        fragment.applySorting(sortBy);
+        // This also replaces the static DocumentsFragment3.adapter, which the select-all loop
+        // reads.
+        DocumentsAdapter adapter = DocumentsFragment3.adapter = new DocumentsAdapter(fragment.getActivity(), fragment.loadFiles(), fragment, fragment.adapterType);
+        fragment.recyclerView.setAdapter(adapter);
+        // The menu items updated here are the ones held by DocumentsFragment
+        DocumentsFragment.sortingItem.setVisible(true);
+        DocumentsFragment.selectAllItem.setVisible(true);
+        DocumentsFragment.moveItem.setVisible(false);
+        DocumentsFragment.deleteItem.setVisible(false);
+        DocumentsFragment.shareItem.setVisible(false);
+        // The selection is cleared after the menu is returned to its non-selection state.
+        DocumentsFragment3.selectedPaths.clear();
+        fragment.selectionMode = false;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Each call overwrites the static items, so the last menu created wins.
+        inflater.inflate(R.menu.mygallery, menu);
+        deleteItem = menu.findItem(R.id.action_delete);
+        sortingItem = menu.findItem(R.id.sorting);
+        moveItem = menu.findItem(R.id.move_gallery);
+        shareItem = menu.findItem(R.id.action_share);
+        selectAllItem = menu.findItem(R.id.select_all);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+}

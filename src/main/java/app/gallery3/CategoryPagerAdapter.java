@@ -1,0 +1,39 @@
+package app.gallery3;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
+
+  public Context context;
+
+  public int pageCount;
+
+  public CategoryPagerAdapter(Context context, FragmentManager fm, int pageCount) {
+    super(fm);
+    this.context = context;
+    LayoutInflater.from(context);
+    this.pageCount = pageCount;
+  }
+
+  @Override
+  public int getCount() {
+    // The count comes from the caller and is not checked against getItem.
+    return pageCount;
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    // Only position 0 yields a fragment; every other position returns null.
+    switch (position) {
+      case 0:
+        return new GalleryFragment();
+      default:
+        return null;
+    }
+  }
+}

@@ -1,0 +1,387 @@
+package app.gallery4;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.talrezo.statusdownloader.statussaver.R;
+
+import app.savedimages.SortByDialog;
+import e.a.b.b.g.k_2;
+import g.d.b.b.a.d_2;
+import util.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Hosts one "Recieved" page (a MediaFragment2) in a ViewPager and handles its menu: select all,
+ * sort, delete, share, and move to DCIM/Camera.
+ */
+public class ReceivedGalleryFragment extends Fragment {
+
+
+    
+    /**
+     * This field is static so applySorting and the dialog callbacks can reach it. It stays null
+     * until LoadStateFragmentsTask's background step runs.
+     */
+    public static Fragment pageFragment = null;
+    /**
+     * These items are set by onCreateOptionsMenu, and applySorting dereferences them, so
+     * applySorting must follow menu creation.
+     */
+    public static MenuItem menu_item = null;
+    public static MenuItem sort_item = null;
+    public static MenuItem moveItem = null;
+    public static MenuItem selectAllItem = null;
+    public static MenuItem shareItem = null;
+    public StringBuffer stringBuffer;
+    public StatePagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public String appName;
+    public AdView adView;
+    public ReceivedGalleryFragment() {
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.mygallery, menu);
+        this.menu_item = menu.findItem(R.id.action_delete);
+        this.sort_item = menu.findItem(R.id.sorting);
+        this.moveItem = menu.findItem(R.id.move_gallery);
+        this.shareItem = menu.findItem(R.id.action_share);
+        this.selectAllItem = menu.findItem(R.id.select_all);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    public boolean onOptionsItemSelected( MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // This id closes the hosting activity instead of acting on the page.
+        if (itemId == 16908332) {
+            getActivity().finish();
+        } else if (itemId != R.id.move_gallery) {
+            if (itemId == R.id.select_all) {
+                try {
+                    MediaFragment2.clearSelection();
+                } catch (Exception e) {
+                }
+                MediaFragment2 mediaFragmentt = (MediaFragment2) pageFragment;
+                // Visits every row. Already-selected rows get clickAction 0 and the rest get 1,
+                // and each is passed to updateSelection.
+                for (int i = 0; i < mediaFragmentt.adapter.getItemCount(); i++) {
+                    mediaFragmentt.position = i;
+                    if (mediaFragmentt.adapter.isSelected(i)) {
+                        mediaFragmentt.clickAction = 0;
+                        // Reads the last entry of selectedNames, so selectedCount must be at least
+                        // 1 whenever a row reports itself selected.
+                        mediaFragmentt.lastSelectedName = mediaFragmentt.selectedNames.get(mediaFragmentt.selectedCount - 1);
+                        Uri parse = Uri.parse(mediaFragmentt.adapter.items.get(i).uri);
+                        mediaFragmentt.filePath = parse.getPath();
+                        mediaFragmentt.updateSelection(mediaFragmentt.lastSelectedName, mediaFragmentt.clickAction);
+                        FileUtils.a(new StringBuilder().append(mediaFragmentt.lastSelectedName).append("-"), mediaFragmentt.selectedCount, "-", parse, "DEBUG");
+                    } else {
+                        Log.e("DEBUG", "IN ELSE CONSDION");
+                        mediaFragmentt.filePath = Uri.parse(mediaFragmentt.adapter.items.get(i).uri).getPath();
+                        mediaFragmentt.clickAction = 1;
+                        mediaFragmentt.updateSelection(mediaFragmentt.filePath, mediaFragmentt.clickAction);
+                    }
+                }
+            } else if (itemId == R.id.sorting) {
+                try {
+                    readSortingType();
+                    SortByDialog sortFrag = new SortByDialog("GIF_Receive");
+                    sortFrag.show(getFragmentManager(), "MyCustomDialog");
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            } else if (itemId == R.id.action_delete) {
+                Context c = getContext();
+                AlertDialog dialog = new AlertDialog.Builder(c).create();
+                dialog.setTitle("Delete");
+                dialog.setMessage("Are you sure you want to proceed ?");
+                // Files are deleted only from the OK button and only while page 0 is current,
+                // which is the single page SetupStatePagerTask adds.
+                dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+
+
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        if ( ReceivedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
+                            FileUtils.a(FileUtils.a(""), ReceivedGalleryFragment.pageFragment, "images");
+                            for (int i2 = 0; i2 < ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                                // Entries spelling "null" in any letter case are skipped, so no
+                                // file by that literal name is deleted.
+                                if (!((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                                    String str = ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2);
+                                    new File(str).delete();
+                                }
+                            }
+                            ((MediaFragment2) ReceivedGalleryFragment.pageFragment).reload();
+                            return;
+                        }
+                    }
+                });
+                dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+
+
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                dialog.show();
+            } else if (itemId == R.id.action_share && viewPager.getCurrentItem() == 0) {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND_MULTIPLE");
+                FileUtils.a(FileUtils.a("Downloaded using "), appName, " android application", intent, "android.intent.extra.TEXT");
+                // Every shared file is declared as image/jpeg, whatever its actual format.
+                intent.setType("image/jpeg");
+                ArrayList<Uri> arrayList = new ArrayList<>();
+                Iterator it = ((MediaFragment2) pageFragment).selectedNames.iterator();
+                while (it.hasNext()) {
+                    String next = (String) it.next();
+                    if (!next.equalsIgnoreCase("null")) {
+                        arrayList.add(Uri.fromFile(new File(next)));
+                    }
+                }
+                // Lets file:// URIs be handed to other apps
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                startActivity(Intent.createChooser(intent, "Share GIF using"));
+            }
+        } else if (viewPager.getCurrentItem() == 0) {
+            // Copies each selected file into DCIM/Camera and deletes the original
+            String str="";
+            FileUtils.a(FileUtils.a(""), pageFragment, "images");
+            for (int i2 = 0; i2 < ((MediaFragment2) pageFragment).selectedNames.size(); i2++) {
+                if (!((MediaFragment2) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                    str = ((MediaFragment2) pageFragment).selectedNames.get(i2);
+                    File file2 = new File(str);
+                    String str1 = String.valueOf(file2);
+                    String name = file2.getName();
+                    try {
+                        File file3 = Environment.getExternalStorageDirectory();
+                        //Gallery Path
+                        File file4 = new File(file3, "DCIM/Camera");
+                        // mkdirs also creates DCIM if it is missing. If creation fails, the
+                        // FileOutputStream below throws and the catch logs it.
+                        if (!file4.exists()) {
+                            file4.mkdirs();
+                        }
+
+                        str = str1;
+                        InputStream inputStream = new FileInputStream(str);
+                        // The destination keeps the source file name, and FileOutputStream
+                        // overwrites any existing file of that name in DCIM/Camera.
+                        str = file4 + File.separator + name;
+                        OutputStream oss = new FileOutputStream(str);
+                        // Copies in 1024-byte chunks until read returns -1; a 2,500-byte file
+                        // takes reads of 1024, 1024 and 452 bytes.
+                        byte[] bArr = new byte[1024];
+                        while (true) {
+                            int read = inputStream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            oss.write(bArr, 0, read);
+                        }
+                        inputStream.close();
+                        oss.flush();
+                        oss.close();
+                        str = str1;
+                        // The source is removed only after the copy has been flushed and closed.
+                        new File(str).delete();
+                    } catch (FileNotFoundException e3) {
+                        Log.e("tag", e3.getMessage());
+                    } catch (Exception e22) {
+                        Log.e("tag", e22.getMessage());
+                    }
+                    // Inside the loop, so the toast is shown once for each moved entry.
+                    Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
+                    file2.delete();
+                }
+            }
+            ((MediaFragment2) pageFragment).reload();
+        }
+        // Every branch falls through to here, so the result is always the superclass's.
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public View onCreateView( LayoutInflater layoutInflater,  ViewGroup viewGroup,  Bundle bundle) {
+        // Without this call onCreateOptionsMenu is never invoked and the static menu items stay
+        // null.
+        setHasOptionsMenu(true);
+        View inflate = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
+        adView = (AdView) inflate.findViewById(R.id.adView);
+        k_2.a(getActivity(), new ReceivedAdListener(this));
+        d_2 adRequest = new d_2.a().a();
+        adView.a(adRequest);
+
+        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        this.viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
+        // The page is built asynchronously. pageFragment and pagerAdapter exist only after both
+        // tasks finish.
+        new LoadStateFragmentsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+        try {
+            // getActionBar() returns null when the activity has no framework action bar; the catch
+            // lets view creation continue.
+            getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return inflate;
+    }
+
+    /**
+     * Runs on the thread pool. doInBackground only creates the MediaFragment2; onPostExecute then
+     * starts SetupStatePagerTask from the main thread.
+     */
+    public class LoadStateFragmentsTask extends AsyncTask<InputStream, String, String> {
+        public LoadStateFragmentsTask() {
+        }
+
+        public String doInBackground(InputStream... inputStreamArr) {
+            ReceivedGalleryFragment.pageFragment = new MediaFragment2();
+            return null;
+        }
+
+        public void onPostExecute( String str) {
+            ViewPager viewPager = ReceivedGalleryFragment.this.viewPager;
+            new SetupStatePagerTask().execute(new Void[0]);
+            super.onPostExecute(str);
+
+
+        }
+    }
+
+    /**
+     * May destroy off-screen page fragments and keep only their saved state. fragments and titles
+     * are index-aligned, so always add to both together.
+     */
+    public class StatePagerAdapter extends FragmentStatePagerAdapter {
+        public final List<Fragment> fragments = new ArrayList();
+        public final List<String> titles = new ArrayList();
+
+        public StatePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        public int getCount() {
+            return fragments.size();
+        }
+
+        public Fragment getItem(int i) {
+            return (Fragment) fragments.get(i);
+        }
+
+        public CharSequence getPageTitle(int i) {
+            return (CharSequence) titles.get(i);
+        }
+    }
+
+    /**
+     * Builds the adapter in the background, then adds the single page and attaches it on the main
+     * thread. The add must precede setAdapter.
+     */
+    public class SetupStatePagerTask extends AsyncTask<Void, Void, Void> {
+        public SetupStatePagerTask() {
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            ReceivedGalleryFragment receivedGalleryFragment = ReceivedGalleryFragment.this;
+            receivedGalleryFragment.pagerAdapter = receivedGalleryFragment.new StatePagerAdapter(receivedGalleryFragment.getChildFragmentManager());
+            return null;
+        }
+
+        public void onPostExecute(Void voidd) {
+            pagerAdapter.fragments.add(pageFragment);
+            pagerAdapter.titles.add("Recieved");
+            viewPager.setAdapter(pagerAdapter);
+        }
+    }
+
+    /**
+     * Any argument other than "large", "small" or "oldest" becomes "newest"; for example, "error"
+     * sorts as "newest". pageFragment must be a MediaFragment2 whose view already exists.
+     */
+    public static void applySorting(String arg) {
+        String sortOrdeer="large";
+        if (arg.equals("large"))
+            sortOrdeer = "large";
+        else if (arg.equals("small"))
+            sortOrdeer = "small";
+        else if (arg.equals("oldest"))
+            sortOrdeer = "oldest";
+        else
+            sortOrdeer = "newest";
+        MediaFragment2 mediaFragmenttt = (MediaFragment2) pageFragment;
+        mediaFragmenttt.loadFiles(sortOrdeer);
+        // adapter is static on MediaFragment2, so this replaces the adapter that the select-all
+        // code reads.
+        MediaFragment2.adapter = new GalleryAdapter(mediaFragmenttt.getActivity(), mediaFragmenttt.buildItemList(), mediaFragmenttt, mediaFragmenttt.files);
+        mediaFragmenttt.recyclerView.setAdapter(MediaFragment2.adapter);
+        // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
+        // delete and share are hidden.
+        sort_item.setVisible(true);
+        selectAllItem.setVisible(true);
+        moveItem.setVisible(false);
+        menu_item.setVisible(false);
+        shareItem.setVisible(false);
+        mediaFragmenttt.selectedNames.clear();
+        mediaFragmenttt.selectionMode = false;
+    }
+
+    /**
+     * Reads the whole internal file "sorting_type" as text. Returns "error" if the file is missing
+     * or any read fails.
+     */
+    public final String readSortingType() {
+        try {
+            FileInputStream stream = getActivity().openFileInput("sorting_type");
+            stringBuffer = new StringBuffer("");
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = stream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                stringBuffer.append(new String(bArr, 0, read));
+            }
+            stream.close();
+            String toString = stringBuffer.toString();
+            return toString;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "error";
+        }
+    }
+
+}

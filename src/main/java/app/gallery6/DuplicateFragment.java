@@ -1,0 +1,376 @@
+package app.gallery6;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.talrezo.statusdownloader.statussaver.Image_tab.Image_Category_Main;
+import com.talrezo.statusdownloader.statussaver.R;
+
+import app.savedimages.SortByDialog;
+import util.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts a single "Duplicate" page and its options menu. The list fragment and menu items are
+ * static, so applySort can reach them without an instance, and each new load or menu creation
+ * overwrites them.
+ */
+public class DuplicateFragment extends Fragment {
+    public static Fragment   imageListFragment;
+    public static MenuItem   deleteItem;
+    public static MenuItem   moveItem;
+    public static MenuItem   sortItem;
+    public static MenuItem   shareItem;
+    public static MenuItem   selectAllItem;
+    public String            appName;
+    public AdView            adView;
+    public ViewPager         viewPager;
+    public DuplicatePagerAdapter pagerAdapter;
+    public ProgressDialog    progressDialog;
+    public StringBuffer      sortingBuffer;
+
+    public View onCreateView(LayoutInflater layoutInflater,
+        ViewGroup viewGroup, Bundle bundle) {
+        // This must run so onCreateOptionsMenu is called and fills the static menu items that
+        // applySort later toggles.
+        setHasOptionsMenu(true);
+        View view = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
+        this.adView = (AdView) view.findViewById(R.id.adView);
+        e.a.b.b.g.k_2.a(getActivity(), new DuplicateAdListener(this));
+        this.adView.a(new g.d.b.b.a.d_2.a().a());
+        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // The pager is filled asynchronously. Until onPostExecute runs, viewPager has no adapter
+        // and imageListFragment may be null or left over from an earlier instance.
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+        return view;
+    }
+
+    /**
+     * Builds the page fragment and adapter on a pool thread, then attaches them on the main thread
+     * in onPostExecute.
+     */
+    public class LoadTask extends AsyncTask {
+
+        public void onPreExecute() {
+            DuplicateFragment.this.progressDialog = new ProgressDialog(DuplicateFragment.this.getActivity());
+            DuplicateFragment.this.progressDialog.setMessage("Loading..");
+            DuplicateFragment.this.progressDialog.setIndeterminate(true);
+            DuplicateFragment.this.progressDialog.setCancelable(false);
+            super.onPreExecute();
+        }
+
+        @Override
+        public Object doInBackground(Object... objects) {
+            // Replaces the static reference, so later menu actions and applySort act on this new
+            // list fragment.
+            DuplicateFragment.imageListFragment = new ImageDownloadFragment();
+            DuplicateFragment mygalleryFragment = DuplicateFragment.this;
+            mygalleryFragment.pagerAdapter = mygalleryFragment.new DuplicatePagerAdapter(mygalleryFragment.getChildFragmentManager());
+            return null;
+        }
+
+        public void onPostExecute(Object result) {
+            // Any failure while attaching is only printed. The shared loading dialog is then left
+            // open, because its dismissal comes after the attach steps.
+            try {
+                DuplicatePagerAdapter adapter = DuplicateFragment.this.pagerAdapter;
+                // fragments and titles are parallel lists, so always add to both. getCount reads
+                // fragments and getPageTitle reads the same index in titles.
+                adapter.fragments.add(DuplicateFragment.imageListFragment);
+                adapter.titles.add("Duplicate");
+                DuplicateFragment.this.viewPager.setAdapter(DuplicateFragment.this.pagerAdapter);
+                if (Image_Category_Main.loadingDialog != null) {
+                    Image_Category_Main.loadingDialog.dismiss();
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Pager over the parallel lists. FragmentPagerAdapter keeps each created page fragment in
+     * memory rather than saving and discarding its state.
+     */
+    public class DuplicatePagerAdapter extends FragmentPagerAdapter {
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String>   titles    = new ArrayList<>();
+
+        public DuplicatePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        /**
+         * Throws IndexOutOfBoundsException for a position that was never added.
+         */
+        public Fragment getItem(int i) {
+            return this.fragments.get(i);
+        }
+
+        public int getCount() {
+            return this.fragments.size();
+        }
+
+        public CharSequence getPageTitle(int i) {
+            return this.titles.get(i);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            getActivity().finish();
+        }
+        else if (menuItem.getItemId() == R.id.sorting) {
+            // Failures reading the sort file or showing the dialog are only printed.
+            try {
+                readSortingType();
+                new SortByDialog("Image_Duplicate").show(getFragmentManager(), "MyCustomDialog");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else if (menuItem.getItemId() == R.id.move_gallery) {
+            // Once loaded, the pager only ever holds page 0, so this check passes whenever the
+            // adapter is set.
+            if (this.viewPager.getCurrentItem() == 0) {
+                FileUtils.join(FileUtils.newBuilder(""), imageListFragment, "images");
+                for (int i = 0; i < ((ImageDownloadFragment) imageListFragment).selectedPaths.size(); i++) {
+                    // Entries equal to "null" in any letter case are placeholders and are skipped.
+                    if (!((ImageDownloadFragment) imageListFragment).selectedPaths.get(i)
+                        .equalsIgnoreCase("null")) {
+                        String path = ((ImageDownloadFragment) imageListFragment).selectedPaths.get(i);
+                        File file = new File(path);
+                        String s = String.valueOf(file);
+                        String name = file.getName();
+                        try {
+                            // Each file is copied into DCIM/Camera on external storage under its
+                            // own name. An existing file with that name there is overwritten.
+                            File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                            File file2 = new File(externalStorageDirectory, "DCIM/Camera");
+                            if (!file2.exists()) {
+                                file2.mkdirs();
+                            }
+                            FileInputStream fileInputStream = new FileInputStream(s);
+                            FileOutputStream fileOutputStream = new FileOutputStream(new File(file2, name));
+                            // Copies in 1024-byte chunks and writes only the bytes actually read.
+                            // For example, a 2500-byte file goes as 1024, 1024 and 452.
+                            byte[] buffer = new byte[1024];
+                            while (true) {
+                                int read = fileInputStream.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, read);
+                            }
+                            fileInputStream.close();
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                            // Inside the try, the source is deleted only after both streams are
+                            // closed.
+                            new File(s).delete();
+                        }
+                        catch (FileNotFoundException e) {
+                            // Errors are logged per file, and the loop goes on with the next path.
+                            Log.e("tag", e.getMessage());
+                        }
+                        catch (Exception e) {
+                            Log.e("tag", e.getMessage());
+                        }
+                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
+                            .show();
+                        file.delete();
+                    }
+                }
+                ((ImageDownloadFragment) imageListFragment).reload();
+            }
+        }
+        else if (menuItem.getItemId() == R.id.action_delete) {
+            // Files are deleted only on OK, and Cancel just dismisses. The selection is read when
+            // OK is tapped, not when the dialog opens.
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+            dialog.setTitle("Delete");
+            dialog.setMessage("Are you sure you want to proceed ?");
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (DuplicateFragment.this.viewPager.getCurrentItem() == 0) {
+                            FileUtils.join(FileUtils.newBuilder(""), DuplicateFragment.imageListFragment,
+                                "images");
+                            for (int i2 = 0; i2 < ((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                                .size(); i2++) {
+                                // Same "null" placeholder rule as the move branch. A failed delete
+                                // is not reported.
+                                if (!((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                                    .get(i2).equalsIgnoreCase("null")) {
+                                    new File(((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                                        .get(i2)).delete();
+                                }
+                            }
+                            ((ImageDownloadFragment) DuplicateFragment.imageListFragment)
+                                .reload();
+                        }
+                    }
+                });
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
+                    }
+                });
+            dialog.show();
+        }
+        else if (menuItem.getItemId() == R.id.select_all) {
+            try {
+                // A failure to reset is printed, and the loop below still runs.
+                ImageDownloadFragment.resetSelection();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            ImageDownloadFragment fragment = (ImageDownloadFragment) imageListFragment;
+            // Updates the selection state of every item shown by the adapter
+            for (int i = 0; i < ImageDownloadFragment.adapter.getItemCount(); i++) {
+                fragment.currentPosition = i;
+                // Selected rows are passed with state 0 and the most recently selected path, which
+                // needs selectedCount of at least 1. Other rows get state 1 and their own path.
+                if (ImageDownloadFragment.adapter.isSelected(i)) {
+                    fragment.selectionState = 0;
+                    fragment.lastSelectedPath = ImageDownloadFragment.selectedPaths.get(ImageDownloadFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(ImageDownloadFragment.adapter.items.get(i).uri);
+                    fragment.currentPath = uri.getPath();
+                    fragment.updateSelection(fragment.lastSelectedPath, fragment.selectionState);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastSelectedPath).append("-"),
+                        ImageDownloadFragment.selectedCount, "-", uri, "DEBUG");
+                } else {
+                    Log.e("DEBUG", "IN ELSE CONSDION");
+                    String path = fragment.currentPath = Uri.parse(ImageDownloadFragment.adapter.items.get(i).uri).getPath();
+                    fragment.selectionState = 1;
+                    fragment.updateSelection(path, 1);
+                }
+            }
+        }
+        else if (menuItem.getItemId() == R.id.action_share) {
+            android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
+            if (this.viewPager.getCurrentItem() == 0) {
+                Intent intent = new Intent();
+                // Sends all selected images at once. With nothing selected, the stream list is
+                // sent empty.
+                intent.setAction("android.intent.action.SEND_MULTIPLE");
+                intent.putExtra("android.intent.extra.TEXT", "Downloaded using " + this.appName + " android application");
+                intent.setType("image/jpeg");
+                ArrayList arrayList = new ArrayList();
+                for (String path : ((ImageDownloadFragment) imageListFragment).selectedPaths) {
+                    // This is an exact, case-sensitive match, unlike the move and delete branches.
+                    if (!path.equals("null")) {
+                        arrayList.add(Uri.fromFile(new File(path)));
+                    }
+                }
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                startActivity(Intent.createChooser(intent, "Share images using"));
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Any type other than "large", "small" or "oldest" is treated as "newest". type must not be
+     * null, and the static list fragment and menu items must already be set.
+     */
+    public static void applySort(String type) {
+        String sortType = "large";
+        if (!type.equals(sortType)) {
+            sortType = "small";
+            if (!type.equals(sortType)) {
+                sortType = "oldest";
+                if (!type.equals(sortType)) {
+                    type.equals("newest");
+                    sortType = "newest";
+                }
+            }
+        }
+        ((ImageDownloadFragment) imageListFragment).loadFiles(sortType);
+        // The adapter is rebuilt from the freshly loaded files, so earlier selection marks do not
+        // carry over.
+        ImageDownloadFragment.adapter = new ImageAdapter(((ImageDownloadFragment) imageListFragment).getActivity(), ((ImageDownloadFragment) imageListFragment).buildItems(), (ImageDownloadFragment) imageListFragment, ((ImageDownloadFragment) imageListFragment).folderFiles);
+        ((ImageDownloadFragment) imageListFragment).recyclerView.setAdapter(ImageDownloadFragment.adapter);
+        // Returns the menu to browse mode: sort and select-all are shown, and actions that need a
+        // selection are hidden.
+        sortItem.setVisible(true);
+        selectAllItem.setVisible(true);
+        moveItem.setVisible(false);
+        deleteItem.setVisible(false);
+        shareItem.setVisible(false);
+        ImageDownloadFragment.selectedPaths.clear();
+        ((ImageDownloadFragment) imageListFragment).selectionMode = false;
+    }
+
+    /**
+     * Returns the whole contents of the app-private "sorting_type" file, or "error" if it is
+     * missing or unreadable. An empty file gives an empty string.
+     */
+    public final String readSortingType() {
+        try {
+            FileInputStream openFileInput = getActivity().openFileInput("sorting_type");
+            this.sortingBuffer = new StringBuffer("");
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = openFileInput.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                this.sortingBuffer.append(new String(buffer, 0, read));
+            }
+            openFileInput.close();
+            return this.sortingBuffer.toString();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return "error";
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.mygallery, menu);
+        // These assignments write the static fields shared by every instance of this fragment.
+        this.deleteItem = menu.findItem(R.id.action_delete);
+        this.sortItem = menu.findItem(R.id.sorting);
+        this.moveItem = menu.findItem(R.id.move_gallery);
+        this.shareItem = menu.findItem(R.id.action_share);
+        this.selectAllItem = menu.findItem(R.id.select_all);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+}

@@ -1,0 +1,370 @@
+package app.gallery6;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.talrezo.statusdownloader.statussaver.R;
+
+import app.savedimages.SortByDialog;
+import util.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts a single "Recieved" page and its options menu. The list fragment and menu items are
+ * static, so applySort works without an instance, and each new load or menu creation overwrites
+ * them.
+ */
+public class ReceivedFragment extends Fragment {
+    public static Fragment   imageListFragment;
+    public static MenuItem   deleteItem;
+    public static MenuItem   moveItem;
+    public static MenuItem   sortItem;
+    public static MenuItem   shareItem;
+    public static MenuItem   selectAllItem;
+    public AdView            adView;
+    public ViewPager         viewPager;
+    public ReceivedPagerAdapter pagerAdapter;
+    public String            appName;
+    public ProgressDialog    progressDialog;
+    public StringBuffer      sortingBuffer;
+
+    public ReceivedFragment() {
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+    /**
+     * Builds the page fragment and adapter on a pool thread, then attaches them on the main thread
+     * in onPostExecute.
+     */
+    public class LoadTask extends AsyncTask {
+
+        public void onPreExecute() {
+            ReceivedFragment.this.progressDialog = new ProgressDialog(ReceivedFragment.this.getActivity());
+            ReceivedFragment.this.progressDialog.setMessage("Loading..");
+            ReceivedFragment.this.progressDialog.setIndeterminate(true);
+            ReceivedFragment.this.progressDialog.setCancelable(false);
+            super.onPreExecute();
+        }
+
+        @Override
+        public Object doInBackground(Object... objects) {
+            // Replaces the static reference, so later menu actions and applySort act on this new
+            // list fragment.
+            ReceivedFragment.imageListFragment = new ImageFilterFragment();
+            ReceivedFragment mygalleryReceiveFragment = ReceivedFragment.this;
+            mygalleryReceiveFragment.pagerAdapter = mygalleryReceiveFragment.new ReceivedPagerAdapter(mygalleryReceiveFragment.getChildFragmentManager());
+            return null;
+        }
+
+        public void onPostExecute(Object result) {
+            // There is no try here, so a failure while attaching propagates. The progress dialog
+            // is dismissed only when it exists.
+            ReceivedPagerAdapter adapter = ReceivedFragment.this.pagerAdapter;
+            // fragments and titles are parallel lists, so always add to both. getCount reads
+            // fragments and getPageTitle reads the same index in titles.
+            adapter.fragments.add(ReceivedFragment.imageListFragment);
+            adapter.titles.add("Recieved");
+            ReceivedFragment.this.viewPager.setAdapter(ReceivedFragment.this.pagerAdapter);
+            if (ReceivedFragment.this.progressDialog != null) {
+                ReceivedFragment.this.progressDialog.dismiss();
+            }
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Pager over the parallel lists. FragmentStatePagerAdapter may discard a page fragment and
+     * save only its state.
+     */
+    public class ReceivedPagerAdapter extends FragmentStatePagerAdapter {
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String>   titles    = new ArrayList<>();
+
+        public ReceivedPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        /**
+         * Throws IndexOutOfBoundsException for a position that was never added.
+         */
+        public Fragment getItem(int i) {
+            return this.fragments.get(i);
+        }
+
+        public int getCount() {
+            return this.fragments.size();
+        }
+
+        public CharSequence getPageTitle(int i) {
+            return this.titles.get(i);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            getActivity().finish();
+        }
+        else if (menuItem.getItemId() == R.id.move_gallery) {
+            // Once loaded, the pager only ever holds page 0, so this check passes whenever the
+            // adapter is set.
+            if (this.viewPager.getCurrentItem() == 0) {
+                FileUtils.join(FileUtils.newBuilder(""), imageListFragment, "images");
+                for (int i = 0; i < ((ImageFilterFragment) imageListFragment).selectedPaths.size(); i++) {
+                    // Entries equal to "null" in any letter case are placeholders and are skipped.
+                    if (!((ImageFilterFragment) imageListFragment).selectedPaths.get(i)
+                        .equalsIgnoreCase("null")) {
+                        String path = ((ImageFilterFragment) imageListFragment).selectedPaths.get(i);
+                        File file = new File(path);
+                        String s = String.valueOf(file);
+                        String name = file.getName();
+                        try {
+                            // Each file is copied into DCIM/Camera on external storage under its
+                            // own name. An existing file with that name there is overwritten.
+                            File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                            File file2 = new File(externalStorageDirectory, "DCIM/Camera");
+                            if (!file2.exists()) {
+                                file2.mkdirs();
+                            }
+                            FileInputStream fileInputStream = new FileInputStream(s);
+                            FileOutputStream fileOutputStream = new FileOutputStream(new File(file2, name));
+                            // Copies in 1024-byte chunks and writes only the bytes actually read.
+                            // For example, a 2500-byte file goes as 1024, 1024 and 452.
+                            byte[] buffer = new byte[1024];
+                            while (true) {
+                                int read = fileInputStream.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, read);
+                            }
+                            fileInputStream.close();
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                            // Inside the try, the source is deleted only after both streams are
+                            // closed.
+                            new File(s).delete();
+                        }
+                        catch (FileNotFoundException e) {
+                            // Errors are logged per file, and the loop goes on with the next path.
+                            Log.e("tag", e.getMessage());
+                        }
+                        catch (Exception e) {
+                            Log.e("tag", e.getMessage());
+                        }
+                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
+                            .show();
+                        file.delete();
+                    }
+                }
+                ((ImageFilterFragment) imageListFragment).reload();
+            }
+        }
+        else if (menuItem.getItemId() == R.id.sorting) {
+            // Failures reading the sort file or showing the dialog are only printed.
+            try {
+                readSortingType();
+                new SortByDialog("Image_Receive").show(getFragmentManager(), "MyCustomDialog");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else if (menuItem.getItemId() == R.id.action_delete) {
+            // Files are deleted only on OK, and Cancel just dismisses. The selection is read when
+            // OK is tapped, not when the dialog opens.
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+            dialog.setTitle("Delete");
+            dialog.setMessage("Are you sure you want to proceed ?");
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (ReceivedFragment.this.viewPager.getCurrentItem() == 0) {
+                            FileUtils.join(FileUtils.newBuilder(""),
+                                ReceivedFragment.imageListFragment, "images");
+                            for (int i2 = 0; i2 < ((ImageFilterFragment) ReceivedFragment.imageListFragment).selectedPaths.size(); i2++) {
+                                // Same "null" placeholder rule as the move branch. A failed delete
+                                // is not reported.
+                                if (!((ImageFilterFragment) ReceivedFragment.imageListFragment).selectedPaths.get(i2).equalsIgnoreCase("null")) {
+                                    new File(((ImageFilterFragment) ReceivedFragment.imageListFragment).selectedPaths.get(i2)).delete();
+                                }
+                            }
+                            ((ImageFilterFragment) ReceivedFragment.imageListFragment).reload();
+                        }
+                    }
+                });
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
+                    }
+                });
+            dialog.show();
+        }
+        else if (menuItem.getItemId() == R.id.select_all) {
+            try {
+                // A failure to reset is printed, and the loop below still runs.
+                ImageFilterFragment.resetSelection();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            ImageFilterFragment fragment = (ImageFilterFragment) imageListFragment;
+            // Updates the selection state of every item shown by the adapter
+            for (int i = 0; i < ImageFilterFragment.adapter.getItemCount(); i++) {
+                fragment.currentPosition = i;
+                // Selected rows are passed with state 0 and the most recently selected path, which
+                // needs selectedCount of at least 1. Other rows get state 1 and their own path.
+                if (ImageFilterFragment.adapter.isSelected(i)) {
+                    fragment.selectionState = 0;
+                    fragment.lastSelectedPath = ImageFilterFragment.selectedPaths.get(ImageFilterFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(ImageFilterFragment.adapter.items.get(i).uri);
+                    fragment.currentPath = uri.getPath();
+                    fragment.updateSelection(fragment.lastSelectedPath, fragment.selectionState);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastSelectedPath).append("-"),
+                        ImageFilterFragment.selectedCount, "-", uri, "DEBUG");
+                } else {
+                    Log.e("DEBUG", "IN ELSE CONSDION");
+                    String path = fragment.currentPath = Uri.parse(ImageFilterFragment.adapter.items.get(i).uri).getPath();
+                    fragment.selectionState = 1;
+                    fragment.updateSelection(path, 1);
+                }
+            }
+            // Selection mode is switched on only after every row has been updated.
+            fragment.selectionMode = true;
+        }
+        else if (menuItem.getItemId() == R.id.action_share
+            && this.viewPager.getCurrentItem() == 0) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.putExtra("android.intent.extra.TEXT", "Downloaded using " + this.appName + " android application");
+            intent.setType("image/jpeg");
+            ArrayList arrayList = new ArrayList();
+            for (String path : ((ImageFilterFragment) imageListFragment).selectedPaths) {
+                // This is an exact, case-sensitive match, unlike the move and delete branches.
+                // With nothing selected, an empty list is sent.
+                if (!path.equals("null")) {
+                    arrayList.add(Uri.fromFile(new File(path)));
+                }
+            }
+            android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            startActivity(Intent.createChooser(intent, "Share images using"));
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater,
+        ViewGroup viewGroup, Bundle bundle) {
+        // This must run so onCreateOptionsMenu is called and fills the static menu items that
+        // applySort later toggles.
+        setHasOptionsMenu(true);
+        View view = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
+        this.adView = (AdView) view.findViewById(R.id.adView);
+        e.a.b.b.g.k_2.a(getActivity(), new ReceivedAdListener(this));
+        this.adView.a(new g.d.b.b.a.d_2.a().a());
+        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // The pager is filled asynchronously. Until onPostExecute runs, viewPager has no adapter
+        // and imageListFragment may be null or left over from an earlier instance.
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+        return view;
+    }
+
+    /**
+     * Any type other than "large", "small" or "oldest" is treated as "newest". type must not be
+     * null, and the static list fragment and menu items must already be set.
+     */
+    public static void applySort(String type) {
+        String sortType = "large";
+        if (!type.equals(sortType)) {
+            sortType = "small";
+            if (!type.equals(sortType)) {
+                sortType = "oldest";
+                if (!type.equals(sortType)) {
+                    type.equals("newest");
+                    sortType = "newest";
+                }
+            }
+        }
+        ((ImageFilterFragment) imageListFragment).loadFiles(sortType);
+        ((ImageFilterFragment) imageListFragment).adapter = new ImageAdapter(((ImageFilterFragment) imageListFragment).getActivity(), ((ImageFilterFragment) imageListFragment).buildItems(), (ImageFilterFragment) imageListFragment, ((ImageFilterFragment) imageListFragment).folderFiles);
+        ((ImageFilterFragment) imageListFragment).recyclerView.setAdapter(((ImageFilterFragment) imageListFragment).adapter);
+        // Returns the menu to browse mode: sort and select-all are shown, and actions that need a
+        // selection are hidden.
+        sortItem.setVisible(true);
+        selectAllItem.setVisible(true);
+        moveItem.setVisible(false);
+        deleteItem.setVisible(false);
+        shareItem.setVisible(false);
+        ImageFilterFragment.selectedPaths.clear();
+        ((ImageFilterFragment) imageListFragment).selectionMode = false;
+    }
+
+    /**
+     * Returns the whole contents of the app-private "sorting_type" file, or "error" if it is
+     * missing or unreadable. An empty file gives an empty string.
+     */
+    public final String readSortingType() {
+        try {
+            FileInputStream openFileInput = getActivity().openFileInput("sorting_type");
+            this.sortingBuffer = new StringBuffer("");
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = openFileInput.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                this.sortingBuffer.append(new String(buffer, 0, read));
+            }
+            openFileInput.close();
+            return this.sortingBuffer.toString();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return "error";
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.mygallery, menu);
+        // These assignments write the static fields shared by every instance of this fragment.
+        this.deleteItem = menu.findItem(R.id.action_delete);
+        this.sortItem = menu.findItem(R.id.sorting);
+        this.moveItem = menu.findItem(R.id.move_gallery);
+        this.shareItem = menu.findItem(R.id.action_share);
+        this.selectAllItem = menu.findItem(R.id.select_all);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+}

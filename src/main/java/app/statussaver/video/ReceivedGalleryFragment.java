@@ -1,0 +1,454 @@
+package app.statussaver.video;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.talrezo.statusdownloader.statussaver.R;
+
+import app.savedimages.SortByDialog;
+import app.util.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same flow as DuplicateGalleryFragment, but the page is a VideoGridFragment in a
+ * FragmentStatePagerAdapter, and delete and move finish with refresh().
+ */
+public class ReceivedGalleryFragment extends Fragment {
+
+    /**
+     * Static, and assigned only in onCreateOptionsMenu. applySort dereferences them, so the menu
+     * must already be created.
+     */
+    public static MenuItem sortingItem,selectAllItem,deleteItem,moveItem,shareItem;
+    public ViewPager viewPager;
+    public StringBuffer sortingBuffer;
+
+    /**
+     * Shared with the static applySort. It is assigned on a background thread by
+     * ReceivedDataLoadTask.
+     */
+    public static Fragment currentFragment;
+
+    public String appName;
+    public StateTabPagerAdapter pagerAdapter;
+    public AdView adView;
+
+    public ReceivedGalleryFragment(){
+        new ArrayList<String>();
+        new ArrayList<String>();
+        new ArrayList<String>();
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+
+
+        View view = inflater.inflate(R.layout.mygallery_videos, container, false);
+        adView = (AdView) view.findViewById(R.id.adView);
+        // The listener passed here has an empty callback.
+        e.a.b.b.g.k_2.a(getActivity(), new SecondaryAdListener(this));
+        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
+        adView.a(adRequest);
+        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+
+        try {
+            // Wrapped because the host activity may have no action bar. Here this runs before the
+            // load task starts.
+            getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            // Any exception while starting the task is ignored, and the pager then gets no
+            // adapter.
+            new ReceivedDataLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        catch (Exception e){
+        }
+
+        return view;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Up navigation finishes the whole host activity.
+                getActivity().finish();
+                break;
+
+            case R.id.sorting:
+                // Screen key handed to SortByDialog. The duplicate screen passes
+                // "Video_Duplicate".
+                String sortDetailsReceieve = "Video_Receive";
+
+
+                try {
+                    // The returned text is discarded. The call only refills sortingBuffer.
+                    readSortingType();
+                    SortByDialog newFragmentsort = new SortByDialog(sortDetailsReceieve);
+                    newFragmentsort.show(getFragmentManager(), "MyCustomDialog");
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+
+
+
+                break;
+            case R.id.action_delete:
+                Context context = getContext();
+                // Files are deleted only from the OK button. Cancel just dismisses the dialog.
+                AlertDialog alphabeticDialog = new AlertDialog.Builder(context).create();
+                alphabeticDialog.setTitle("Delete");
+                alphabeticDialog.setMessage("Are you sure you want to proceed ?");
+                alphabeticDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The pager holds a single page, so index 0 is the only page there
+                                // is.
+                                if(viewPager.getCurrentItem()==0)
+                                {
+
+
+                                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
+                                    for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
+                                    {
+                                        // Entries equal to the text "null", in any letter case,
+                                        // are skipped.
+                                        if (!((VideoGridFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
+                                        {
+                                            String selectedName = ((VideoGridFragment) currentFragment).selectedNames.get(i);
+                                            // The boolean result of delete is not checked.
+                                            new File(selectedName).delete();
+
+                                        }
+                                    }
+                                    ((VideoGridFragment) currentFragment).refresh();
+                                }
+
+                            }
+                        });
+
+                alphabeticDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+
+                            }
+                        });
+                alphabeticDialog.show();
+
+                break;
+
+            case R.id.move_gallery:
+
+                // Same single-page check. The selected names come from the VideoGridFragment page.
+                if(viewPager.getCurrentItem()==0)
+                {
+                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
+                    for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
+                    {
+                        if (!((VideoGridFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
+                        {
+                            String selectedName = ((VideoGridFragment) currentFragment).selectedNames.get(i);
+
+                            File file = new File(selectedName);
+
+                            String fileLocation = String.valueOf(file);
+                            String filename = file.getName();
+
+                            try {
+                                File sd = Environment.getExternalStorageDirectory();
+                                // The target is DCIM/Camera under the external storage root. If
+                                // mkdirs fails, the output stream throws FileNotFoundException.
+                                File dest = new File(sd, "DCIM/Camera");
+                                if(!dest.exists()) {
+                                    dest.mkdirs();
+                                }
+                                InputStream in = new FileInputStream(fileLocation);
+                                // A file with the same name already in the target folder is
+                                // overwritten.
+                                OutputStream out = new FileOutputStream(new File(dest, filename));
+                                // Copy the bits from input stream to output stream
+                                byte[] buf = new byte[1024];
+                                int len;
+                                // Writing len bytes, not buf.length, keeps the last partial chunk
+                                // exact.
+                                while ((len = in.read(buf)) != -1){
+                                    out.write(buf, 0, len);
+                                }
+                                in.close();
+                                out.flush();
+                                out.close();
+                                // Reached only when the copy and both close calls finish without
+                                // an exception.
+                                new File(fileLocation).delete();
+
+
+                            } catch (FileNotFoundException ex) {
+
+                                Log.e("tag", ex.getMessage());
+                            } catch (Exception e) {
+
+                                Log.e("tag", e.getMessage());
+                            }
+
+
+                            // Shown once for each moved file.
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
+                            file.delete();
+                        }
+                    }
+                    ((VideoGridFragment) currentFragment).refresh();
+                }
+
+                break;
+            case R.id.select_all:
+                try {
+                    ((VideoGridFragment) currentFragment).clearSelection();
+
+                }
+                catch (Exception e)
+                {}
+
+
+                // Marks every item of the adapter, keeping already selected ones
+                VideoGridFragment fragment = (VideoGridFragment) currentFragment;
+                // The fragment fields currentPosition, selectionFlag and selectedPath are set
+                // before each updateSelection call so that they describe row i.
+                for (int i = 0; i < VideoGridFragment.adapter.getItemCount(); i++) {
+                    fragment.currentPosition = i;
+                    if (VideoGridFragment.adapter.isSelected(i)) {
+                        fragment.selectionFlag = 0;
+                        // Passes the last entry of the static selectedNames list, found with
+                        // selectedCount - 1, not the name of row i.
+                        fragment.selectedName = VideoGridFragment.selectedNames.get(VideoGridFragment.selectedCount - 1);
+                        Uri uri = Uri.parse(VideoGridFragment.adapter.items.get(i).uri);
+                        fragment.selectedPath = uri.getPath();
+                        fragment.updateSelection(fragment.selectedName, fragment.selectionFlag);
+                        FileUtils.appendAndLog(new StringBuilder().append(fragment.selectedName).append("-"), VideoGridFragment.selectedCount, "-", uri, "DEBUG");
+                    } else {
+                        Log.e("DEBUG", "IN ELSE CONSDION");
+                        // Chained assignment. Both path and fragment.selectedPath get the path
+                        // taken from the item's uri.
+                        String path = fragment.selectedPath = Uri.parse(VideoGridFragment.adapter.items.get(i).uri).getPath();
+                        fragment.selectionFlag = 1;
+                        fragment.updateSelection(path, 1);
+                    }
+                }
+
+                break;
+            case R.id.action_share:
+                if(viewPager.getCurrentItem()==0) {
+                    Intent sharingIntent = new Intent();
+                    sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sharingIntent, Intent.EXTRA_TEXT);
+                    sharingIntent.setType("image/jpeg");
+                    ArrayList<Uri> bmpUri = new ArrayList<Uri>();
+
+                    for (String s : ((VideoGridFragment) currentFragment).selectedNames) {
+                        // This match is case-sensitive, unlike the delete and move loops.
+                        if (!s.equals("null")) {
+                            Log.e("PATH", s + "---");
+                            File k = new File(s);
+                            bmpUri.add(Uri.fromFile(k));
+                        }
+                    }
+                    StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                    StrictMode.setVmPolicy(builder.build());
+
+                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, bmpUri);
+                    startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
+                }
+                break;
+
+
+        }
+        // Every branch falls through to super, and its result is what is returned.
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.mygallery, menu);
+        deleteItem = menu.findItem(R.id.action_delete);
+        sortingItem = menu.findItem(R.id.sorting);
+        moveItem = menu.findItem(R.id.move_gallery);
+        shareItem = menu.findItem(R.id.action_share);
+        selectAllItem = menu.findItem(R.id.select_all);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+    /**
+     * Reads the private file "sorting_type" in 1024-byte chunks using the platform charset.
+     * Returns "error" on any failure, including a missing file.
+     */
+    public final String readSortingType() {
+
+        try {
+
+            FileInputStream fis = getActivity().openFileInput("sorting_type");
+
+            // Recreated on each call, so it holds only the latest read.
+            sortingBuffer = new StringBuffer("");
+            byte[] buffer = new byte[1024];
+
+            int n;
+            while ((n = fis.read(buffer)) != -1)
+            {
+                sortingBuffer.append(new String(buffer, 0, n));
+            }
+            fis.close();
+            return sortingBuffer.toString();
+
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            return "error";
+        }
+
+    }
+    /**
+     * sort must be non-null. Any value other than "large", "small" or "oldest" becomes "newest".
+     * Needs currentFragment and the static menu items to be set already.
+     */
+    public static void applySort(String sort)
+    {
+        String sortingTypeReceived="large";
+
+        if (sort.equals("large"))
+        {
+            sortingTypeReceived="large";
+        }
+        else if (sort.equals("small")) {
+            sortingTypeReceived = "small";
+        }
+        else if (sort.equals("oldest")) {
+            sortingTypeReceived = "oldest";
+        }
+        else {
+            sortingTypeReceived = "newest";
+        }
+
+        ((VideoGridFragment)currentFragment).loadVideos(sortingTypeReceived);
+        // Rebuilt after loadVideos so the grid follows the new order and starts with no selection.
+        VideoGridFragment.adapter=new VideoAdapter(((VideoGridFragment)currentFragment).getActivity(),((VideoGridFragment)currentFragment).buildItems(),((VideoGridFragment)currentFragment), ((VideoGridFragment)currentFragment).files);
+        ((VideoGridFragment)currentFragment).recyclerView.setAdapter(VideoGridFragment.adapter);
+        sortingItem.setVisible(true);
+        selectAllItem.setVisible(true);
+        moveItem.setVisible(false);
+        deleteItem.setVisible(false);
+        shareItem.setVisible(false);
+        ((VideoGridFragment)currentFragment).selectedNames.clear();
+        ((VideoGridFragment)currentFragment).selectionActive = false;
+
+
+    }
+
+    /**
+     * fragments and titles must stay the same length, with index i of each describing page i.
+     * getItem returns the stored instance rather than a new one.
+     */
+    public class StateTabPagerAdapter extends FragmentStatePagerAdapter
+    {
+
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
+
+        public StateTabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+    }
+
+    public class ReceivedDataLoadTask extends AsyncTask<InputStream, String,String> {
+        @Override
+        protected String doInBackground(InputStream... params) {
+
+
+            // Each load replaces the static currentFragment, so the newest instance of this screen
+            // owns it.
+            currentFragment = new VideoGridFragment();
+
+
+
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            ViewPager pager = viewPager;
+            // Chains a second task on AsyncTask's default serial executor.
+            new ReceivedPagerSetupTask().execute();
+            super.onPostExecute(result);
+        }
+    }
+    public class ReceivedPagerSetupTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            // Uses the child fragment manager so the page fragments belong to this fragment.
+            pagerAdapter = new StateTabPagerAdapter(getChildFragmentManager());
+
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void result) {
+
+            // Not wrapped in try/catch, and no progress dialog is dismissed here, unlike the
+            // duplicate screen.
+            pagerAdapter.fragments.add(currentFragment);
+            pagerAdapter.titles.add("Recieved");
+            viewPager.setAdapter(pagerAdapter);
+
+
+        }
+    }
+}
