@@ -1,6 +1,9 @@
 package app.audio;
 
-public class AdInitListener implements g.d.b.b.a.u.c {
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class AdInitListener implements OnInitializationCompleteListener {
     public AdInitListener(AudioGalleryFragment downloaderFragment) {
 
     }
@@ -9,6 +12,6 @@ public class AdInitListener implements g.d.b.b.a.u.c {
      * The constructor argument is not kept, and the status passed here is ignored.
      */
     @Override
-    public void a(g.d.b.b.a.u.b initializationStatus) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
     }
 }

@@ -10,7 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.talrezo.statusdownloader.statussaver.R;
+
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +70,10 @@ public class AudioAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Bind the data efficiently with the holder.
         final AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
-        g.b.a.r.g_2 options = g.a.b.a.a.a(R.drawable.ic_loading);
-        g.b.a.j_2 requestManager = g.b.a.b.c(context);
-        requestManager.a(options);
-        requestManager.a(Integer.valueOf(R.drawable.default_voice_icon)).a(audioViewHolder.thumbnail);
+        RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.applyDefaultRequestOptions(options);
+        requestManager.load(Integer.valueOf(R.drawable.default_voice_icon)).into(audioViewHolder.thumbnail);
         // Sizes are shown in whole KB, truncated by integer division: 1536 bytes shows "1 KB", and
         // anything under 1024 bytes shows "0 KB".
         audioViewHolder.sizeText.setText(items.get(audioViewHolder.getAdapterPosition()).size / 1024 + " KB");
@@ -93,10 +99,10 @@ public class AudioAdapter extends SelectableAdapter {
         public AudioViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
             this.listener = listener;
-            thumbnail = (ImageView) itemView.findViewById(com.karumi.dexter.R.id.image);
+            thumbnail = (ImageView) itemView.findViewById(R.id.image);
             sizeText = (TextView) itemView.findViewById(R.id.file_size);
             overlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
-            nameText = (TextView) itemView.findViewById(androidx.media.R.id.text);
+            nameText = (TextView) itemView.findViewById(R.id.text);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -19,15 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * Lists files from the WhatsApp Audio folder and its "sent" subfolder whose byte size matches an
- * earlier file. It also keeps a multi-selection that drives the DocumentMenuItems menu items.
+ * earlier file. It also keeps a multi-selection that drives the DuplicateAudioFragment menu items.
  */
-public class AudioDownloadFragment extends Fragment implements FileListAdapter.AdapterCallbacks.ClickListener {
+public class AudioDownloadFragment extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
     public int actionType;
 
     public File audioDir;
@@ -39,7 +42,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
      * Static, so adapter, selectedFiles, selectedCount and selections are shared by every
      * instance. onCreateView replaces adapter and selections, and reload replaces adapter.
      */
-    public static FileListAdapter adapter;
+    public static AudioAdapter adapter;
     /**
      * Slot list of selected paths. A deselected slot holds the string "null", so the 1-based index
      * kept in each Selection still points at its own slot.
@@ -77,10 +80,10 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
      * Relies on filePaths, displayNames and fileSizes having the same length and order, as
      * loadFiles fills them together.
      */
-    public final ArrayList<FileItem> createItemList() {
-        ArrayList<FileItem> itemList = new ArrayList<>();
+    public final ArrayList<AudioItem> createItemList() {
+        ArrayList<AudioItem> itemList = new ArrayList<>();
         for (int i = 0; i < this.displayNames.size(); i++) {
-            FileItem file = new FileItem();
+            AudioItem file = new AudioItem();
             file.path = filePaths.get(i);
             String name = this.displayNames.get(i);
             file.size = fileSizes.get(i);
@@ -99,7 +102,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
                 // Needs selectedCount of at least 1. This last-slot path is only a default, since
                 // updateSelection swaps in the path found through the Selection matching filePath.
                 currentPath = AudioDownloadFragment.selectedFiles.get(selectedCount - 1);
-                filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+                filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
                 updateSelection(currentPath, actionType);
             }else {
                 selectItem(position);
@@ -119,7 +122,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
 
 
     public final void selectItem(int position) {
-        filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+        filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
         actionType = 1;
         File file = new File(filePath);
         int i = 0;
@@ -144,7 +147,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         // "0" matches no named sort order, so the default comparator is used.
         loadFiles("0");
         // Created after loadFiles because createItemList reads the lists loadFiles fills.
-        adapter = new FileListAdapter(getActivity(), createItemList(), this, audioFiles);
+        adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
         this.recyclerView.setAdapter(adapter);
         return this.rootView;
     }
@@ -161,6 +164,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         this.fileSizes.clear();
         // A rescan can change positions, so any old selection is dropped.
         AudioDownloadFragment.selectedFiles.clear();
+        selections.clear();
         selectedCount = 0;
         // "mounted" is the state Environment reports for usable external storage.
         if (Environment.getExternalStorageState().equals("mounted")) {
@@ -173,13 +177,13 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         if (this.audioDir.isDirectory()) {
             this.audioFiles = this.audioDir.listFiles();
             if (condition.equals("large")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.d_2.c);
+                Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_REVERSE);
             } else if (condition.equals("small")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.d_2.b);
+                Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_COMPARATOR);
             } else if (condition.equals("oldest")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.b.a);
+                Arrays.sort(this.audioFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.b.b);
+                Arrays.sort(this.audioFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             // Only files whose size already occurred earlier are listed
@@ -243,7 +247,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         if (adapter.isSelected(position)) {
             actionType = 0;
             currentPath = AudioDownloadFragment.selectedFiles.get(selectedCount - 1);
-            filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+            filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
             updateSelection(currentPath, actionType);
         } else {
             selectItem(position);
@@ -279,20 +283,20 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         // At zero selections the sorting item returns, the file actions hide, and selection mode
         // ends.
         if (this.selectedCount == 0) {
-            DocumentMenuItems.sortingItem.setVisible(true);
-            DocumentMenuItems.moveItem.setVisible(false);
-            DocumentMenuItems.deleteItem.setVisible(false);
-            DocumentMenuItems.shareItem.setVisible(false);
-            DocumentMenuItems.selectAllItem.setVisible(true);
+            DuplicateAudioFragment.sortingItem.setVisible(true);
+            DuplicateAudioFragment.moveItem.setVisible(false);
+            DuplicateAudioFragment.deleteItem.setVisible(false);
+            DuplicateAudioFragment.shareItem.setVisible(false);
+            DuplicateAudioFragment.selectAllItem.setVisible(true);
             AudioDownloadFragment.selectedFiles.clear();
             this.selectionMode = false;
             return;
         }
-        DocumentMenuItems.selectAllItem.setVisible(true);
-        DocumentMenuItems.sortingItem.setVisible(false);
-        DocumentMenuItems.deleteItem.setVisible(true);
-        DocumentMenuItems.shareItem.setVisible(true);
-        DocumentMenuItems.moveItem.setVisible(true);
+        DuplicateAudioFragment.selectAllItem.setVisible(true);
+        DuplicateAudioFragment.sortingItem.setVisible(false);
+        DuplicateAudioFragment.deleteItem.setVisible(true);
+        DuplicateAudioFragment.shareItem.setVisible(true);
+        DuplicateAudioFragment.moveItem.setVisible(true);
     }
 
     /**
@@ -328,7 +332,7 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
                 AudioDownloadFragment.selectedFiles.remove("null");
                 modd = location + 1;
                 this.selectedCount++;
-                AudioDownloadFragment.selectedFiles.add(location, this.currentPath);
+                AudioDownloadFragment.selectedFiles.add(location, path);
             } else {
                 // With no placeholder the list size equals selectedCount, so the appended entry's
                 // 1-based index is the new count.
@@ -359,18 +363,18 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
         }
         // Clearing also discards all placeholders, so the next selection starts at slot 1.
         if (this.selectedCount == 0) {
-            DocumentMenuItems.sortingItem.setVisible(true);
-            DocumentMenuItems.deleteItem.setVisible(false);
-            DocumentMenuItems.moveItem.setVisible(false);
-            DocumentMenuItems.shareItem.setVisible(false);
+            DuplicateAudioFragment.sortingItem.setVisible(true);
+            DuplicateAudioFragment.deleteItem.setVisible(false);
+            DuplicateAudioFragment.moveItem.setVisible(false);
+            DuplicateAudioFragment.shareItem.setVisible(false);
             AudioDownloadFragment.selectedFiles.clear();
             this.selectionMode = false;
             return;
         }
-        DocumentMenuItems.sortingItem.setVisible(false);
-        DocumentMenuItems.deleteItem.setVisible(true);
-        DocumentMenuItems.moveItem.setVisible(true);
-        DocumentMenuItems.shareItem.setVisible(true);
+        DuplicateAudioFragment.sortingItem.setVisible(false);
+        DuplicateAudioFragment.deleteItem.setVisible(true);
+        DuplicateAudioFragment.moveItem.setVisible(true);
+        DuplicateAudioFragment.shareItem.setVisible(true);
     }
 
 
@@ -380,13 +384,13 @@ public class AudioDownloadFragment extends Fragment implements FileListAdapter.A
      */
     public void reload() {
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), createItemList(), this, audioFiles);
+        adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
         this.recyclerView.setAdapter(adapter);
-        DocumentMenuItems.sortingItem.setVisible(true);
-        DocumentMenuItems.selectAllItem.setVisible(true);
-        DocumentMenuItems.moveItem.setVisible(false);
-        DocumentMenuItems.deleteItem.setVisible(false);
-        DocumentMenuItems.shareItem.setVisible(false);
+        DuplicateAudioFragment.sortingItem.setVisible(true);
+        DuplicateAudioFragment.selectAllItem.setVisible(true);
+        DuplicateAudioFragment.moveItem.setVisible(false);
+        DuplicateAudioFragment.deleteItem.setVisible(false);
+        DuplicateAudioFragment.shareItem.setVisible(false);
         AudioDownloadFragment.selectedFiles.clear();
         this.selectionMode = false;
     }

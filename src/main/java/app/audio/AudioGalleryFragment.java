@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -105,10 +107,10 @@ public class AudioGalleryFragment extends Fragment {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.mygallery_audios, container, false);
         adView = (AdView) rootView.findViewById(R.id.adView);
-        e.a.b.b.g.k_2.a(getActivity(), new AdInitListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new AdInitListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = getResources().getString(R.string.app_name);
         viewPager = (ViewPager)rootView.findViewById(R.id.viewpager);
         try {
             getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);

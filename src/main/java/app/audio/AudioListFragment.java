@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,7 +157,7 @@ public class AudioListFragment extends Fragment implements AudioAdapter.AudioVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.audio_download, container, false);
-        String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = (RelativeLayout)rootView.findViewById(R.id.lyout_noimage);
         // Recreated with each view; loadFiles below clears selectedPaths and selectedCount.
@@ -184,6 +187,7 @@ public class AudioListFragment extends Fragment implements AudioAdapter.AudioVie
         names.clear();
         sizes.clear();
         selectedPaths.clear();
+        selections.clear();
         selectedCount = 0;
         String state = Environment.getExternalStorageState();
         // When storage is not mounted, only a toast is shown; sentDir is assigned only in the
@@ -201,13 +205,13 @@ public class AudioListFragment extends Fragment implements AudioAdapter.AudioVie
 
         if(sentDir.isDirectory()) {
             if(sortBy.equals("large")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if(sortBy.equals("small")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if(sortBy.equals("oldest")) {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             for(int i=0;i<files.length;i++) {

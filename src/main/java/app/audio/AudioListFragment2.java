@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +29,7 @@ import java.util.Arrays;
  * Lists audio files from the WhatsApp Audio folder by name extension. It keeps a multi-selection
  * that drives the ReceivedAudioFragment menu items.
  */
-public class AudioListFragment2 extends Fragment implements FileListAdapter.AdapterCallbacks.ClickListener {
+public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
     public int actionType;
     static public ArrayList<Selection> selections;
     public static int selectedCount = 0;
@@ -37,7 +40,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
      * Static fields are shared by every instance of this fragment and kept apart from those in
      * AudioDownloadFragment.
      */
-    public static FileListAdapter adapter;
+    public static AudioAdapter adapter;
     public String currentPath;
     public String filePath;
     public RecyclerView recyclerView;
@@ -71,12 +74,12 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
      * Relies on filePaths, displayNames and fileSizes being index-aligned, as loadFiles fills them
      * together.
      */
-    public final ArrayList<FileItem> createItemList() {
-        ArrayList<FileItem> itemList = new ArrayList<>();
+    public final ArrayList<AudioItem> createItemList() {
+        ArrayList<AudioItem> itemList = new ArrayList<>();
         for (int i = 0; i < this.displayNames.size(); i++) {
 
 
-            FileItem file = new FileItem();
+            AudioItem file = new AudioItem();
             file.path = this.filePaths.get(i);
             String name = this.displayNames.get(i);
             file.size = this.fileSizes.get(i);
@@ -94,7 +97,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
                 // Needs selectedCount of at least 1. updateSelection replaces this with the path
                 // found through the Selection matching filePath.
                 currentPath = selectedFiles.get(selectedCount - 1);
-                filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+                filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
                 updateSelection(currentPath, actionType);
 
             } else {
@@ -114,7 +117,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
     }
 
     public final void selectItem(int position) {
-        filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+        filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
         actionType = 1;
         File file = new File(filePath);
         int i = 0;
@@ -138,7 +141,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(this));
         loadFiles("0");
         // Created after loadFiles, since createItemList reads the lists it fills.
-        adapter = new FileListAdapter(getActivity(), createItemList(), this, audioFiles);
+        adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
 
         recyclerView.setAdapter(adapter);
         return rootView;
@@ -150,7 +153,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
         if (adapter.isSelected(position)) {
             actionType = 0;
             currentPath = selectedFiles.get(selectedCount - 1);
-            filePath = Uri.parse(((FileItem) adapter.items.get(position)).path).getPath();
+            filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
             updateSelection(currentPath, actionType);
         } else {
             selectItem(position);
@@ -182,6 +185,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
         this.displayNames.clear();
         this.fileSizes.clear();
         selectedFiles.clear();
+        selections.clear();
         selectedCount = 0;
         if (Environment.getExternalStorageState().equals("mounted")) {
             this.audioDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/");
@@ -192,13 +196,13 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
         this.audioFiles = this.audioDir.listFiles();
         if (this.audioDir.isDirectory()) {
             if (condition.equals("large")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.d_2.c);
+                Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_REVERSE);
             } else if (condition.equals("small")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.d_2.b);
+                Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_COMPARATOR);
             } else if (condition.equals("oldest")) {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.b.a);
+                Arrays.sort(this.audioFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(this.audioFiles, m.a.a.a.c.b.b);
+                Arrays.sort(this.audioFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             int i = 0;
             while (i < this.audioFiles.length) {
@@ -255,7 +259,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
                 selectedFiles.remove("null");
                 modd = location + 1;
                 this.selectedCount++;
-                selectedFiles.add(location, this.currentPath);
+                selectedFiles.add(location, path);
             } else {
                 selectedFiles.add(path);
                 modd = this.selectedCount + 1;
@@ -305,7 +309,7 @@ public class AudioListFragment2 extends Fragment implements FileListAdapter.Adap
      */
     public void reload() {
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), createItemList(), this, audioFiles);
+        adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
         this.recyclerView.setAdapter(adapter);
         ReceivedAudioFragment.sortingItem.setVisible(true);
         ReceivedAudioFragment.selectAllItem.setVisible(true);

@@ -31,11 +31,11 @@ public class AudioPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new MainMenuItems();
+                return new AudioGalleryFragment();
             case 1:
                 return new ReceivedAudioFragment();
             case 2:
-                return new DocumentMenuItems();
+                return new DuplicateAudioFragment();
             default:
                 return null;
         }

@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.Audio_tab.Audios_Category_Main;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -76,7 +78,7 @@ public class DuplicateAudioFragment extends Fragment {
 
         ((AudioDownloadFragment) listFragment).loadFiles(val1);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
-        AudioDownloadFragment.adapter = new AudioAdapter(((AudioDownloadFragment) listFragment).getActivity(), ((AudioDownloadFragment) listFragment).createItemList(), ((AudioDownloadFragment) listFragment), ((AudioDownloadFragment) listFragment).mediaFiles);
+        AudioDownloadFragment.adapter = new AudioAdapter(((AudioDownloadFragment) listFragment).getActivity(), ((AudioDownloadFragment) listFragment).createItemList(), ((AudioDownloadFragment) listFragment), ((AudioDownloadFragment) listFragment).audioFiles);
         ((AudioDownloadFragment) listFragment).recyclerView.setAdapter(AudioDownloadFragment.adapter);
         sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
@@ -97,11 +99,11 @@ public class DuplicateAudioFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.mygallery_audios, container, false);
 
         adView = (AdView) rootView.findViewById(R.id.adView);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
-        e.a.b.b.g.k_2.a(getActivity(), new AudioAdInitListener(DuplicateAudioFragment.this));
+        appName = getResources().getString(R.string.app_name);
+        MobileAds.initialize(getActivity(), new AudioAdInitListener(DuplicateAudioFragment.this));
 
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // getActionBar() can return null. Catching here lets the view still be returned.
         try {
@@ -214,21 +216,21 @@ public class DuplicateAudioFragment extends Fragment {
             }
             AudioDownloadFragment fragment = (AudioDownloadFragment) listFragment;
             for (int i = 0; i < AudioDownloadFragment.adapter.getItemCount(); i++) {
-                fragment.currentPosition = i;
+                fragment.position = i;
                 if (AudioDownloadFragment.adapter.isSelected(i)) {
-                    fragment.selectType = 0;
+                    fragment.actionType = 0;
                     // Takes the newest selection entry: with selectedCount 3 it reads index 2.
                     // This relies on selectedCount being at least 1 whenever isSelected(i) is
                     // true.
-                    fragment.selectedPath = AudioDownloadFragment.selectedFiles.get(AudioDownloadFragment.selectedCount - 1);
+                    fragment.currentPath = AudioDownloadFragment.selectedFiles.get(AudioDownloadFragment.selectedCount - 1);
                     Uri uri = Uri.parse(AudioDownloadFragment.adapter.items.get(i).path);
-                    fragment.itemPath = uri.getPath();
-                    fragment.updateSelection(fragment.selectedPath, fragment.selectType);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.selectedPath).append("-"), AudioDownloadFragment.selectedCount, "-", uri, "DEBUG");
+                    fragment.filePath = uri.getPath();
+                    fragment.updateSelection(fragment.currentPath, fragment.actionType);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), AudioDownloadFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.itemPath = Uri.parse(AudioDownloadFragment.adapter.items.get(i).path).getPath();
-                    fragment.selectType = 1;
+                    String path = fragment.filePath = Uri.parse(AudioDownloadFragment.adapter.items.get(i).path).getPath();
+                    fragment.actionType = 1;
                     fragment.updateSelection(path, 1);
                 }
             }

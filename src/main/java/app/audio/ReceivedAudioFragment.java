@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
@@ -74,7 +76,7 @@ public class ReceivedAudioFragment extends Fragment {
 
         ((AudioListFragment2) listFragment).loadFiles(val1);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
-        AudioListFragment2.adapter = new AudioAdapter(((AudioListFragment2) listFragment).getActivity(), ((AudioListFragment2) listFragment).createItemList(), ((AudioListFragment2) listFragment), ((AudioListFragment2) listFragment).mediaFiles);
+        AudioListFragment2.adapter = new AudioAdapter(((AudioListFragment2) listFragment).getActivity(), ((AudioListFragment2) listFragment).createItemList(), ((AudioListFragment2) listFragment), ((AudioListFragment2) listFragment).audioFiles);
         ((AudioListFragment2) listFragment).recyclerView.setAdapter(AudioListFragment2.adapter);
         sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
@@ -94,11 +96,11 @@ public class ReceivedAudioFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.mygallery_audios, container, false);
 
         adView = (AdView) rootView.findViewById(R.id.adView);
-        e.a.b.b.g.k_2.a(getActivity(), new GalleryAdInitListener(ReceivedAudioFragment.this));
+        MobileAds.initialize(getActivity(), new GalleryAdInitListener(ReceivedAudioFragment.this));
 
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = getResources().getString(R.string.app_name);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // getActionBar() can return null. Catching here lets the view still be returned.
         try {
@@ -174,21 +176,21 @@ public class ReceivedAudioFragment extends Fragment {
             }
             AudioListFragment2 fragment = (AudioListFragment2) listFragment;
             for (int i = 0; i < AudioListFragment2.adapter.getItemCount(); i++) {
-                fragment.currentPosition = i;
+                fragment.position = i;
                 if (AudioListFragment2.adapter.isSelected(i)) {
-                    fragment.selectType = 0;
+                    fragment.actionType = 0;
                     // Takes the newest selection entry: with selectedCount 3 it reads index 2.
                     // This relies on selectedCount being at least 1 whenever isSelected(i) is
                     // true.
-                    fragment.selectedPath = AudioListFragment2.selectedFiles.get(AudioListFragment2.selectedCount - 1);
+                    fragment.currentPath = AudioListFragment2.selectedFiles.get(AudioListFragment2.selectedCount - 1);
                     Uri uri = Uri.parse(AudioListFragment2.adapter.items.get(i).path);
-                    fragment.itemPath = uri.getPath();
-                    fragment.updateSelection(fragment.selectedPath, fragment.selectType);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.selectedPath).append("-"), AudioListFragment2.selectedCount, "-", uri, "DEBUG");
+                    fragment.filePath = uri.getPath();
+                    fragment.updateSelection(fragment.currentPath, fragment.actionType);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), AudioListFragment2.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.itemPath = Uri.parse(AudioListFragment2.adapter.items.get(i).path).getPath();
-                    fragment.selectType = 1;
+                    String path = fragment.filePath = Uri.parse(AudioListFragment2.adapter.items.get(i).path).getPath();
+                    fragment.actionType = 1;
                     fragment.updateSelection(path, 1);
                 }
             }

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.util.FileUtils;
@@ -50,57 +54,57 @@ public class DocumentAdapter extends BaseSelectionAdapter {
         // KB".
         h.sizeText.setText(items.get(h.getAdapterPosition()).sizeBytes / 1024 + " KB" +"  Created- "+createdDate);
         // Pick an icon by file extension; loaded with a loading placeholder
-        g.b.a.j_2 requestManager;
+        RequestManager requestManager;
         int icon;
         if((items.get(h.getAdapterPosition()).fileName).contains(".pdf")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.pdf;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".ppt")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.ppt;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".pptx")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.pptx;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".txt")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.txt;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".docx")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.docx;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".doc")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.doc;
         }
         else if((items.get(h.getAdapterPosition()).fileName).contains(".jpg") || (items.get(h.getAdapterPosition()).fileName).contains(".png")){
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.document_type_image;
         }
         else {
-            g.b.a.r.g_2 options = FileUtils.placeholderOptions(R.drawable.ic_loading);
-            requestManager = g.b.a.b.c(context);
-            requestManager.a(options);
+            RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+            requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.unkown;
         }
-        requestManager.a(Integer.valueOf(icon)).a(h.thumbnail);
+        requestManager.load(Integer.valueOf(icon)).into(h.thumbnail);
 
         h.selectedOverlay.setVisibility(this.isSelected(position) ? View.VISIBLE : View.INVISIBLE);
 

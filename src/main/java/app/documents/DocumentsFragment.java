@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -73,10 +75,10 @@ public class DocumentsFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.mygallery_documents, container, false);
         adView = (AdView)view.findViewById(R.id.adView);
-        e.a.b.b.g.k_2.a(getActivity(), new InitializationListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a()
-                .a();
-        adView.a(adRequest);
+        MobileAds.initialize(getActivity(), new FragmentAdsListener(this));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         appName = getResources().getString(R.string.app_name);
         // Retrieving Views
         viewPager=(ViewPager) view.findViewById(R.id.viewpager);
@@ -171,8 +173,8 @@ public class DocumentsFragment extends Fragment{
         else if(id==R.id.move_gallery){
             // Page 0 is the only page, the "Sent" one added in PagerSetupTask.
             if(viewPager.getCurrentItem()==0){
-                StringBuilder stringBuilder = FileUtils.builderOf("");
-                FileUtils.appendFolder(stringBuilder, DocumentsFragment.listFragment, "images");
+                StringBuilder stringBuilder = FileUtils.newBuilder("");
+                FileUtils.appendAndBuild(stringBuilder, DocumentsFragment.listFragment, "images");
 
                 // pathStack entries equal to "null" in any case are placeholders and are skipped
                 // here, in delete and in share.
@@ -245,8 +247,8 @@ public class DocumentsFragment extends Fragment{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if(viewPager.getCurrentItem()==0){
-                                StringBuilder stringBuilder = FileUtils.builderOf("");
-                                FileUtils.appendFolder(stringBuilder, DocumentsFragment.listFragment, "images");
+                                StringBuilder stringBuilder = FileUtils.newBuilder("");
+                                FileUtils.appendAndBuild(stringBuilder, DocumentsFragment.listFragment, "images");
 
                                 for (int i = 0; i < (((SentDocumentsFragment) DocumentsFragment.listFragment).pathStack.size()); i++) {
 
@@ -280,7 +282,7 @@ public class DocumentsFragment extends Fragment{
                 Intent shareIntent = new Intent();
                 // SEND_MULTIPLE is needed because EXTRA_STREAM below carries a list of URIs.
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                FileUtils.appendAndPut(FileUtils.builderOf("Downloaded using "), appName, " android application", shareIntent, Intent.EXTRA_TEXT);
+                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", shareIntent, Intent.EXTRA_TEXT);
                 shareIntent.setType("image/jpeg");
                 ArrayList<Uri> fileUris = new ArrayList<Uri>();
                 for (String path : ((SentDocumentsFragment) DocumentsFragment.listFragment).pathStack){

@@ -24,8 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.comparators.FileDateComparators;
-import app.comparators.FileSizeComparators;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
 
 /**
  * Lists files from the WhatsApp Documents folder and its sent subfolder that share a byte size
@@ -67,7 +67,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
                 DocumentItem item = new DocumentItem();
                 item.uri = paths.get(i);
                 item.fileName = names.get(i);
-                item.size = sizes.get(i).intValue();
+                item.sizeBytes = sizes.get(i).intValue();
                 item.createdTime = dates.get(i);
 
                 mItems.add(item);
@@ -159,7 +159,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
         // If any step throws, the inflated view is returned as it stands, possibly without an
         // adapter.
         try {
-            getResources().getString(com.karumi.dexter.R.string.app_name);
+            getResources().getString(R.string.app_name);
             this.recyclerView = this.rootView.findViewById(R.id.my_recycler_view_allimage);
             this.emptyView = this.rootView.findViewById(R.id.lyout_noimage);
             history = new ArrayList<>();
@@ -214,6 +214,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
         sizes.clear();
         dates.clear();
         pathStack.clear();
+        history.clear();
         navDepth = 0;
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
@@ -230,13 +231,13 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             files = directory.listFiles();
             if (directory.isDirectory()) {
                 if (sort.equals("large")) {
-                    Arrays.sort(files, FileSizeComparators.LARGEST);
+                    Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
                 } else if (sort.equals("small")) {
-                    Arrays.sort(files, FileSizeComparators.SMALLEST);
+                    Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
                 } else if (sort.equals("oldest")) {
-                    Arrays.sort(files, FileDateComparators.OLDEST);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
                 } else {
-                    Arrays.sort(files, FileDateComparators.NEWEST);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 }
                 // Runs after sorting, so the sort order decides which file of a same-size group
                 // counts as the first and is left out.
@@ -276,11 +277,10 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
                 i1++;
             }
             if (found1 == 1) {
-                // remove(Object) drops the first "null", the one found at i1, and currentPath
-                // takes its slot. Example: [A, "null", C] becomes [A, current, C] with history
-                // index 2.
+                // remove(Object) drops the first "null", the one found at i1, and path takes its
+                // slot. Example: [A, "null", C] becomes [A, path, C] with history index 2.
                 pathStack.remove("null");
-                pathStack.add(i1, this.currentPath);
+                pathStack.add(i1, path);
                 navDepth++;
                 i1++;
             } else {
@@ -309,22 +309,22 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             pathStack.add(historyIndex - 1, "null");
 
         }
-        // At depth zero the leftover "null" slots are dropped; the MainMenuItems items must
-        // already be set.
+        // At depth zero the leftover "null" slots are dropped; the DuplicateDocumentsFragment
+        // items must already be set.
         if (navDepth == 0) {
-            MainMenuItems.sortingItem.setVisible(true);
-            MainMenuItems.deleteItem.setVisible(false);
-            MainMenuItems.selectAllItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(false);
-            MainMenuItems.shareItem.setVisible(false);
+            DuplicateDocumentsFragment.sortingItem.setVisible(true);
+            DuplicateDocumentsFragment.deleteItem.setVisible(false);
+            DuplicateDocumentsFragment.selectAllItem.setVisible(true);
+            DuplicateDocumentsFragment.moveItem.setVisible(false);
+            DuplicateDocumentsFragment.shareItem.setVisible(false);
             pathStack.clear();
             this.inDirectory = false;
         } else {
-            MainMenuItems.sortingItem.setVisible(false);
-            MainMenuItems.selectAllItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(true);
-            MainMenuItems.deleteItem.setVisible(true);
-            MainMenuItems.shareItem.setVisible(true);
+            DuplicateDocumentsFragment.sortingItem.setVisible(false);
+            DuplicateDocumentsFragment.selectAllItem.setVisible(true);
+            DuplicateDocumentsFragment.moveItem.setVisible(true);
+            DuplicateDocumentsFragment.deleteItem.setVisible(true);
+            DuplicateDocumentsFragment.shareItem.setVisible(true);
         }
     }
 
@@ -340,7 +340,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             if (files[last].isFile()) {
                 if (pathnames.contains(String.valueOf(files[last].length()))) {
                     SimpleDateFormat date = new SimpleDateFormat("MM-dd-yyyy");
-                    String formatted = date.format(directory.lastModified());
+                    String formatted = date.format(files[last].lastModified());
                     filePaths.add(files[last].getAbsolutePath());
                     fileNames.add(files[last].getName());
                     // The int cast keeps only the low 32 bits, so lengths above 2,147,483,647
@@ -367,6 +367,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
                     filePaths.add(files2[last2].getAbsolutePath());
                     fileNames.add(files2[last2].getName());
                     sizes.add((int) files2[last2].length());
+                    dates.add(new SimpleDateFormat("MM-dd-yyyy").format(files2[last2].lastModified()));
                 }
                 pathnames.add(String.valueOf(files2[last2].length()));
             }
@@ -383,11 +384,11 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             loadFiles("0");
             adapter = new DocumentAdapter(getActivity(), buildItems(), this, files);
             this.recyclerView.setAdapter(adapter);
-            MainMenuItems.sortingItem.setVisible(true);
-            MainMenuItems.selectAllItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(false);
-            MainMenuItems.deleteItem.setVisible(false);
-            MainMenuItems.shareItem.setVisible(false);
+            DuplicateDocumentsFragment.sortingItem.setVisible(true);
+            DuplicateDocumentsFragment.selectAllItem.setVisible(true);
+            DuplicateDocumentsFragment.moveItem.setVisible(false);
+            DuplicateDocumentsFragment.deleteItem.setVisible(false);
+            DuplicateDocumentsFragment.shareItem.setVisible(false);
             pathStack.clear();
             this.inDirectory = false;
         } catch (Exception e) {
@@ -407,20 +408,20 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             history.add(new PathEntry(this.selectedPath, navDepth));
         }
         if (navDepth == 0) {
-            MainMenuItems.sortingItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(false);
-            MainMenuItems.deleteItem.setVisible(false);
-            MainMenuItems.shareItem.setVisible(false);
-            MainMenuItems.selectAllItem.setVisible(true);
+            DuplicateDocumentsFragment.sortingItem.setVisible(true);
+            DuplicateDocumentsFragment.moveItem.setVisible(false);
+            DuplicateDocumentsFragment.deleteItem.setVisible(false);
+            DuplicateDocumentsFragment.shareItem.setVisible(false);
+            DuplicateDocumentsFragment.selectAllItem.setVisible(true);
             pathStack.clear();
             this.inDirectory = false;
             return;
         }
-        MainMenuItems.selectAllItem.setVisible(true);
-        MainMenuItems.sortingItem.setVisible(false);
-        MainMenuItems.deleteItem.setVisible(true);
-        MainMenuItems.shareItem.setVisible(true);
-        MainMenuItems.moveItem.setVisible(true);
+        DuplicateDocumentsFragment.selectAllItem.setVisible(true);
+        DuplicateDocumentsFragment.sortingItem.setVisible(false);
+        DuplicateDocumentsFragment.deleteItem.setVisible(true);
+        DuplicateDocumentsFragment.shareItem.setVisible(true);
+        DuplicateDocumentsFragment.moveItem.setVisible(true);
     }
 
     /**

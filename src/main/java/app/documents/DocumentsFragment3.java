@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import java.util.Arrays;
  * Lists document files from one fixed folder and keeps a multi-select in selectedPaths. Freed
  * slots hold the string "null" until a later selection reuses them.
  */
-public class DocumentsFragment3 extends Fragment implements FileListAdapter.AdapterCallbacks.ClickListener {
+public class DocumentsFragment3 extends Fragment implements DocumentAdapter.DocumentViewHolder.ItemClickListener {
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -45,7 +48,7 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
     /**
      * Static so the static resetSelection can reach it. Each onCreateView or refresh replaces it.
      */
-    public static FileListAdapter adapter;
+    public static DocumentAdapter adapter;
     public static ArrayList<DocumentEntry> selections;
     public Boolean inSelectionMode = false;
     /**
@@ -73,7 +76,7 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
         // "0" matches none of the named criteria, so the default comparator is used.
         loadFiles("0");
 
-        adapter = new FileListAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
+        adapter = new DocumentAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
 
         recyclerView.setAdapter(adapter);
 
@@ -107,6 +110,7 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
         fileSizes.clear();
         dates.clear();
         selectedPaths.clear();
+        selections.clear();
         selectionCount = 0;
 
         String state = Environment.getExternalStorageState();
@@ -123,20 +127,20 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
             // Each criteria string picks one comparator, and any unknown value falls to the last
             // one.
             if (criteria.equals("large")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (criteria.equals("small")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (criteria.equals("oldest")) {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             for (int i = 0; i < files.length; i++) {
                 // Uses contains, not endsWith, and is case-sensitive: "a.pdf.bak" is listed,
                 // "A.PDF" is not.
                 if (files[i].getName().contains(".docx") || files[i].getName().contains(".pdf") || files[i].getName().contains(".jpg") || files[i].getName().contains(".rtf") || files[i].getName().contains(".pptx")) {
-                    String curdate = new SimpleDateFormat("MM-dd-yyyy").format(directory.lastModified());
+                    String curdate = new SimpleDateFormat("MM-dd-yyyy").format(files[i].lastModified());
                     fullPaths.add(files[i].getAbsolutePath());
                     fileNames.add(files[i].getName());
                     fileSizes.add((int) files[i].length());
@@ -203,15 +207,15 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
     public void refresh() {
         loadFiles("0");
 
-        adapter = new FileListAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
+        adapter = new DocumentAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
 
         recyclerView.setAdapter(adapter);
 
-        DocumentsFragment.sortingItem.setVisible(true);
-        DocumentsFragment.selectAllItem.setVisible(true);
-        DocumentsFragment.moveItem.setVisible(false);
-        DocumentsFragment.deleteItem.setVisible(false);
-        DocumentsFragment.shareItem.setVisible(false);
+        ReceivedDocumentsFragment.sortingItem.setVisible(true);
+        ReceivedDocumentsFragment.selectAllItem.setVisible(true);
+        ReceivedDocumentsFragment.moveItem.setVisible(false);
+        ReceivedDocumentsFragment.deleteItem.setVisible(false);
+        ReceivedDocumentsFragment.shareItem.setVisible(false);
         selectedPaths.clear();
         inSelectionMode = false;
     }
@@ -345,7 +349,7 @@ public class DocumentsFragment3 extends Fragment implements FileListAdapter.Adap
             // so the insert fills that same slot. emptyPosition then becomes the 1-based slot.
             if (replace == true) {
                 selectedPaths.remove("null");
-                selectedPaths.add(emptyPosition, currentPath);
+                selectedPaths.add(emptyPosition, path);
                 emptyPosition++;
                 selectionCount++;
             } else {

@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.Document_tab.Documents_Category_Main;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -72,9 +74,9 @@ public class DuplicateDocumentsFragment extends Fragment {
         View view = inflater.inflate(R.layout.mygallery_documents, container, false);
         this.adView = (AdView) view.findViewById(R.id.adView);
         // The initialization call is made before the ad request below.
-        e.a.b.b.g.k_2.a(getActivity(), new DuplicateAdsListener(this));
-        this.adView.a(new g.d.b.b.a.d_2.a().a());
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new DuplicateAdsListener(this));
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Running on the thread pool keeps this from waiting behind tasks on the serial executor.
         // This task then starts DuplicateAdapterSetupTask, so the pager stays empty until both
@@ -104,11 +106,11 @@ public class DuplicateDocumentsFragment extends Fragment {
                     // set up.
                     if (this.viewPager.getCurrentItem() == 0) {
                         String imagesLabel = "" + galleryFragment + "images";
-                        for (int i = 0; i < ((DocumentsFragment2) galleryFragment).selectedPaths.size(); i++) {
+                        for (int i = 0; i < ((DocumentsFragment2) galleryFragment).pathStack.size(); i++) {
                             // Entries equal to the text "null", in any case, are skipped here and
                             // in delete and share.
-                            if (!((DocumentsFragment2) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
-                                String selectedPath = ((DocumentsFragment2) galleryFragment).selectedPaths.get(i);
+                            if (!((DocumentsFragment2) galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
+                                String selectedPath = ((DocumentsFragment2) galleryFragment).pathStack.get(i);
                                 File sourceLocation = new File(selectedPath);
                                 String path = sourceLocation.getParent() + File.separator;
                                 String name = sourceLocation.getName();
@@ -161,9 +163,9 @@ public class DuplicateDocumentsFragment extends Fragment {
                             // dialog opened.
                             if (DuplicateDocumentsFragment.this.viewPager.getCurrentItem() == 0) {
                                 String imagesLabel = "" + DuplicateDocumentsFragment.galleryFragment + "images";
-                                for (int i = 0; i < ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).selectedPaths.size(); i++) {
-                                    if (!((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
-                                        new File(((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).selectedPaths.get(i)).delete();
+                                for (int i = 0; i < ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.size(); i++) {
+                                    if (!((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
+                                        new File(((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i)).delete();
                                     }
                                 }
                                 ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).refresh();
@@ -189,7 +191,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                         // Every file is offered as image/jpeg, whatever its real type.
                         share.setType("image/jpeg");
                         ArrayList<Uri> uris = new ArrayList<>();
-                        Iterator<String> it = ((DocumentsFragment2) galleryFragment).selectedPaths.iterator();
+                        Iterator<String> it = ((DocumentsFragment2) galleryFragment).pathStack.iterator();
                         while (it.hasNext()) {
                             String path2 = it.next();
                             if (!path2.equalsIgnoreCase("null")) {
@@ -204,7 +206,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                 // A failure while clearing the previous selection is ignored, and the loop still
                 // runs.
                 try {
-                    ((DocumentsFragment2) galleryFragment).resetDuplicateSelection();
+                    ((DocumentsFragment2) galleryFragment).resetNavigation();
                 } catch (Exception e4) {
                 }
                 DocumentsFragment2 fragment = (DocumentsFragment2) galleryFragment;
@@ -212,21 +214,20 @@ public class DuplicateDocumentsFragment extends Fragment {
                 for (int i = 0; i < DocumentsFragment2.adapter.getItemCount(); i++) {
                     fragment.position = i;
                     if (DocumentsFragment2.adapter.isSelected(i)) {
-                        fragment.selectState = 0;
-                        // For a selected item, currentPath is the last entry of selectedPaths, not
-                        // this item's path. selectedCount must be at least 1 here, or get(-1)
-                        // throws.
-                        fragment.currentPath = DocumentsFragment2.selectedPaths.get(DocumentsFragment2.selectedCount - 1);
-                        Uri uri = Uri.parse(DocumentsFragment2.adapter.items.get(i).path);
-                        fragment.filePath = uri.getPath();
-                        fragment.updateSelection(fragment.currentPath, fragment.selectState);
-                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment2.selectedCount + "-" + uri);
+                        fragment.navMode = 0;
+                        // For a selected item, currentPath is the last entry of pathStack, not this
+                        // item's path. navDepth must be at least 1 here, or get(-1) throws.
+                        fragment.currentPath = DocumentsFragment2.pathStack.get(DocumentsFragment2.navDepth - 1);
+                        Uri uri = Uri.parse(DocumentsFragment2.adapter.items.get(i).uri);
+                        fragment.selectedPath = uri.getPath();
+                        fragment.updateNavigation(fragment.currentPath, fragment.navMode);
+                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment2.navDepth + "-" + uri);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = fragment.filePath = Uri.parse(DocumentsFragment2.adapter.items.get(i).path).getPath();
+                        String path = fragment.selectedPath = Uri.parse(DocumentsFragment2.adapter.items.get(i).uri).getPath();
                         // Unselected items are passed state 1, and selected ones state 0.
-                        fragment.selectState = 1;
-                        fragment.updateSelection(path, 1);
+                        fragment.navMode = 1;
+                        fragment.updateNavigation(path, 1);
                     }
                 }
             }
@@ -375,10 +376,10 @@ public class DuplicateDocumentsFragment extends Fragment {
         // nothing changes.
         DocumentsFragment2 fragment = (DocumentsFragment2) galleryFragment;
         try {
-            fragment.applySorting(sortBy);
+            fragment.loadFiles(sortBy);
             // This also replaces the static DocumentsFragment2.adapter, which the select-all loop
             // reads.
-            DocumentsAdapter adapter = DocumentsFragment2.adapter = new DocumentsAdapter(fragment.getActivity(), fragment.loadFiles(), fragment, fragment.adapterType);
+            DocumentAdapter adapter = DocumentsFragment2.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
             fragment.recyclerView.setAdapter(adapter);
             // Returns the menu to its non-selection state: sort and select all are shown, and
             // move, delete and share are hidden.
@@ -387,8 +388,8 @@ public class DuplicateDocumentsFragment extends Fragment {
             moveItem.setVisible(false);
             deleteItem.setVisible(false);
             shareItem.setVisible(false);
-            DocumentsFragment2.selectedPaths.clear();
-            fragment.selectionMode = false;
+            DocumentsFragment2.pathStack.clear();
+            fragment.inDirectory = false;
         } catch (Exception e) {
         }
     }

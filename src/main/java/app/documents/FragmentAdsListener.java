@@ -1,14 +1,17 @@
 package app.documents;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * The constructor keeps no reference to the fragment it is given.
  */
-public class FragmentAdsListener implements g.d.b.b.a.u.c {
+public class FragmentAdsListener implements OnInitializationCompleteListener {
     public FragmentAdsListener(DocumentsFragment documentsFragment) {
     }
 
     @Override
-    public void a(g.d.b.b.a.u.b bVar) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
         // Nothing to do once initialization has completed.
     }
 }

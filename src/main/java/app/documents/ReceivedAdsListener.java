@@ -1,14 +1,17 @@
 package app.documents;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Receives the callback from the call in ReceivedDocumentsFragment.onCreateView.
  */
-public class ReceivedAdsListener implements g.d.b.b.a.u.c {
+public class ReceivedAdsListener implements OnInitializationCompleteListener {
     public ReceivedAdsListener(ReceivedDocumentsFragment receivedDocumentsFragment) {
     }
 
     @Override
-    public void a(g.d.b.b.a.u.b bVar) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
         // Nothing to do once initialization has completed.
     }
 }

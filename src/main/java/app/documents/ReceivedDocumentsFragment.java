@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
@@ -39,7 +41,7 @@ import java.util.List;
 
 /**
  * This is the same screen as DuplicateDocumentsFragment, but over a DocumentsFragment3 page and a
- * FragmentStatePagerAdapter. Its applySorting updates DocumentsFragment's menu items, not its own.
+ * FragmentStatePagerAdapter.
  */
 public class ReceivedDocumentsFragment extends Fragment {
     public ReceivedPagerAdapter pagerAdapter;
@@ -49,8 +51,7 @@ public class ReceivedDocumentsFragment extends Fragment {
      */
     public static Fragment galleryFragment;
     /**
-     * These are assigned in onCreateOptionsMenu and are null before it runs. This class's
-     * applySorting never reads them.
+     * These are assigned in onCreateOptionsMenu and are null before it runs.
      */
     public static MenuItem deleteItem;
     public static MenuItem sortingItem;
@@ -76,9 +77,9 @@ public class ReceivedDocumentsFragment extends Fragment {
         View view = inflater.inflate(R.layout.mygallery_documents, container, false);
         this.adView = (AdView) view.findViewById(R.id.adView);
         // The initialization call is made before the ad request below.
-        e.a.b.b.g.k_2.a(getActivity(), new ReceivedAdsListener(this));
-        this.adView.a(new g.d.b.b.a.d_2.a().a());
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new ReceivedAdsListener(this));
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Running on the thread pool keeps this from waiting behind serial tasks. This task then
         // starts ReceivedAdapterSetupTask, so the pager stays empty until both have finished.
@@ -208,21 +209,21 @@ public class ReceivedDocumentsFragment extends Fragment {
                 DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
                 // Run every item of the list through the fragment's selection handler
                 for (int i = 0; i < DocumentsFragment3.adapter.getItemCount(); i++) {
-                    fragment.position = i;
+                    fragment.clickedPosition = i;
                     if (DocumentsFragment3.adapter.isSelected(i)) {
-                        fragment.selectState = 0;
+                        fragment.actionType = 0;
                         // For a selected item, currentPath is the last entry of selectedPaths, not
-                        // this item's path. selectedCount must be at least 1, or get(-1) throws.
-                        fragment.currentPath = DocumentsFragment3.selectedPaths.get(DocumentsFragment3.selectedCount - 1);
-                        Uri uri = Uri.parse(DocumentsFragment3.adapter.items.get(i).path);
+                        // this item's path. selectionCount must be at least 1, or get(-1) throws.
+                        fragment.currentPath = DocumentsFragment3.selectedPaths.get(DocumentsFragment3.selectionCount - 1);
+                        Uri uri = Uri.parse(DocumentsFragment3.adapter.items.get(i).uri);
                         fragment.filePath = uri.getPath();
-                        fragment.updateSelection(fragment.currentPath, fragment.selectState);
-                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment3.selectedCount + "-" + uri);
+                        fragment.updateSelection(fragment.currentPath, fragment.actionType);
+                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment3.selectionCount + "-" + uri);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = fragment.filePath = Uri.parse(DocumentsFragment3.adapter.items.get(i).path).getPath();
+                        String path = fragment.filePath = Uri.parse(DocumentsFragment3.adapter.items.get(i).uri).getPath();
                         // Unselected items are passed state 1, and selected ones state 0.
-                        fragment.selectState = 1;
+                        fragment.actionType = 1;
                         fragment.updateSelection(path, 1);
                     }
                 }
@@ -363,20 +364,19 @@ public class ReceivedDocumentsFragment extends Fragment {
             }
         }
         DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
-        fragment.applySorting(sortBy);
+        fragment.loadFiles(sortBy);
         // This also replaces the static DocumentsFragment3.adapter, which the select-all loop
         // reads.
-        DocumentsAdapter adapter = DocumentsFragment3.adapter = new DocumentsAdapter(fragment.getActivity(), fragment.loadFiles(), fragment, fragment.adapterType);
+        DocumentAdapter adapter = DocumentsFragment3.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
         fragment.recyclerView.setAdapter(adapter);
-        // The menu items updated here are the ones held by DocumentsFragment
-        DocumentsFragment.sortingItem.setVisible(true);
-        DocumentsFragment.selectAllItem.setVisible(true);
-        DocumentsFragment.moveItem.setVisible(false);
-        DocumentsFragment.deleteItem.setVisible(false);
-        DocumentsFragment.shareItem.setVisible(false);
+        ReceivedDocumentsFragment.sortingItem.setVisible(true);
+        ReceivedDocumentsFragment.selectAllItem.setVisible(true);
+        ReceivedDocumentsFragment.moveItem.setVisible(false);
+        ReceivedDocumentsFragment.deleteItem.setVisible(false);
+        ReceivedDocumentsFragment.shareItem.setVisible(false);
         // The selection is cleared after the menu is returned to its non-selection state.
         DocumentsFragment3.selectedPaths.clear();
-        fragment.selectionMode = false;
+        fragment.inSelectionMode = false;
     }
 
     @Override // androidx.fragment.app.Fragment

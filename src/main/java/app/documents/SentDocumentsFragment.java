@@ -23,8 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.comparators.FileDateComparators;
-import app.comparators.FileSizeComparators;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
 
 /**
  * Lists the files in WhatsApp's Sent documents folder and lets the user open one or select
@@ -75,16 +75,6 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
                 enterFolder(i);
             }
         } else {
-            File sourceFile = new File(adapter.items.get(i).uri);
-            Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // The authority must match a FileProvider declared in the manifest, or getUriForFile
-            // throws IllegalArgumentException.
-            Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", sourceFile);
-            target.setDataAndType(photoURI, "application/*");
-            target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(target);
-
             String type = "";
             String path = adapter.items.get(i).uri;
             // These are substring tests taken in order, so ".doc" also catches ".docx" and ".ppt"
@@ -155,7 +145,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         // Views are looked up before loadFiles because it switches the visibility of emptyView and
         // recyclerView. history is created before any click can reach updateNavigation.
         this.rootView = layoutInflater.inflate(R.layout.documents_download, viewGroup, false);
-        getResources().getString(com.karumi.dexter.R.string.app_name);
+        getResources().getString(R.string.app_name);
         this.recyclerView = this.rootView.findViewById(R.id.my_recycler_view_allimage);
         this.emptyView = this.rootView.findViewById(R.id.lyout_noimage);
         history = new ArrayList<>();
@@ -204,6 +194,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         dates.clear();
         sizes.clear();
         pathStack.clear();
+        history.clear();
         navDepth = 0;
         String state = Environment.getExternalStorageState();
         // When storage isn't mounted, directory keeps whatever value an earlier call gave it.
@@ -218,20 +209,20 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         files = directory.listFiles();
         if (directory.isDirectory()) {
             if (sort.equals("large")) {
-                Arrays.sort(files, FileSizeComparators.LARGEST);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (sort.equals("small")) {
-                Arrays.sort(files, FileSizeComparators.SMALLEST);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (sort.equals("oldest")) {
-                Arrays.sort(files, FileDateComparators.OLDEST);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, FileDateComparators.NEWEST);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             for (int i = 0; i < files.length; i++) {
 
                 // These are substring matches on the name, so "a.pdf.txt" passes too.
                 if (files[i].getName().contains(".docx") || files[i].getName().contains(".doc") || files[i].getName().contains(".pdf") || files[i].getName().contains(".jpg") || files[i].getName().contains(".jpeg") || files[i].getName().contains(".png") || files[i].getName().contains(".rtf") || files[i].getName().contains(".pptx")) {
                     SimpleDateFormat date = new SimpleDateFormat("MM-dd-yyyy");
-                    String formatted = date.format(directory.lastModified());
+                    String formatted = date.format(files[i].lastModified());
                     paths.add(files[i].getAbsolutePath());
                     names.add(files[i].getName());
                     // The cast keeps only the low 32 bits, so lengths above 2,147,483,647 bytes
@@ -268,11 +259,11 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
                 i1++;
             }
             // remove(Object) drops the first "null", which is the one found at i1, so the insert
-            // puts currentPath in its place. Example: [A, "null", C] becomes [A, current, C] with
-            // history index 2.
+            // puts path in its place. Example: [A, "null", C] becomes [A, path, C] with history
+            // index 2.
             if (found1 == 1) {
                 pathStack.remove("null");
-                pathStack.add(i1, this.currentPath);
+                pathStack.add(i1, path);
                 navDepth++;
                 i1++;
             } else {
@@ -305,21 +296,21 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
 
         }
         // At depth zero the leftover "null" slots are dropped and only sorting and select-all stay
-        // visible. The SentMenuItems items must already be set.
+        // visible. The DocumentsFragment items must already be set.
         if (navDepth == 0) {
-            SentMenuItems.sortingItem.setVisible(true);
-            SentMenuItems.moveItem.setVisible(false);
-            SentMenuItems.deleteItem.setVisible(false);
-            SentMenuItems.shareItem.setVisible(false);
-            SentMenuItems.selectAllItem.setVisible(true);
+            DocumentsFragment.sortingItem.setVisible(true);
+            DocumentsFragment.moveItem.setVisible(false);
+            DocumentsFragment.deleteItem.setVisible(false);
+            DocumentsFragment.shareItem.setVisible(false);
+            DocumentsFragment.selectAllItem.setVisible(true);
             pathStack.clear();
             this.inDirectory = false;
         } else {
-            SentMenuItems.selectAllItem.setVisible(true);
-            SentMenuItems.sortingItem.setVisible(false);
-            SentMenuItems.deleteItem.setVisible(true);
-            SentMenuItems.shareItem.setVisible(true);
-            SentMenuItems.moveItem.setVisible(true);
+            DocumentsFragment.selectAllItem.setVisible(true);
+            DocumentsFragment.sortingItem.setVisible(false);
+            DocumentsFragment.deleteItem.setVisible(true);
+            DocumentsFragment.shareItem.setVisible(true);
+            DocumentsFragment.moveItem.setVisible(true);
         }
     }
 
@@ -332,7 +323,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
             DocumentItem item = new DocumentItem();
             item.uri = paths.get(i);
             item.fileName = names.get(i);
-            item.size = sizes.get(i).intValue();
+            item.sizeBytes = sizes.get(i).intValue();
             item.createdTime = dates.get(i);
 
             mItems.add(item);
@@ -349,11 +340,11 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         loadFiles("0");
         adapter = new DocumentAdapter(getActivity(), buildItems(), this, files);
         this.recyclerView.setAdapter(adapter);
-        SentMenuItems.sortingItem.setVisible(true);
-        SentMenuItems.selectAllItem.setVisible(true);
-        SentMenuItems.moveItem.setVisible(false);
-        SentMenuItems.deleteItem.setVisible(false);
-        SentMenuItems.shareItem.setVisible(false);
+        DocumentsFragment.sortingItem.setVisible(true);
+        DocumentsFragment.selectAllItem.setVisible(true);
+        DocumentsFragment.moveItem.setVisible(false);
+        DocumentsFragment.deleteItem.setVisible(false);
+        DocumentsFragment.shareItem.setVisible(false);
         pathStack.clear();
         this.inDirectory = false;
     }
@@ -370,20 +361,20 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
             history.add(new HistoryEntry(this.selectedPath, navDepth));
         }
         if (navDepth == 0) {
-            SentMenuItems.sortingItem.setVisible(true);
-            SentMenuItems.selectAllItem.setVisible(true);
-            SentMenuItems.moveItem.setVisible(false);
-            SentMenuItems.deleteItem.setVisible(false);
-            SentMenuItems.shareItem.setVisible(false);
+            DocumentsFragment.sortingItem.setVisible(true);
+            DocumentsFragment.selectAllItem.setVisible(true);
+            DocumentsFragment.moveItem.setVisible(false);
+            DocumentsFragment.deleteItem.setVisible(false);
+            DocumentsFragment.shareItem.setVisible(false);
             pathStack.clear();
             this.inDirectory = false;
             return;
         }
-        SentMenuItems.sortingItem.setVisible(false);
-        SentMenuItems.selectAllItem.setVisible(true);
-        SentMenuItems.moveItem.setVisible(true);
-        SentMenuItems.deleteItem.setVisible(true);
-        SentMenuItems.shareItem.setVisible(true);
+        DocumentsFragment.sortingItem.setVisible(false);
+        DocumentsFragment.selectAllItem.setVisible(true);
+        DocumentsFragment.moveItem.setVisible(true);
+        DocumentsFragment.deleteItem.setVisible(true);
+        DocumentsFragment.shareItem.setVisible(true);
     }
 
     /**

@@ -1,16 +1,19 @@
 package app.gallery;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
- * Handed to k_2.a in GalleryFragment.onCreateView along with the fragment.
+ * Handed to MobileAds.initialize in GalleryFragment.onCreateView along with the fragment.
  */
-public class AdsInitListener implements g.d.b.b.a.u.c {
+public class AdsInitListener implements OnInitializationCompleteListener {
 
     public AdsInitListener(GalleryFragment fragment) {
 
     }
 
     @Override
-    public void a(g.d.b.b.a.u.b initializationStatus) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
 
     }
 }

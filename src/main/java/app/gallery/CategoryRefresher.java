@@ -1,11 +1,12 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdListener;
 import com.talrezo.statusdownloader.statussaver.Status.Status_Category_Main;
 
 /**
- * When a() runs, this callback has the category screen do its back-press handling.
+ * When the ad closes, this callback has the category screen do its back-press handling.
  */
-public class CategoryRefresher extends g.d.b.b.a.b
+public class CategoryRefresher extends AdListener
 {
 	
 	public final Status_Category_Main category;
@@ -17,9 +18,9 @@ public class CategoryRefresher extends g.d.b.b.a.b
 	}
 	
 	@Override
-	public void a()
+	public void onAdClosed()
 	{
-		Status_Category_Main.callSuperOnBackPressed(category);
+		Status_Category_Main.callSuperBack(category);
 	}
 
 }

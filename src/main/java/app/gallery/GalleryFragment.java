@@ -23,14 +23,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import e.a.b.b.g.k_2;
-
 import app.savedimages.SortByDialog;
-import app.gallery.adapter.GalleryAdapter;
 import app.gallery.MediaFragment;
 import app.util.FileUtils;
 
@@ -77,7 +76,7 @@ public class GalleryFragment extends Fragment {
                 (sortingType.equals("small")? "small" :
                         (sortingType.equals("oldest")? "oldest" :
                                 (sortingType.equals("newest")? "newest" : "newest")))));
-        ((MediaFragment)galleryFragment).adapter = new GalleryAdapter(((MediaFragment)galleryFragment).getActivity(), ((MediaFragment)galleryFragment).buildItems(), (MediaFragment)galleryFragment);
+        ((MediaFragment)galleryFragment).adapter = new MediaAdapter(((MediaFragment)galleryFragment).getActivity(), ((MediaFragment)galleryFragment).buildItems(), (MediaFragment)galleryFragment);
         ((MediaFragment)galleryFragment).recyclerView.setAdapter(((MediaFragment)galleryFragment).adapter);
 
         // Outside selection mode only sorting and select all are offered; move, delete and share
@@ -102,7 +101,7 @@ if (id == android.R.id.home) {
             else if (id == R.id.move_gallery) {
             // Page 0 is the only page the pager gets, from LoadSectionsTask.
             if(viewPager.getCurrentItem() == 0) {
-                FileUtils.a(FileUtils.a(""), galleryFragment, "images");
+                FileUtils.appendAndBuild(FileUtils.newBuilder(""), galleryFragment, "images");
 
                 for(int i = 0; i<(((MediaFragment)galleryFragment).selectedPaths).size(); i++){
                     // Entries whose text is "null", in any case, are skipped.
@@ -136,7 +135,7 @@ if (id == android.R.id.home) {
                             out.flush();
                             out.close();
 
-                            new File(filename_folder + filename).delete();
+                            new File(filename_folder).delete();
 
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
@@ -145,10 +144,9 @@ if (id == android.R.id.home) {
                         }
 
                         Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                        file1.delete();
                     }
                 }
-                ((MediaFragment)galleryFragment).reloadGallery();
+                ((MediaFragment)galleryFragment).refresh();
             }
 
         }
@@ -175,7 +173,7 @@ if (id == android.R.id.home) {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if(viewPager.getCurrentItem() == 0) {
 
-                                FileUtils.a(FileUtils.a(""), galleryFragment, "images");
+                                FileUtils.appendAndBuild(FileUtils.newBuilder(""), galleryFragment, "images");
 
                                 // Uses the same "null" filtering as the move action, and the
                                 // gallery reloads once after all deletions.
@@ -187,7 +185,7 @@ if (id == android.R.id.home) {
                                     }
 
                                 }
-                                ((MediaFragment)galleryFragment).reloadGallery();
+                                ((MediaFragment)galleryFragment).refresh();
                             }
                         }
                     });
@@ -208,20 +206,20 @@ if (id == android.R.id.home) {
             // Already selected items are passed with mode 0 and the most recent selected path; all
             // others go with mode 1 and their own path.
             for (int i = 0; i < MediaFragment.adapter.getItemCount(); i++) {
-                gallery.currentPosition = i;
+                gallery.clickedPosition = i;
                 if (MediaFragment.adapter.isSelected(i)) {
-                    gallery.selectionMode = 0;
+                    gallery.actionType = 0;
                     // Needs selectedCount of at least 1 whenever an item is selected, or the index
                     // becomes -1.
-                    gallery.selectedPath = MediaFragment.selectedPaths.get(MediaFragment.selectedCount - 1);
+                    gallery.currentPath = MediaFragment.selectedPaths.get(MediaFragment.selectedCount - 1);
                     Uri uri = Uri.parse(MediaFragment.adapter.items.get(i).path);
-                    gallery.currentPath = uri.getPath();
-                    gallery.updateSelection(gallery.selectedPath, gallery.selectionMode);
-                    FileUtils.a(new StringBuilder().append(gallery.selectedPath).append("-"), MediaFragment.selectedCount, "-", uri, "DEBUG");
+                    gallery.filePath = uri.getPath();
+                    gallery.updateSelection(gallery.currentPath, gallery.actionType);
+                    FileUtils.appendAndLog(new StringBuilder().append(gallery.currentPath).append("-"), MediaFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = gallery.currentPath = Uri.parse(MediaFragment.adapter.items.get(i).path).getPath();
-                    gallery.selectionMode = 1;
+                    String path = gallery.filePath = Uri.parse(MediaFragment.adapter.items.get(i).path).getPath();
+                    gallery.actionType = 1;
                     gallery.updateSelection(path, 1);
                 }
             }
@@ -261,9 +259,9 @@ if (id == android.R.id.home) {
 
         rootView = inflater.inflate(R.layout.mygallery, container, false);
         adView = rootView.findViewById(R.id.adView);
-        k_2.a(getActivity(), new AdsInitListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
+        MobileAds.initialize(getActivity(), new AdsInitListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         appName = getResources().getString(R.string.app_name);
 

@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.util.FileUtils;
-import g.b.a.j_2;
 
 import java.util.ArrayList;
 
@@ -101,13 +104,13 @@ public class MediaAdapter extends SelectableAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final g.b.a.r.g_2 options = FileUtils.placeholder(R.drawable.ic_loading);
-        j_2 glide = g.b.a.b.c(context);
-        glide.a(options);
+        final RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager glide = Glide.with(context);
+        glide.applyDefaultRequestOptions(options);
 
         glide
-                .a("file://" + items.get(position).path)
-                .a(((MediaViewHolder) viewHolder).thumbnail);
+                .load("file://" + items.get(position).path)
+                .into(((MediaViewHolder) viewHolder).thumbnail);
 
         ((MediaViewHolder) viewHolder).sizeText.setText(items.get(((MediaViewHolder) viewHolder).getAdapterPosition()).size / 1024 + " KB");
 

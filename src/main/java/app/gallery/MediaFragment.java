@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +170,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         fileNames.clear();
         fileSizes.clear();
         selectedPaths.clear();
+        selections.clear();
         selectedCount = 0;
 
         String state = Environment.getExternalStorageState();
@@ -184,13 +188,13 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         if (directory.isDirectory()) {
             // The criteria string picks the comparator, and unknown strings use the last one.
             if (criteria.equals("large")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (criteria.equals("small")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (criteria.equals("oldest")) {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             for (int i = 0; i < files.length; i++) {
@@ -252,7 +256,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             // stores position 2.
             if (replace == true) {
                 selectedPaths.remove("null");
-                selectedPaths.add(emptyPosition, currentPath);
+                selectedPaths.add(emptyPosition, path);
                 emptyPosition++;
                 selectedCount++;
             } else {

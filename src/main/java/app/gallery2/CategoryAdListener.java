@@ -1,19 +1,20 @@
 package app.gallery2;
 
+import com.google.android.gms.ads.AdListener;
 import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 
 /**
- * The override of a() lets main's back press go ahead through invokeSuperBackPressed.
+ * The override of onAdClosed() lets main's back press go ahead through callSuperOnBackPressed.
  */
-class CategoryAdListener extends g.d.b.b.a.b {
+public class CategoryAdListener extends AdListener {
     private final Voices_Category_Main main;
 
-    CategoryAdListener(Voices_Category_Main main) {
+    public CategoryAdListener(Voices_Category_Main main) {
         this.main = main;
     }
 
     @Override
-    public void a() {
-        Voices_Category_Main.invokeSuperBackPressed(main);
+    public void onAdClosed() {
+        Voices_Category_Main.callSuperOnBackPressed(main);
     }
 }

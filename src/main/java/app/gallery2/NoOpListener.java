@@ -1,12 +1,15 @@
 package app.gallery2;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
- * a() has an empty body, so calling it has no effect. The constructor argument is not kept.
+ * onInitializationComplete has an empty body, so calling it has no effect. The constructor argument is not kept.
  */
-class NoOpListener implements g.d.b.b.a.u.c {
-    public NoOpListener(VoiceGalleryFragment ignored) { }
+class NoOpListener implements OnInitializationCompleteListener {
+    public NoOpListener(VideoGalleryFragment ignored) { }
 
     @Override
-    public void a(g.d.b.b.a.u.b rewardItem) {
+    public void onInitializationComplete(InitializationStatus rewardItem) {
     }
 }

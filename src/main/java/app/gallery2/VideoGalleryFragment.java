@@ -24,18 +24,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 
-import support.ads.AdsInitializer;
-
-import ads.sdk.LoadRequest;
-
 import app.savedimages.SortByDialog;
 
-import common.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,9 +85,9 @@ public class VideoGalleryFragment extends Fragment {
         setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.mygallery_voices, viewGroup, false);
         this.adView = inflate.findViewById(R.id.adView);
-        AdsInitializer.initialize(getActivity(), new AdsInitListener(this));
-        this.adView.a(new LoadRequest.Builder().build());
-        this.title = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new NoOpListener(this));
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.title = getResources().getString(R.string.app_name);
         this.viewPager = inflate.findViewById(R.id.viewpager);
         // The list fragment is created first; its onPostExecute then starts LoadTabsTask, which
         // puts it into the pager.
@@ -175,9 +173,9 @@ public class VideoGalleryFragment extends Fragment {
 
                 // Move, delete and share act only when the first tab is shown.
                 if (viewPager.getCurrentItem() == 0) {
-                    StringBuilder builds = FileUtils.builder("");
+                    StringBuilder builds = FileUtils.newBuilder("");
                     final VoiceFragment mgFragment = (VoiceFragment) listFragment;
-                    FileUtils.append(builds, mgFragment, "images");
+                    FileUtils.appendAndBuild(builds, mgFragment, "images");
                     Context myContext = null;
                     // Copy each selected file into DCIM/Camera, then delete the original
                     for (int i = 0; i < mgFragment.pathStack.size(); i++) {
@@ -252,24 +250,24 @@ public class VideoGalleryFragment extends Fragment {
 
                 }
                 VoiceFragment _ff = (VoiceFragment) listFragment;
-                // Visits every adapter position: selected items go to updateSelection with flag 0,
+                // Visits every adapter position: selected items go to updateNavigation with mode 0,
                 // unselected ones with flag 1.
                 for (int i = 0; i < VoiceFragment.adapter.getItemCount(); i++) {
-                    _ff.currentPosition = i;
+                    _ff.selectedPosition = i;
                     if (VoiceFragment.adapter.isSelected(i)) {
-                        _ff.selectionFlag = 0;
-                        // Uses the last path in pathStack, so selectedCount must be at least 1
+                        _ff.mode = 0;
+                        // Uses the last path in pathStack, so navDepth must be at least 1
                         // whenever an item is selected here.
-                        _ff.selectedPath = VoiceFragment.pathStack.get(VoiceFragment.selectedCount - 1);
-                        Uri uri = Uri.parse(VoiceFragment.adapter.items.get(i).uri);
-                        _ff.itemPath = uri.getPath();
-                        _ff.updateSelection(_ff.selectedPath, _ff.selectionFlag);
-                        FileUtils.appendAndLog(new StringBuilder().append(_ff.selectedPath).append("-"), VoiceFragment.selectedCount, "-", uri, "DEBUG");
+                        _ff.currentPath = VoiceFragment.pathStack.get(VoiceFragment.navDepth - 1);
+                        Uri uri = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path);
+                        _ff.selectedPath = uri.getPath();
+                        _ff.updateNavigation(_ff.currentPath, _ff.mode);
+                        FileUtils.appendAndLog(new StringBuilder().append(_ff.currentPath).append("-"), VoiceFragment.navDepth, "-", uri, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = _ff.itemPath = Uri.parse(VoiceFragment.adapter.items.get(i).uri).getPath();
-                        _ff.selectionFlag = 1;
-                        _ff.updateSelection(path, 1);
+                        String path = _ff.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
+                        _ff.mode = 1;
+                        _ff.updateNavigation(path, 1);
                     }
                 }
                 break;
@@ -287,9 +285,9 @@ public class VideoGalleryFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (viewPager.getCurrentItem() == 0) {
-                            StringBuilder builds = FileUtils.builder("");
+                            StringBuilder builds = FileUtils.newBuilder("");
                             final VoiceFragment mgFragment = (VoiceFragment) listFragment;
-                            FileUtils.append(builds, mgFragment, "images");
+                            FileUtils.appendAndBuild(builds, mgFragment, "images");
                             for (int i = 0; i < mgFragment.pathStack.size(); i++) {
                                 if (!mgFragment.pathStack.get(i).equalsIgnoreCase("null")) {
                                     String fileName = mgFragment.pathStack.get(i);
@@ -322,8 +320,8 @@ public class VideoGalleryFragment extends Fragment {
                     MainActivity ma = new MainActivity();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    StringBuilder input = FileUtils.builder("Downloaded using ");
-                    FileUtils.appendToExtra(input, title, " android application", intent, Intent.EXTRA_TEXT);
+                    StringBuilder input = FileUtils.newBuilder("Downloaded using ");
+                    FileUtils.appendAndPutExtra(input, title, " android application", intent, Intent.EXTRA_TEXT);
                     intent.setType("image/jpeg");
                     final ArrayList<Uri> files = new ArrayList<Uri>();
                     VoiceFragment mfragment = (VoiceFragment) listFragment;

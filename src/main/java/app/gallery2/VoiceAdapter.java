@@ -65,7 +65,7 @@ public class VoiceAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
         RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_loading);
         RequestManager requestManager = Glide.with(context);
-        requestManager.a(options);
+        requestManager.applyDefaultRequestOptions(options);
 
         // Every row shows the same fixed icon. Only the size text and the overlay differ between
         // items.

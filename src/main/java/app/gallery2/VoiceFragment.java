@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,16 +38,16 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
      * adapter and the stacks below are static, so they are shared by all instances and outlive the
      * view. Static clearSelection depends on this.
      */
-    private static VoiceAdapter adapter;
+    public static VoiceAdapter adapter;
     String currentPath, selectedPath;
-    private int lastPosition, selectedPosition, mode;
+    int lastPosition, selectedPosition, mode;
 
     /**
      * One entry per selected item. A "null" string marks a slot left by a deselected item.
      */
-    private static ArrayList<String> pathStack = new ArrayList<>();
+    static ArrayList<String> pathStack = new ArrayList<>();
     private static ArrayList<SelectionEntry> selectionStack;
-    private static int navDepth;
+    static int navDepth;
 
     /**
      * Records the 1-based pathStack slot of a selected file, so deselecting can find that slot.
@@ -68,7 +71,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     private File voiceNotesDir;
 
     private View rootView;
-    private File[] voiceDirs;
+    File[] voiceDirs;
     File[] subFiles;
     private RelativeLayout emptyView;
 
@@ -84,7 +87,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         String folder_main = getResources().getString(R.string.app_name);
         recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = rootView.findViewById(R.id.lyout_noimage);
-        // Recreated for each view, while pathStack and navDepth are reset only in loadVoices.
+        // Recreated for each view; loadVoices also empties it with pathStack and navDepth.
         selectionStack = new ArrayList<>();
         // Gaining the size for the layout with the number of columns thats correct for the container
         recyclerView.setHasFixedSize(true);
@@ -103,7 +106,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     /**
      * paths, names and sizes are parallel lists: index i describes one file.
      */
-    private ArrayList<VoiceItem> buildVoiceItems() {
+    ArrayList<VoiceItem> buildVoiceItems() {
         ArrayList<VoiceItem> items = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
             VoiceItem item = new VoiceItem();
@@ -178,13 +181,14 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
     //load the voice note files into the list
     @SuppressLint("SdCardPath")
-    private void loadVoices(String order) {
+    void loadVoices(String order) {
         paths.clear();
         names.clear();
         sizes.clear();
         // Selection bookkeeping is reset because positions in the new list no longer match the old
         // ones.
         pathStack.clear();
+        selectionStack.clear();
         navDepth = 0;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -204,7 +208,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             voiceDirs = voiceNotesDir.listFiles();
             //Sort so that the newest items are shown first.
 
-            Arrays.sort(voiceDirs, m.a.a.a.c.b.b);
+            Arrays.sort(voiceDirs, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             //Add our files.
             for (int k = 0; k < voiceDirs.length; k++) {
@@ -228,13 +232,13 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             // therefore reorder files, which the loop reads.
             File[] files = new File[arrayList.size()];
             if (order.equals("large")) {
-                Arrays.sort(arrayList.toArray(files), m.a.a.a.c.d_2.c);
+                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_REVERSE);
             } else if (order.equals("small")) {
-                Arrays.sort(arrayList.toArray(files), m.a.a.a.c.d_2.b);
+                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_COMPARATOR);
             } else if (order.equals("oldest")) {
-                Arrays.sort(arrayList.toArray(files), m.a.a.a.c.b.a);
+                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else
-                Arrays.sort(arrayList.toArray(files), m.a.a.a.c.b.b);
+                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 
             for (int i = 0; i < files.length; i++) {
@@ -288,7 +292,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     }
 
     // mode 1 selects the item, mode 0 deselects it; a deselected entry leaves a "null" slot in pathStack
-    private void updateNavigation(String id, int mode) {
+    void updateNavigation(String id, int mode) {
 
         int position = 0;
 
@@ -312,7 +316,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                 pathStack.remove("null");
                 position += 1;
                 navDepth++;
-                pathStack.add(position - 1, currentPath);
+                pathStack.add(position - 1, id);
             } else {
                 pathStack.add(id);
                 // Slots are 1-based: the n-th appended item gets slot n.
@@ -344,21 +348,21 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             pathStack.add(lastPosition - 1, "null");
         }
         // With nothing selected, the menu returns to sorting and selection mode ends. The static
-        // menu items of VoiceGalleryFragment must be set before this runs.
+        // menu items of VideoGalleryFragment must be set before this runs.
         if (navDepth == 0) {
-            VoiceGalleryFragment.sortingItem.setVisible(true);
-            VoiceGalleryFragment.moveItem.setVisible(false);
-            VoiceGalleryFragment.deleteItem.setVisible(false);
-            VoiceGalleryFragment.shareItem.setVisible(false);
-            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VideoGalleryFragment.sortingItem.setVisible(true);
+            VideoGalleryFragment.moveItem.setVisible(false);
+            VideoGalleryFragment.deleteItem.setVisible(false);
+            VideoGalleryFragment.shareItem.setVisible(false);
+            VideoGalleryFragment.selectAllItem.setVisible(true);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VoiceGalleryFragment.selectAllItem.setVisible(true);
-            VoiceGalleryFragment.sortingItem.setVisible(false);
-            VoiceGalleryFragment.deleteItem.setVisible(true);
-            VoiceGalleryFragment.shareItem.setVisible(true);
-            VoiceGalleryFragment.moveItem.setVisible(true);
+            VideoGalleryFragment.selectAllItem.setVisible(true);
+            VideoGalleryFragment.sortingItem.setVisible(false);
+            VideoGalleryFragment.deleteItem.setVisible(true);
+            VideoGalleryFragment.shareItem.setVisible(true);
+            VideoGalleryFragment.moveItem.setVisible(true);
         }
     }
 
@@ -370,10 +374,10 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         loadVoices("0");
         adapter = new VoiceAdapter(getActivity(), buildVoiceItems(), this, voiceDirs);
         recyclerView.setAdapter(adapter);
-        VoiceGalleryFragment.sortingItem.setVisible(true);
-        VoiceGalleryFragment.moveItem.setVisible(false);
-        VoiceGalleryFragment.deleteItem.setVisible(false);
-        VoiceGalleryFragment.shareItem.setVisible(false);
+        VideoGalleryFragment.sortingItem.setVisible(true);
+        VideoGalleryFragment.moveItem.setVisible(false);
+        VideoGalleryFragment.deleteItem.setVisible(false);
+        VideoGalleryFragment.shareItem.setVisible(false);
         pathStack.clear();
         selectionMode = false;
     }
@@ -417,20 +421,20 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         }
 
         if (navDepth == 0) {
-            VoiceGalleryFragment.sortingItem.setVisible(true);
-            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VideoGalleryFragment.sortingItem.setVisible(true);
+            VideoGalleryFragment.selectAllItem.setVisible(true);
 
-            VoiceGalleryFragment.moveItem.setVisible(false);
-            VoiceGalleryFragment.deleteItem.setVisible(false);
-            VoiceGalleryFragment.shareItem.setVisible(false);
+            VideoGalleryFragment.moveItem.setVisible(false);
+            VideoGalleryFragment.deleteItem.setVisible(false);
+            VideoGalleryFragment.shareItem.setVisible(false);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VoiceGalleryFragment.sortingItem.setVisible(false);
-            VoiceGalleryFragment.selectAllItem.setVisible(true);
-            VoiceGalleryFragment.moveItem.setVisible(true);
-            VoiceGalleryFragment.deleteItem.setVisible(true);
-            VoiceGalleryFragment.shareItem.setVisible(true);
+            VideoGalleryFragment.sortingItem.setVisible(false);
+            VideoGalleryFragment.selectAllItem.setVisible(true);
+            VideoGalleryFragment.moveItem.setVisible(true);
+            VideoGalleryFragment.deleteItem.setVisible(true);
+            VideoGalleryFragment.shareItem.setVisible(true);
         }
     }
 }

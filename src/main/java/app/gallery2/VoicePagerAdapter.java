@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Returns a fragment only for index 0, a new VoiceGalleryFragment; every other index gets null.
+ * Returns a fragment only for index 0, a new VideoGalleryFragment; every other index gets null.
  */
 public class VoicePagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private int count;
-    VoicePagerAdapter(Context context, FragmentManager fm, int count) {
+    public VoicePagerAdapter(Context context, FragmentManager fm, int count) {
         super(fm);
         this.context = context;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -24,7 +24,7 @@ public class VoicePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                VoiceGalleryFragment voiceGalleryFragment = new VoiceGalleryFragment();
+                VideoGalleryFragment voiceGalleryFragment = new VideoGalleryFragment();
                 return voiceGalleryFragment;
             default:
                 return null;

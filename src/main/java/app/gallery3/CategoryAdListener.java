@@ -1,10 +1,9 @@
 package app.gallery3;
 
+import com.google.android.gms.ads.AdListener;
 import com.talrezo.statusdownloader.statussaver.Wallpaper_tab.Wallpaper_Category_Main;
 
-import g.d.b.b.a.b;
-
-public class CategoryAdListener extends b {
+public class CategoryAdListener extends AdListener {
   public final Wallpaper_Category_Main activity;
 
   public CategoryAdListener(Wallpaper_Category_Main activity) {
@@ -12,10 +11,10 @@ public class CategoryAdListener extends b {
   }
 
   /**
-   * Completes the activity's back press through invokeSuperBackPressed when a() is called.
+   * Completes the activity's back press through callSuperOnBackPressed when the ad is closed.
    */
   @Override
-  public void a() {
-    Wallpaper_Category_Main.invokeSuperBackPressed(activity);
+  public void onAdClosed() {
+    Wallpaper_Category_Main.callSuperOnBackPressed(activity);
   }
 }

@@ -20,11 +20,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
-
-import e.a.b.b.g.k_2;
 
 import app.savedimages.SortByDialog;
 
@@ -57,10 +57,10 @@ public class GalleryFragment extends Fragment  {
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.mygallery, container, false);
         adView = rootView.findViewById(R.id.adView);
-        k_2.a(getActivity(),new AdsInitListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = GalleryFragment.this.getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(),new NoOpListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = GalleryFragment.this.getResources().getString(R.string.app_name);
         // Created before LoadPagesTask runs, because onPostExecute adds this same instance as the
         // pager's single page. Every onCreateView replaces the static reference.
         controllerFragment = new ImageListFragment();
@@ -130,10 +130,9 @@ public class GalleryFragment extends Fragment  {
 
                         // Shown once per non-"null" entry, whether or not its copy succeeded.
                         Toast.makeText(getContext(),"Moved files to Gallery",Toast.LENGTH_LONG).show();
-                        oldFile.delete();
                     }
                 }
-                ((ImageListFragment) controllerFragment).refreshImages();
+                ((ImageListFragment) controllerFragment).reloadImages();
             }
         }  else if (id == R.id.sorting) {
 
@@ -183,7 +182,7 @@ public class GalleryFragment extends Fragment  {
                         toDeleteFile.delete();
                     }
                 }
-                ((ImageListFragment) controllerFragment).refreshImages();
+                ((ImageListFragment) controllerFragment).reloadImages();
             }
 
         }else if(id==R.id.action_share){
@@ -289,7 +288,6 @@ public class GalleryFragment extends Fragment  {
         shareItem.setVisible(true);
         moveItem.setVisible(false);
         deleteItem.setVisible(false);
-        // shareMenuItem and shareItem are the same item, so this call wins and share ends hidden.
         shareMenuItem.setVisible(false);
         ImageListFragment.selectedPaths.clear();
        ((ImageListFragment) controllerFragment).inSelectionMode = false;
@@ -339,8 +337,6 @@ public class GalleryFragment extends Fragment  {
         sortItem=menu.findItem(R.id.sorting);
         moveItem=menu.findItem(R.id.move_gallery);
         shareMenuItem=menu.findItem(R.id.action_share);
-        // Both share fields point at action_share, so whichever setVisible call runs last decides
-        // its visibility.
-        shareItem=menu.findItem(R.id.action_share);
+        shareItem=menu.findItem(R.id.select_all);
     }
 }

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.util.FileUtils;
-import g.b.a.b;
-import g.b.a.j_2;
-import g.b.a.r.g_2;
 
 import java.util.ArrayList;
 
@@ -114,13 +115,13 @@ public class ImageGridAdapter extends SelectableAdapter {
        ImageViewHolder viewHolder = (ImageViewHolder) holder;
 
         // Load the thumbnail image
-        g_2 options = FileUtils.requestOptions(R.drawable.ic_loading);
+        RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
 
-        j_2 requestManager = b.c(context);
-        requestManager.a(options);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.applyDefaultRequestOptions(options);
         requestManager
-                .a("file://" + items.get(position).path)
-                .a(viewHolder.thumbnail);
+                .load("file://" + items.get(position).path)
+                .into(viewHolder.thumbnail);
        // Size is in bytes and integer division truncates, e.g. 1,500,000 / 1024 = 1464 KB; files
        // under 1024 bytes show 0 KB.
        viewHolder.fileSizeView.setText(items.get(viewHolder.getAdapterPosition()).size / 1024 + " KB");

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,6 +263,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         // Selection lists and count reset here; callers then build a new adapter so
         // selectedPositions starts empty too.
         selectedPaths.clear();
+        selectionHistory.clear();
         selectedCount = 0;
         String wallPaperTmp = "WhatsApp/Media/WallPaper";
         // When storage is not mounted, folder is not set here and may still be null.
@@ -279,13 +283,13 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
             // "large", "small" and "oldest" pick a comparator; any other string, including "0",
             // takes the last branch.
             if (range.equals("large")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (range.equals("small")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (range.equals("oldest")) {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             for (int i = 0; i < files.length; i++) {
                 // Matches by substring and case-sensitively: "a.jpg.txt" is included, "A.JPG" is

@@ -1,17 +1,17 @@
 package app.gallery3;
 
-import g.d.b.b.a.u.b;
-import g.d.b.b.a.u.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Its a() ignores the status, and the GalleryFragment argument is not kept.
+ * Its onInitializationComplete ignores the status, and the GalleryFragment argument is not kept.
  */
-public class NoOpListener implements c {
+public class NoOpListener implements OnInitializationCompleteListener {
     public NoOpListener(GalleryFragment galleryFragment) {
     }
 
     @Override
-    public void a(b status) {
+    public void onInitializationComplete(InitializationStatus status) {
         // Intentionally empty.
     }
 }

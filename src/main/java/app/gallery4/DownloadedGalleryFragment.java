@@ -24,14 +24,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.Gif_tab.GIFs_Category_Main;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
-import e.a.b.b.g.k_2;
-import g.d.b.b.a.d_2;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,8 +59,8 @@ public class DownloadedGalleryFragment extends Fragment {
      * These items are set by onCreateOptionsMenu, and applySorting dereferences them, so
      * applySorting must not run before the menu is created.
      */
-    public static MenuItem menu_item = null;
-    public static MenuItem sort_item = null;
+    public static MenuItem deleteItem = null;
+    public static MenuItem sortingItem = null;
     public static MenuItem moveItem;
     public static MenuItem shareItem;
     public static MenuItem selectAllItem;
@@ -76,8 +76,8 @@ public class DownloadedGalleryFragment extends Fragment {
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.mygallery, menu);
-        this.menu_item = menu.findItem(R.id.action_delete);
-        this.sort_item = menu.findItem(R.id.sorting);
+        this.deleteItem = menu.findItem(R.id.action_delete);
+        this.sortingItem = menu.findItem(R.id.sorting);
         this.moveItem = menu.findItem(R.id.move_gallery);
         this.shareItem = menu.findItem(R.id.action_share);
         this.selectAllItem = menu.findItem(R.id.select_all);
@@ -90,10 +90,10 @@ public class DownloadedGalleryFragment extends Fragment {
         setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
         adView = (AdView) inflate.findViewById(R.id.adView);
-        k_2.a(getActivity(), new DownloadedAdListener(this));
-        d_2 adRequest = new d_2.a().a();
-        adView.a(adRequest);
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new DownloadedAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
         try {
             // The page is built asynchronously. pageFragment and pagerAdapter exist only after
@@ -132,13 +132,13 @@ public class DownloadedGalleryFragment extends Fragment {
                         // Reads the last entry of selectedNames, so selectedCount must be at least
                         // 1 whenever a row reports itself selected.
                         imageFragmentt.lastSelectedName = (String) imageFragmentt.selectedNames.get(imageFragmentt.selectedCount - 1);
-                        Uri parse = Uri.parse(imageFragmentt.adapter.items.get(i).uri);
+                        Uri parse = Uri.parse(imageFragmentt.adapter.items.get(i).path);
                         imageFragmentt.filePath = parse.getPath();
                         imageFragmentt.updateSelection(imageFragmentt.lastSelectedName, imageFragmentt.clickAction);
-                        FileUtils.a(new StringBuilder().append(imageFragmentt.lastSelectedName).append("-"), imageFragmentt.selectedCount, "-", parse, "DEBUG");
+                        FileUtils.appendAndLog(new StringBuilder().append(imageFragmentt.lastSelectedName).append("-"), imageFragmentt.selectedCount, "-", parse, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        imageFragmentt.filePath = Uri.parse(imageFragmentt.adapter.items.get(i).uri).getPath();
+                        imageFragmentt.filePath = Uri.parse(imageFragmentt.adapter.items.get(i).path).getPath();
                         imageFragmentt.clickAction = 1;
                         imageFragmentt.updateSelection(imageFragmentt.filePath, imageFragmentt.clickAction);
                     }
@@ -162,7 +162,7 @@ public class DownloadedGalleryFragment extends Fragment {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if ( DownloadedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
-                            FileUtils.a(FileUtils.a(""), DownloadedGalleryFragment.pageFragment, "images");
+                            FileUtils.appendAndBuild(FileUtils.newBuilder(""), DownloadedGalleryFragment.pageFragment, "images");
                             for (int i2 = 0; i2 < ((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
@@ -192,7 +192,7 @@ public class DownloadedGalleryFragment extends Fragment {
                 if (viewPager.getCurrentItem() == 0) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND_MULTIPLE");
-                    FileUtils.a(FileUtils.a("Downloaded using "), appName, " android application", intent, "android.intent.extra.TEXT");
+                    FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", intent, "android.intent.extra.TEXT");
                     // Every shared file is declared as image/jpeg, whatever its actual format.
                     intent.setType("image/jpeg");
                     ArrayList<Uri> uriList = new ArrayList<>();
@@ -210,7 +210,7 @@ public class DownloadedGalleryFragment extends Fragment {
         } else if (viewPager.getCurrentItem() == 0) {
             // Copies each selected file into DCIM/Camera and deletes the original
             String str="";
-            FileUtils.a(FileUtils.a(""), pageFragment, "images");
+            FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
             for (int i2 = 0; i2 < ((ImageFragment) pageFragment).selectedNames.size(); i2++) {
                 if (!((ImageFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
                     str = ((ImageFragment) pageFragment).selectedNames.get(i2);
@@ -362,10 +362,10 @@ public class DownloadedGalleryFragment extends Fragment {
         imageFragmenttt.recyclerView.setAdapter(ImageFragment.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
-        sort_item.setVisible(true);
+        sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
         moveItem.setVisible(false);
-        menu_item.setVisible(false);
+        deleteItem.setVisible(false);
         shareItem.setVisible(false);
         imageFragmenttt.selectedNames.clear();
         imageFragmenttt.selectionMode = false;

@@ -1,16 +1,16 @@
 package app.gallery4;
 
-import g.d.b.b.a.u.b;
-import g.d.b.b.a.u.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Listener whose callback body is empty; the GalleryFragment argument is not stored.
  */
-public class DuplicateAdListener implements c {
+public class DuplicateAdListener implements OnInitializationCompleteListener {
     public DuplicateAdListener(GalleryFragment fragment) {
     }
 
     @Override
-    public void a(b status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

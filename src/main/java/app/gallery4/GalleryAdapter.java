@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import common.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,11 +56,11 @@ public class GalleryAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         ItemViewHolder viewHolder=(ItemViewHolder)holder;
-        g.b.a.r.g_2 options = FileUtils.loadingPlaceholder(R.drawable.ic_loading);
-        g.b.a.j_2 requestManager=g.b.a.b.c(context);
-        requestManager.a(options);
+        RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager requestManager=Glide.with(context);
+        requestManager.applyDefaultRequestOptions(options);
         String url = "file://" + items.get(position).path;
-        requestManager.a(url).a(viewHolder.thumbnail);
+        requestManager.load(url).into(viewHolder.thumbnail);
         long size = items.get(viewHolder.getAdapterPosition()).size;
         // Integer division truncates: 1536 bytes show as "1 KB", and anything under 1024 shows as
         // "0 KB".

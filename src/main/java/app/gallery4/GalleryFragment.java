@@ -22,12 +22,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
-import common.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,9 +78,9 @@ public class GalleryFragment extends Fragment
 
         adView = (AdView)rootView.findViewById(R.id.adView);
 
-        e.a.b.b.g.k_2.a(getActivity(), new InitListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
+        MobileAds.initialize(getActivity(), new DuplicateAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         appName = getResources().getString(R.string.app_name);
 
@@ -147,7 +149,7 @@ public class GalleryFragment extends Fragment
             // Only page 0 exists, so the selected paths always belong to sentFragment.
             if(viewPager.getCurrentItem() == 0)
             {
-                FileUtils.appendPart(FileUtils.newBuilder(""),sentFragment,"images");
+                FileUtils.appendAndBuild(FileUtils.newBuilder(""),sentFragment,"images");
                 for (int i=0;i<((MediaFragment)sentFragment).selectedPaths.size();i++)
                 {
                     // Deselected slots hold the string "null" to keep selection numbering stable.
@@ -223,7 +225,7 @@ public class GalleryFragment extends Fragment
                             // was chosen.
                             if(viewPager.getCurrentItem() == 0)
                             {
-                                FileUtils.appendPart(FileUtils.newBuilder(""),sentFragment,"images");
+                                FileUtils.appendAndBuild(FileUtils.newBuilder(""),sentFragment,"images");
                                 for (int i=0;i<((MediaFragment)sentFragment).selectedPaths.size();i++)
                                 {
                                     if(!((MediaFragment)sentFragment).selectedPaths.get(i).equalsIgnoreCase("null"))
@@ -268,7 +270,7 @@ public class GalleryFragment extends Fragment
                 MainActivity mainActivity =new MainActivity();
                 Intent iShare = new Intent();
                 iShare.setAction(Intent.ACTION_SEND_MULTIPLE);
-                FileUtils.putText(FileUtils.newBuilder("Downloaded using "),appName," android application",iShare,Intent.EXTRA_TEXT);
+                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "),appName," android application",iShare,Intent.EXTRA_TEXT);
                 iShare.setType("image/jpeg");
                 ArrayList<Uri> imageUris = new ArrayList<Uri>();
                 for (String file : ((MediaFragment)sentFragment).selectedPaths )

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,11 +28,11 @@ import java.util.Arrays;
  * byte size with a file listed earlier. The selection state (adapter, selectedNames,
  * selectedCount, selections) is static, so every instance shares it.
  */
-public class ImageFragment extends Fragment implements ClickListener {
+public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
     public String lastSelectedName;
     public RecyclerView recyclerView;
-    public static FileListAdapter adapter;
+    public static GalleryAdapter adapter;
     /**
      * Selection order lives here in 1-based slots. A deselected slot holds the string "null" so
      * later entries keep their slot numbers. Once the count reaches zero, the list is cleared.
@@ -63,11 +66,11 @@ public class ImageFragment extends Fragment implements ClickListener {
      * names, paths and sizes are filled together in loadFiles, so index i refers to the same file
      * in all three lists.
      */
-    public final ArrayList<FileItem> buildItemList() {
-        ArrayList<FileItem> items = new ArrayList<>();
+    public final ArrayList<MediaItem> buildItemList() {
+        ArrayList<MediaItem> items = new ArrayList<>();
 
         for (int i = 0; i < names.size(); i++) {
-            FileItem gridItem = new FileItem();
+            MediaItem gridItem = new MediaItem();
             gridItem.path = paths.get(i);
             String n = names.get(i);
             gridItem.size = sizes.get(i);
@@ -142,7 +145,7 @@ public class ImageFragment extends Fragment implements ClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.img_download, container, false);
-        getResources().getString(com.karumi.dexter.R.string.app_name);
+        getResources().getString(R.string.app_name);
 
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
@@ -155,7 +158,7 @@ public class ImageFragment extends Fragment implements ClickListener {
         // Must run before buildItemList, which only reads the lists this call fills. Any key other
         // than the known sort names uses the default comparator.
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), buildItemList(), this,files);
+        adapter = new GalleryAdapter(getActivity(), buildItemList(), this,files);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
@@ -173,7 +176,7 @@ public class ImageFragment extends Fragment implements ClickListener {
      */
     public void reload(){
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), buildItemList(), this,files);
+        adapter = new GalleryAdapter(getActivity(), buildItemList(), this,files);
         recyclerView.setAdapter(adapter);
         DownloadedGalleryFragment.sortingItem.setVisible(true);
         DownloadedGalleryFragment.selectAllItem.setVisible(true);
@@ -211,13 +214,13 @@ public class ImageFragment extends Fragment implements ClickListener {
             // The sort order decides which file of a same-size group counts as first, and the
             // first one is never listed.
             if (select.equals("large")) {
-                Arrays.sort (files, m.a.a.a.c.d_2.c);
+                Arrays.sort (files, SizeFileComparator.SIZE_REVERSE);
             } else if (select.equals("small")) {
-                Arrays.sort (files, m.a.a.a.c.d_2.b);
+                Arrays.sort (files, SizeFileComparator.SIZE_COMPARATOR);
             }else if (select.equals("oldest")) {
-                Arrays.sort (files, m.a.a.a.c.b.a);
+                Arrays.sort (files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             }else {
-                Arrays.sort (files, m.a.a.a.c.b.b);
+                Arrays.sort (files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             File[] children = files;
             // Files whose size was already seen are collected as duplicates

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,19 +123,19 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ItemViewHo
         {
             if (sortType.equals("large"))
             {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             }
             else if (sortType.equals("small"))
             {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             }
             else if (sortType.equals("oldest"))
             {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             }
             else
             {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             for (int i = 0; i < files.length; i++)

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +26,9 @@ import java.util.Arrays;
  * Same selection scheme as ImageFragment, but with its own static state, and it drives
  * ReceivedGalleryFragment's menu items.
  */
-public class MediaFragment2 extends Fragment implements ClickListener {
+public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
-    public static FileListAdapter adapter;
+    public static GalleryAdapter adapter;
     public static ArrayList<MediaSelection> selections;
     public static ArrayList<String> selectedNames = new ArrayList<>();
     public static int selectedCount;
@@ -44,10 +47,10 @@ public class MediaFragment2 extends Fragment implements ClickListener {
     public ArrayList<Integer> sizes = new ArrayList<>();
     public Boolean selectionMode = false;
 
-    public final ArrayList<FileItem> buildItemList() {
-        ArrayList<FileItem> items = new ArrayList<>();
+    public final ArrayList<MediaItem> buildItemList() {
+        ArrayList<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
-            FileItem gridItem = new FileItem();
+            MediaItem gridItem = new MediaItem();
             gridItem.path = paths.get(i);
             String n = names.get(i);
             gridItem.size = sizes.get(i);
@@ -97,7 +100,7 @@ public class MediaFragment2 extends Fragment implements ClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.img_download, container, false);
-        getResources().getString(com.karumi.dexter.R.string.app_name);
+        getResources().getString(R.string.app_name);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allimage);
         this.emptyView = (RelativeLayout) this.rootView.findViewById(R.id.lyout_noimage);
         selections = new ArrayList<>();
@@ -106,7 +109,7 @@ public class MediaFragment2 extends Fragment implements ClickListener {
         // before the first layout.
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new VideoListLayoutListener(this));
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), buildItemList(), this, files);
+        adapter = new GalleryAdapter(getActivity(), buildItemList(), this, files);
         recyclerView.setAdapter(adapter);
         return this.rootView;
     }
@@ -152,13 +155,13 @@ public class MediaFragment2 extends Fragment implements ClickListener {
         this.files = this.mediaDir.listFiles();
         if (mediaDir.isDirectory()) {
             if (select.equals("large")) {
-                Arrays.sort (this.files, m.a.a.a.c.d_2.c);
+                Arrays.sort (this.files, SizeFileComparator.SIZE_REVERSE);
             } else if (select.equals("small")) {
-                Arrays.sort (this.files, m.a.a.a.c.d_2.b);
+                Arrays.sort (this.files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (select.equals("oldest")) {
-                Arrays.sort (this.files, m.a.a.a.c.b.a);
+                Arrays.sort (this.files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort (this.files, m.a.a.a.c.b.b);
+                Arrays.sort (this.files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
 
             for (int i = 0; i < files.length; i++) {
@@ -186,7 +189,7 @@ public class MediaFragment2 extends Fragment implements ClickListener {
 
     public void reload(){
         loadFiles("0");
-        adapter = new FileListAdapter(getActivity(), buildItemList(), this,files);
+        adapter = new GalleryAdapter(getActivity(), buildItemList(), this,files);
         recyclerView.setAdapter(adapter);
         ReceivedGalleryFragment.sortingItem.setVisible(true);
         ReceivedGalleryFragment.selectAllItem.setVisible(true);

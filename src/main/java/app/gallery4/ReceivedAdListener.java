@@ -1,16 +1,17 @@
 package app.gallery4;
 
-import g.d.b.b.a.u.b;
-import g.d.b.b.a.u.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Listener passed to k_2.a; its callback body is empty and the fragment argument is not stored.
+ * Listener passed to MobileAds.initialize; its callback body is empty and the fragment argument
+ * is not stored.
  */
-public class ReceivedAdListener implements c {
+public class ReceivedAdListener implements OnInitializationCompleteListener {
     public ReceivedAdListener(ReceivedGalleryFragment fragment) {
     }
 
     @Override
-    public void a(b status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

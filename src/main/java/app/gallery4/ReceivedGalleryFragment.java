@@ -23,13 +23,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
-import e.a.b.b.g.k_2;
-import g.d.b.b.a.d_2;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,8 +58,8 @@ public class ReceivedGalleryFragment extends Fragment {
      * These items are set by onCreateOptionsMenu, and applySorting dereferences them, so
      * applySorting must follow menu creation.
      */
-    public static MenuItem menu_item = null;
-    public static MenuItem sort_item = null;
+    public static MenuItem deleteItem = null;
+    public static MenuItem sortingItem = null;
     public static MenuItem moveItem = null;
     public static MenuItem selectAllItem = null;
     public static MenuItem shareItem = null;
@@ -76,8 +76,8 @@ public class ReceivedGalleryFragment extends Fragment {
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.mygallery, menu);
-        this.menu_item = menu.findItem(R.id.action_delete);
-        this.sort_item = menu.findItem(R.id.sorting);
+        this.deleteItem = menu.findItem(R.id.action_delete);
+        this.sortingItem = menu.findItem(R.id.sorting);
         this.moveItem = menu.findItem(R.id.move_gallery);
         this.shareItem = menu.findItem(R.id.action_share);
         this.selectAllItem = menu.findItem(R.id.select_all);
@@ -105,13 +105,13 @@ public class ReceivedGalleryFragment extends Fragment {
                         // Reads the last entry of selectedNames, so selectedCount must be at least
                         // 1 whenever a row reports itself selected.
                         mediaFragmentt.lastSelectedName = mediaFragmentt.selectedNames.get(mediaFragmentt.selectedCount - 1);
-                        Uri parse = Uri.parse(mediaFragmentt.adapter.items.get(i).uri);
+                        Uri parse = Uri.parse(mediaFragmentt.adapter.items.get(i).path);
                         mediaFragmentt.filePath = parse.getPath();
                         mediaFragmentt.updateSelection(mediaFragmentt.lastSelectedName, mediaFragmentt.clickAction);
-                        FileUtils.a(new StringBuilder().append(mediaFragmentt.lastSelectedName).append("-"), mediaFragmentt.selectedCount, "-", parse, "DEBUG");
+                        FileUtils.appendAndLog(new StringBuilder().append(mediaFragmentt.lastSelectedName).append("-"), mediaFragmentt.selectedCount, "-", parse, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        mediaFragmentt.filePath = Uri.parse(mediaFragmentt.adapter.items.get(i).uri).getPath();
+                        mediaFragmentt.filePath = Uri.parse(mediaFragmentt.adapter.items.get(i).path).getPath();
                         mediaFragmentt.clickAction = 1;
                         mediaFragmentt.updateSelection(mediaFragmentt.filePath, mediaFragmentt.clickAction);
                     }
@@ -136,7 +136,7 @@ public class ReceivedGalleryFragment extends Fragment {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if ( ReceivedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
-                            FileUtils.a(FileUtils.a(""), ReceivedGalleryFragment.pageFragment, "images");
+                            FileUtils.appendAndBuild(FileUtils.newBuilder(""), ReceivedGalleryFragment.pageFragment, "images");
                             for (int i2 = 0; i2 < ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
@@ -161,7 +161,7 @@ public class ReceivedGalleryFragment extends Fragment {
             } else if (itemId == R.id.action_share && viewPager.getCurrentItem() == 0) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND_MULTIPLE");
-                FileUtils.a(FileUtils.a("Downloaded using "), appName, " android application", intent, "android.intent.extra.TEXT");
+                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", intent, "android.intent.extra.TEXT");
                 // Every shared file is declared as image/jpeg, whatever its actual format.
                 intent.setType("image/jpeg");
                 ArrayList<Uri> arrayList = new ArrayList<>();
@@ -180,7 +180,7 @@ public class ReceivedGalleryFragment extends Fragment {
         } else if (viewPager.getCurrentItem() == 0) {
             // Copies each selected file into DCIM/Camera and deletes the original
             String str="";
-            FileUtils.a(FileUtils.a(""), pageFragment, "images");
+            FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
             for (int i2 = 0; i2 < ((MediaFragment2) pageFragment).selectedNames.size(); i2++) {
                 if (!((MediaFragment2) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
                     str = ((MediaFragment2) pageFragment).selectedNames.get(i2);
@@ -241,11 +241,11 @@ public class ReceivedGalleryFragment extends Fragment {
         setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
         adView = (AdView) inflate.findViewById(R.id.adView);
-        k_2.a(getActivity(), new ReceivedAdListener(this));
-        d_2 adRequest = new d_2.a().a();
-        adView.a(adRequest);
+        MobileAds.initialize(getActivity(), new ReceivedAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
         // The page is built asynchronously. pageFragment and pagerAdapter exist only after both
         // tasks finish.
@@ -350,10 +350,10 @@ public class ReceivedGalleryFragment extends Fragment {
         mediaFragmenttt.recyclerView.setAdapter(MediaFragment2.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
-        sort_item.setVisible(true);
+        sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
         moveItem.setVisible(false);
-        menu_item.setVisible(false);
+        deleteItem.setVisible(false);
         shareItem.setVisible(false);
         mediaFragmenttt.selectedNames.clear();
         mediaFragmenttt.selectionMode = false;

@@ -24,14 +24,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.MainActivity;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import e.a.b.b.g.k_2;
-
 import app.savedimages.SortByDialog;
-import common.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,12 +82,12 @@ public class GalleryFragment extends Fragment {
         mediaFragment.loadFiles(intentType);
         MediaFragment.adapter = new MediaAdapter(mediaFragment.getActivity(), mediaFragment.buildItems(), mediaFragment);
         mediaFragment.recyclerView.setAdapter(MediaFragment.adapter);
-        // Leaves selection mode: sort and select-all are shown, delete and share are hidden, and
-        // the selected paths are cleared so the next selection starts empty.
+        // Leaves selection mode: sort and select-all are shown, delete, move and share are hidden,
+        // and the selected paths are cleared so the next selection starts empty.
         sortItem.setVisible(true);
         selectAllItem.setVisible(true);
         deleteItem.setVisible(false);
-        selectAllItem.setVisible(true);
+        moveItem.setVisible(false);
         shareItem.setVisible(false);
         MediaFragment.selectedPaths.clear();
         mediaFragment.selectionMode = false;
@@ -112,7 +112,7 @@ public class GalleryFragment extends Fragment {
                     // closes the dialog.
                     if (GalleryFragment.this.viewPager.getCurrentItem() == 0) {
                         File file;
-                        FileUtils.a(FileUtils.a(""), GalleryFragment.galleryFragment, "images");
+                        FileUtils.appendAndBuild(FileUtils.newBuilder(""), GalleryFragment.galleryFragment, "images");
                         for (int index = 0; index < ((MediaFragment) GalleryFragment.galleryFragment).selectedPaths.size(); index++) {
                             // Entries equal to "null", in any letter case, are skipped rather than
                             // turned into a File.
@@ -130,7 +130,7 @@ public class GalleryFragment extends Fragment {
                         GalleryFragment.sortItem.setVisible(true);
                         GalleryFragment.selectAllItem.setVisible(true);
                         GalleryFragment.deleteItem.setVisible(false);
-                        GalleryFragment.selectAllItem.setVisible(true);
+                        GalleryFragment.moveItem.setVisible(false);
                         GalleryFragment.shareItem.setVisible(false);
                         MediaFragment.selectedPaths.clear();
                         mediaFragment.selectionMode = false;
@@ -145,10 +145,10 @@ public class GalleryFragment extends Fragment {
             });
             create.show();
         } else if (itemId == R.id.select_all) {
-            // Any exception from selectAll is swallowed, so the loop below still runs over the
-            // current adapter items.
+            // Any exception from clearSelection is swallowed, so the loop below still runs over
+            // the current adapter items.
             try {
-                ((MediaFragment) galleryFragment).selectAll();
+                MediaFragment.clearSelection();
             } catch (Exception e) {
             }
             MediaFragment mediaFragment2 = (MediaFragment) galleryFragment;
@@ -168,7 +168,7 @@ public class GalleryFragment extends Fragment {
                     Uri uri = Uri.parse(MediaFragment.adapter.items.get(i).path);
                     mediaFragment2.currentFilePath = uri.getPath();
                     mediaFragment2.addToHistory(mediaFragment2.currentPath, mediaFragment2.mode);
-                    FileUtils.a(new StringBuilder().append(mediaFragment2.currentPath).append("-"), MediaFragment.selectedCount, "-", uri, "DEBUG");
+                    FileUtils.appendAndLog(new StringBuilder().append(mediaFragment2.currentPath).append("-"), MediaFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
                     mediaFragment2.currentFilePath = Uri.parse(MediaFragment.adapter.items.get(i).path).getPath();
@@ -181,13 +181,15 @@ public class GalleryFragment extends Fragment {
                 new MainActivity();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND_MULTIPLE");
-                FileUtils.a(FileUtils.a("Downloaded using "), this.appName, " android application", intent, "android.intent.extra.TEXT");
+                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), this.appName, " android application", intent, "android.intent.extra.TEXT");
 
                 // Every shared file is declared as image/jpeg, whatever its actual format.
                 intent.setType("image/jpeg");
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (String file_path : ((MediaFragment) galleryFragment).selectedPaths) {
-                    uris.add(Uri.fromFile(new File(file_path)));
+                    if (!file_path.equals("null")) {
+                        uris.add(Uri.fromFile(new File(file_path)));
+                    }
                 }
                 // Allows file:// URIs to be shared with other apps
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -196,10 +198,10 @@ public class GalleryFragment extends Fragment {
             }
         } else if (itemId == R.id.move_gallery) {
             if (this.viewPager.getCurrentItem() == 0) {
-                FileUtils.a(FileUtils.a(""), galleryFragment, "images");
-                for (int i = 0; i < ((app.gallery.MediaFragment) galleryFragment).selectedPaths.size(); i++) {
-                    if (!((app.gallery.MediaFragment) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
-                        File file_path = new File(((app.gallery.MediaFragment) galleryFragment).selectedPaths.get(i));
+                FileUtils.appendAndBuild(FileUtils.newBuilder(""), galleryFragment, "images");
+                for (int i = 0; i < ((MediaFragment) galleryFragment).selectedPaths.size(); i++) {
+                    if (!((MediaFragment) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
+                        File file_path = new File(((MediaFragment) galleryFragment).selectedPaths.get(i));
                         String old_path = String.valueOf(file_path);
                         String new_filename = file_path.getName();
                         try {
@@ -238,7 +240,7 @@ public class GalleryFragment extends Fragment {
                         file_path.delete();
                     }
                 }
-                ((app.gallery.MediaFragment) galleryFragment).refresh();
+                sortImages("0");
             }
         } else if (itemId == R.id.sorting) {
             try {
@@ -299,10 +301,10 @@ public class GalleryFragment extends Fragment {
         setHasOptionsMenu(true);
         this.rootView = inflater.inflate(R.layout.mygallery, container, false);
         this.adView = (AdView) this.rootView.findViewById(R.id.adView);
-        k_2.a(getActivity(), new NoOpAdListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        this.adView.a(adRequest);
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new NoOpAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) this.rootView.findViewById(R.id.viewpager);
         try {
             // getActionBar can return null, and the resulting exception is caught, so the view

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.util.FileUtils;
@@ -89,10 +92,10 @@ public class MediaAdapter extends SelectableAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaViewHolder cvh = (MediaViewHolder) holder;
-        g.b.a.r.g_2 as=FileUtils.placeholderOptions(R.drawable.ic_loading);
-        g.b.a.j_2 ab=g.b.a.b.c(context);
-        ab.a(as);
-        ab.a("file://" +items.get(position).path).a(cvh.thumbnail);
+        RequestOptions as=FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager ab=Glide.with(context);
+        ab.applyDefaultRequestOptions(as);
+        ab.load("file://" +items.get(position).path).into(cvh.thumbnail);
         // Integer division truncates: 1536 bytes shows "1 KB", and anything under 1024 bytes shows
         // "0 KB".
         long lengthInKb=items.get(cvh.getAdapterPosition()).size/1024;

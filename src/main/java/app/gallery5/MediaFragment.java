@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,15 +208,15 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         if (files != null && directory.isDirectory()) {
             // "large", "small" and "oldest" pick comparators. Any other key uses the last one.
             if (name.equals("large"))
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             else if (name
                     .equals("small"))
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             else if (name
                     .equals("oldest"))
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             else
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < files.length; i++) {
                 // Matching is by case-sensitive substring: "x.jpg.bak" is included, "X.JPG" is
@@ -296,7 +299,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             GalleryFragment.sortItem.setVisible(true);
             GalleryFragment.selectAllItem.setVisible(true);
             GalleryFragment.deleteItem.setVisible(false);
-            GalleryFragment.selectAllItem.setVisible(true);
+            GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.shareItem.setVisible(false);
             selectedPaths.clear();
             selectionMode=false;
@@ -305,12 +308,13 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             GalleryFragment.selectAllItem.setVisible(true);
             GalleryFragment.deleteItem.setVisible(true);
             GalleryFragment.shareItem.setVisible(true);
+            GalleryFragment.moveItem.setVisible(true);
         }
     }
 
     /**
-     * Always appends without reusing placeholder slots, and also shows moveItem. A mode other than
-     * 1 only toggles the adapter row.
+     * Always appends without reusing placeholder slots. A mode other than 1 only toggles the
+     * adapter row.
      */
     public final void addToHistory(String path, int mode) {
         int j = 0;
@@ -327,7 +331,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             GalleryFragment.sortItem.setVisible(true);
             GalleryFragment.selectAllItem.setVisible(true);
             GalleryFragment.deleteItem.setVisible(false);
-            GalleryFragment.selectAllItem.setVisible(true);
+            GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.shareItem.setVisible(false);
             selectedPaths.clear();
             selectionMode=false;

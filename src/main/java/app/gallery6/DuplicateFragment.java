@@ -22,12 +22,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.Image_tab.Image_Category_Main;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,9 +65,9 @@ public class DuplicateFragment extends Fragment {
         setHasOptionsMenu(true);
         View view = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
         this.adView = (AdView) view.findViewById(R.id.adView);
-        e.a.b.b.g.k_2.a(getActivity(), new DuplicateAdListener(this));
-        this.adView.a(new g.d.b.b.a.d_2.a().a());
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new DuplicateAdListener(this));
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The pager is filled asynchronously. Until onPostExecute runs, viewPager has no adapter
         // and imageListFragment may be null or left over from an earlier instance.
@@ -164,7 +166,7 @@ public class DuplicateFragment extends Fragment {
             // Once loaded, the pager only ever holds page 0, so this check passes whenever the
             // adapter is set.
             if (this.viewPager.getCurrentItem() == 0) {
-                FileUtils.join(FileUtils.newBuilder(""), imageListFragment, "images");
+                FileUtils.appendAndBuild(FileUtils.newBuilder(""), imageListFragment, "images");
                 for (int i = 0; i < ((ImageDownloadFragment) imageListFragment).selectedPaths.size(); i++) {
                     // Entries equal to "null" in any letter case are placeholders and are skipped.
                     if (!((ImageDownloadFragment) imageListFragment).selectedPaths.get(i)
@@ -226,7 +228,7 @@ public class DuplicateFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (DuplicateFragment.this.viewPager.getCurrentItem() == 0) {
-                            FileUtils.join(FileUtils.newBuilder(""), DuplicateFragment.imageListFragment,
+                            FileUtils.appendAndBuild(FileUtils.newBuilder(""), DuplicateFragment.imageListFragment,
                                 "images");
                             for (int i2 = 0; i2 < ((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
                                 .size(); i2++) {
@@ -263,22 +265,22 @@ public class DuplicateFragment extends Fragment {
             ImageDownloadFragment fragment = (ImageDownloadFragment) imageListFragment;
             // Updates the selection state of every item shown by the adapter
             for (int i = 0; i < ImageDownloadFragment.adapter.getItemCount(); i++) {
-                fragment.currentPosition = i;
+                fragment.selectedPosition = i;
                 // Selected rows are passed with state 0 and the most recently selected path, which
                 // needs selectedCount of at least 1. Other rows get state 1 and their own path.
                 if (ImageDownloadFragment.adapter.isSelected(i)) {
-                    fragment.selectionState = 0;
-                    fragment.lastSelectedPath = ImageDownloadFragment.selectedPaths.get(ImageDownloadFragment.selectedCount - 1);
-                    Uri uri = Uri.parse(ImageDownloadFragment.adapter.items.get(i).uri);
+                    fragment.pendingMode = 0;
+                    fragment.lastPath = ImageDownloadFragment.selectedPaths.get(ImageDownloadFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(ImageDownloadFragment.adapter.data.get(i).path);
                     fragment.currentPath = uri.getPath();
-                    fragment.updateSelection(fragment.lastSelectedPath, fragment.selectionState);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastSelectedPath).append("-"),
+                    fragment.addSelection(fragment.lastPath, fragment.pendingMode);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastPath).append("-"),
                         ImageDownloadFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.currentPath = Uri.parse(ImageDownloadFragment.adapter.items.get(i).uri).getPath();
-                    fragment.selectionState = 1;
-                    fragment.updateSelection(path, 1);
+                    String path = fragment.currentPath = Uri.parse(ImageDownloadFragment.adapter.data.get(i).path).getPath();
+                    fragment.pendingMode = 1;
+                    fragment.addSelection(path, 1);
                 }
             }
         }
@@ -324,7 +326,7 @@ public class DuplicateFragment extends Fragment {
         ((ImageDownloadFragment) imageListFragment).loadFiles(sortType);
         // The adapter is rebuilt from the freshly loaded files, so earlier selection marks do not
         // carry over.
-        ImageDownloadFragment.adapter = new ImageAdapter(((ImageDownloadFragment) imageListFragment).getActivity(), ((ImageDownloadFragment) imageListFragment).buildItems(), (ImageDownloadFragment) imageListFragment, ((ImageDownloadFragment) imageListFragment).folderFiles);
+        ImageDownloadFragment.adapter = new ImageAdapter(((ImageDownloadFragment) imageListFragment).getActivity(), ((ImageDownloadFragment) imageListFragment).buildItems(), (ImageDownloadFragment) imageListFragment, ((ImageDownloadFragment) imageListFragment).sdCardFiles);
         ((ImageDownloadFragment) imageListFragment).recyclerView.setAdapter(ImageDownloadFragment.adapter);
         // Returns the menu to browse mode: sort and select-all are shown, and actions that need a
         // selection are hidden.

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 				ViewGroup container,
 				Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.img_download, container, false);
-		getResources().getString(com.karumi.dexter.R.string.app_name);
+		getResources().getString(R.string.app_name);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
 		emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage); 
@@ -160,9 +162,9 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
                     };
                     Arrays.sort(sdCardFiles, sizeComparator);
                 }else if(sortType.equals("oldest")){
-                    Arrays.sort(sdCardFiles, m.a.a.a.c.b.a);
+                    Arrays.sort(sdCardFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
                 }else{
-                    Arrays.sort(sdCardFiles, m.a.a.a.c.b.b);
+                    Arrays.sort(sdCardFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 }
 
                 File[] content = sdCardFiles;

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.Serializable;
@@ -61,7 +63,7 @@ public class ImageFilterFragment extends Fragment implements ImageAdapter.ImageV
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.img_download1, container, false);
-		getResources().getString(com.karumi.dexter.R.string.app_name);
+		getResources().getString(R.string.app_name);
 		
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
 		emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
@@ -158,9 +160,9 @@ public final void loadFiles(String sortType){
                 };           
             Arrays.sort(folderFiles, sizeComparator);            
         }else if(sortType.equals("oldest")){
-            Arrays.sort(folderFiles, m.a.a.a.c.b.a);        
+            Arrays.sort(folderFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);        
         }else{
-            Arrays.sort(folderFiles, m.a.a.a.c.b.b);    
+            Arrays.sort(folderFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);    
         }
         
         for (int i = 0; i < folderFiles.length; i++) {

@@ -3,11 +3,11 @@ package app.gallery6;
 /**
  * Keeps no reference to the fragment, and the callback ignores its status.
  */
-public class ReceivedAdListener implements g.d.b.b.a.u.c {
+public class ReceivedAdListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     public ReceivedAdListener(ReceivedFragment mygalleryFragment) {
     }
 
     @Override
-    public void a(g.d.b.b.a.u.b status) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
     }
 }

@@ -22,11 +22,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,7 +139,7 @@ public class ReceivedFragment extends Fragment {
             // Once loaded, the pager only ever holds page 0, so this check passes whenever the
             // adapter is set.
             if (this.viewPager.getCurrentItem() == 0) {
-                FileUtils.join(FileUtils.newBuilder(""), imageListFragment, "images");
+                FileUtils.appendAndBuild(FileUtils.newBuilder(""), imageListFragment, "images");
                 for (int i = 0; i < ((ImageFilterFragment) imageListFragment).selectedPaths.size(); i++) {
                     // Entries equal to "null" in any letter case are placeholders and are skipped.
                     if (!((ImageFilterFragment) imageListFragment).selectedPaths.get(i)
@@ -209,7 +211,7 @@ public class ReceivedFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (ReceivedFragment.this.viewPager.getCurrentItem() == 0) {
-                            FileUtils.join(FileUtils.newBuilder(""),
+                            FileUtils.appendAndBuild(FileUtils.newBuilder(""),
                                 ReceivedFragment.imageListFragment, "images");
                             for (int i2 = 0; i2 < ((ImageFilterFragment) ReceivedFragment.imageListFragment).selectedPaths.size(); i2++) {
                                 // Same "null" placeholder rule as the move branch. A failed delete
@@ -242,22 +244,22 @@ public class ReceivedFragment extends Fragment {
             ImageFilterFragment fragment = (ImageFilterFragment) imageListFragment;
             // Updates the selection state of every item shown by the adapter
             for (int i = 0; i < ImageFilterFragment.adapter.getItemCount(); i++) {
-                fragment.currentPosition = i;
+                fragment.selectedPosition = i;
                 // Selected rows are passed with state 0 and the most recently selected path, which
                 // needs selectedCount of at least 1. Other rows get state 1 and their own path.
                 if (ImageFilterFragment.adapter.isSelected(i)) {
-                    fragment.selectionState = 0;
-                    fragment.lastSelectedPath = ImageFilterFragment.selectedPaths.get(ImageFilterFragment.selectedCount - 1);
-                    Uri uri = Uri.parse(ImageFilterFragment.adapter.items.get(i).uri);
+                    fragment.pendingMode = 0;
+                    fragment.lastPath = ImageFilterFragment.selectedPaths.get(ImageFilterFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(ImageFilterFragment.adapter.data.get(i).path);
                     fragment.currentPath = uri.getPath();
-                    fragment.updateSelection(fragment.lastSelectedPath, fragment.selectionState);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastSelectedPath).append("-"),
+                    fragment.addSelection(fragment.lastPath, fragment.pendingMode);
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.lastPath).append("-"),
                         ImageFilterFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.currentPath = Uri.parse(ImageFilterFragment.adapter.items.get(i).uri).getPath();
-                    fragment.selectionState = 1;
-                    fragment.updateSelection(path, 1);
+                    String path = fragment.currentPath = Uri.parse(ImageFilterFragment.adapter.data.get(i).path).getPath();
+                    fragment.pendingMode = 1;
+                    fragment.addSelection(path, 1);
                 }
             }
             // Selection mode is switched on only after every row has been updated.
@@ -291,9 +293,9 @@ public class ReceivedFragment extends Fragment {
         setHasOptionsMenu(true);
         View view = layoutInflater.inflate(R.layout.mygallery, viewGroup, false);
         this.adView = (AdView) view.findViewById(R.id.adView);
-        e.a.b.b.g.k_2.a(getActivity(), new ReceivedAdListener(this));
-        this.adView.a(new g.d.b.b.a.d_2.a().a());
-        this.appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new ReceivedAdListener(this));
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.appName = getResources().getString(R.string.app_name);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The pager is filled asynchronously. Until onPostExecute runs, viewPager has no adapter
         // and imageListFragment may be null or left over from an earlier instance.

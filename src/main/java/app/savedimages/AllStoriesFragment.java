@@ -24,16 +24,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.google.gson.Gson;
 import com.talrezo.statusdownloader.statussaver.FullScreenGallerySavedVideoAndImage;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import g.b.a.b;
-import g.b.a.i_2;
-import g.b.a.r.g_2;
-import app.security.co;
-import g.d.f.j_2;
+import app.security.AppActions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class AllStoriesFragment extends Fragment {
         // The result may be null or empty, and each case is handled apart below. Null shows a
         // toast and an empty grid, empty shows the empty-state layout, and otherwise every file is
         // listed.
-        fileArray = co.c(context);
+        fileArray = AppActions.getStatusFiles(context);
 
         mediaFiles = new ArrayList<>();
         mediaFiles.clear();
@@ -89,7 +89,7 @@ public class AllStoriesFragment extends Fragment {
             if (emptyLayout.getVisibility() == View.INVISIBLE) {
 
                 emptyLayout.setVisibility(View.VISIBLE);
-                b.a(this).a(R.drawable.oops_emoji).a(emojiImage);
+                Glide.with(this).load(R.drawable.oops_emoji).into(emojiImage);
             }
 
         } else {
@@ -153,7 +153,7 @@ public class AllStoriesFragment extends Fragment {
                             mediaFiles.clear();
                             // This context is the receiver's parameter, which shadows the fragment
                             // field.
-                            fileArray = co.c(context);
+                            fileArray = AppActions.getStatusFiles(context);
 
                             if (fileArray != null){
                                 if (fileArray.length > 0){
@@ -166,6 +166,7 @@ public class AllStoriesFragment extends Fragment {
                                 }
                             }
 
+                            items = new ArrayList<>(mediaFiles);
                             recyclerView.setAdapter(new StoryAdapter(context,items));
                         }
                     }
@@ -290,13 +291,13 @@ public class AllStoriesFragment extends Fragment {
                 } else {
                     if (fileExtension.matches(".jpg")) {
 
-                        i_2<Drawable> requestBuilder = b
-                                .c(context)
-                                .a(items.get(holder.getAdapterPosition()));
-                        requestBuilder.b(0.1f);
+                        RequestBuilder<Drawable> requestBuilder = Glide
+                                .with(context)
+                                .load(items.get(holder.getAdapterPosition()));
+                        requestBuilder.thumbnail(0.1f);
 
-                        requestBuilder.a(new g_2().b())
-                                .a(imageViewHolder.thumbnail);
+                        requestBuilder.apply(new RequestOptions().centerCrop())
+                                .into(imageViewHolder.thumbnail);
                         imageViewHolder.mediaTypeLabel.setText("IMAGE");
 
                         imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -316,8 +317,8 @@ public class AllStoriesFragment extends Fragment {
                                 }
 
 
-                                j_2 gson = new j_2();
-                                String jsonList = gson.a(list);
+                                Gson gson = new Gson();
+                                String jsonList = gson.toJson(list);
                                 intent.putExtra("files_list", jsonList);
                                 intent.putExtra("file_name", ((File)items.get(imageViewHolder.getAdapterPosition())).getName());
                                 intent.putExtra("first_time_play", true);
@@ -330,7 +331,7 @@ public class AllStoriesFragment extends Fragment {
                             public void onClick(View view) {
 
                                 // The target folder sits directly under the external storage root.
-                                co.b(((File) items.get(holder.getAdapterPosition())).getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsAppDownloader");
+                                AppActions.copyFile(((File) items.get(holder.getAdapterPosition())).getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsAppDownloader");
 
                                 Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                             }
@@ -373,13 +374,13 @@ public class AllStoriesFragment extends Fragment {
                     // blank.
                     if (fileExtension.matches(".mp4")) {
 
-                        i_2<Drawable> requestBuilder = b
-                                .c(context)
-                                .a(items.get(holder.getAdapterPosition()));
-                        requestBuilder.b(0.1f);
+                        RequestBuilder<Drawable> requestBuilder = Glide
+                                .with(context)
+                                .load(items.get(holder.getAdapterPosition()));
+                        requestBuilder.thumbnail(0.1f);
 
-                        requestBuilder.a(new g_2().b())
-                                .a(videoViewHolder.thumbnail);
+                        requestBuilder.apply(new RequestOptions().centerCrop())
+                                .into(videoViewHolder.thumbnail);
                         videoViewHolder.mediaTypeLabel.setText("VIDEO");
 
                         videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -395,8 +396,8 @@ public class AllStoriesFragment extends Fragment {
                                     }
                                 }
 
-                                j_2 gson = new j_2();
-                                String jsonList = gson.a(list);
+                                Gson gson = new Gson();
+                                String jsonList = gson.toJson(list);
                                 intent.putExtra("files_list", jsonList);
                                 intent.putExtra("file_name", ((File)items.get(videoViewHolder.getAdapterPosition())).getName());
                                 intent.putExtra("first_time_play", true);
@@ -408,7 +409,7 @@ public class AllStoriesFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
 
-                                co.b(((File) items.get(holder.getAdapterPosition())).getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsAppDownloader");
+                                AppActions.copyFile(((File) items.get(holder.getAdapterPosition())).getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsAppDownloader");
 
                                 Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                             }

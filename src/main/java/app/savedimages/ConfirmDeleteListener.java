@@ -15,14 +15,14 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The position is read when the user confirms, so it reflects the row's current place.
-        File delf = (File) listener.adapter.items.get(listener.holder.getAdapterPosition());
+        File delf = (File) listener.items.get(listener.holder.getAdapterPosition());
         if (delf.delete()) {
-            Toast.makeText(listener.adapter.context, "File Deleted Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.context, "File Deleted Successfully", Toast.LENGTH_SHORT).show();
         }
         // The row is removed even if delete() fails; only the toast depends on success.
-        listener.adapter.items.remove(delf);
+        listener.items.remove(delf);
         listener.adapter.notifyItemRemoved(listener.holder.getAdapterPosition());
-        listener.adapter.notifyItemRangeChanged(listener.holder.getAdapterPosition(), listener.adapter.items.size());
+        listener.adapter.notifyItemRangeChanged(listener.holder.getAdapterPosition(), listener.items.size());
         dialog.dismiss();
     }
 }

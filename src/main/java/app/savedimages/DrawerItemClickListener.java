@@ -96,10 +96,10 @@ public class DrawerItemClickListener implements View.OnClickListener {
                 AppActions.rateApp(this.owner.context);
                 break;
             case 13:
-                AppActions.shareApp(this.owner.context);
+                AppActions.showMoreApps(this.owner.context);
                 break;
             case 14:
-                AppActions.showMoreApps(this.owner.context);
+                AppActions.sendFeedback(this.owner.context);
                 break;
             case 15:
                 activity = this.owner.firstActivity;
@@ -107,7 +107,7 @@ public class DrawerItemClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 16:
-                AppActions.sendFeedback(this.owner.context);
+                AppActions.shareApp(this.owner.context);
                 break;
             default:
                 return;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.talrezo.statusdownloader.statussaver.ActivityHowToUse;
 import com.talrezo.statusdownloader.statussaver.Audio_tab.Audios_Category_Main;
+import com.talrezo.statusdownloader.statussaver.Coming_Soon_Activity;
 import com.talrezo.statusdownloader.statussaver.Document_tab.Documents_Category_Main;
 import com.talrezo.statusdownloader.statussaver.Gif_tab.GIFs_Category_Main;
 import com.talrezo.statusdownloader.statussaver.Image_tab.Image_Category_Main;
@@ -12,14 +13,13 @@ import com.talrezo.statusdownloader.statussaver.Settings_main_panel;
 import com.talrezo.statusdownloader.statussaver.Status.Status_Category_Main;
 import com.talrezo.statusdownloader.statussaver.Status_Saver_All_Fragments_View_Pager_Main;
 import com.talrezo.statusdownloader.statussaver.Stickers_tab.Sticker_Category_Main;
-import com.talrezo.statusdownloader.statussaver.Upgrade_Premium;
 import com.talrezo.statusdownloader.statussaver.Video_tab.Video_Category_Main;
 import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 import com.talrezo.statusdownloader.statussaver.Wallpaper_tab.Wallpaper_Category_Main;
 import com.talrezo.statusdownloader.statussaver.pp.NavigationDrawerPrivacyPolicyListActivity;
 import com.talrezo.statusdownloader.statussaver.profile.profile_Category_Main;
 
-import app.security.co;
+import app.security.AppActions;
 
 /**
  * Maps a drawer row position to its action. The case numbers must follow the row order of the
@@ -94,24 +94,24 @@ public class DrawerItemClickListener2 implements View.OnClickListener {
                 adapter.mainActivity.startActivity(intent);
                 return;
             case 12:
-                // Positions 12, 13, 14 and 16 pass the adapter context to co and start no activity
-                // here.
-                co.h(adapter.context);
+                // Positions 12, 13, 14 and 16 pass the adapter context to AppActions and start no
+                // activity here.
+                AppActions.rateApp(adapter.context);
                 break;
             case 13:
-                co.e(adapter.context);
+                AppActions.showMoreApps(adapter.context);
                 break;
             case 14:
-                co.b(adapter.context);
+                AppActions.sendFeedback(adapter.context);
                 break;
             case 15:
                 adapter.mainActivity.startActivity(new Intent(adapter.context, NavigationDrawerPrivacyPolicyListActivity.class));
                 break;
             case 16:
-                co.i(adapter.context);
+                AppActions.shareApp(adapter.context);
                 break;
             case 17:
-                Intent mIntent = new Intent(adapter.context, Upgrade_Premium.class);
+                Intent mIntent = new Intent(adapter.context, Coming_Soon_Activity.class);
                 adapter.mainActivity.startActivity(mIntent);
                 break;
             default:

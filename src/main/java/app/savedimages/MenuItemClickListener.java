@@ -58,13 +58,13 @@ public class MenuItemClickListener implements View.OnClickListener {
                 AppActions.rateApp(owner.context);
                 return;
             case 3:
-                AppActions.sendFeedback(owner.context);
+                AppActions.shareApp(owner.context);
                 return;
             case 4:
-                AppActions.showMoreApps(owner.context);
+                AppActions.sendFeedback(owner.context);
                 return;
             case 5:
-                AppActions.shareApp(owner.context);
+                AppActions.showMoreApps(owner.context);
                 return;
             // Positions outside 0 to 5, including NO_POSITION (-1), do nothing.
             default:

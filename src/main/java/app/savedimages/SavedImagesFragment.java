@@ -18,9 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.gson.Gson;
 import com.talrezo.statusdownloader.statussaver.FullScreenGallerySavedVideoAndImage;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -99,7 +103,7 @@ public SavedImagesFragment() {
             }
         } else if (this.emptyLayout.getVisibility() == View.INVISIBLE) {
             this.emptyLayout.setVisibility(View.VISIBLE);
-            g.b.a.b.a(this).a(Integer.valueOf(R.drawable.oops_emoji)).a(this.emptyImageView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.oops_emoji)).into(this.emptyImageView);
             this.emptyMessage.setText("No WhatsApp Images Found.");
         }
 
@@ -198,9 +202,9 @@ public SavedImagesFragment() {
                 // row's current place after earlier rows are removed.
                 Object genericUrl = items.get(imgHolder.getAdapterPosition());
 
-                g.b.a.i_2<Drawable> requestBuilder = g.b.a.b.c(this.context).a(genericUrl);
-                requestBuilder.b(0.1F);
-                requestBuilder.a(new g.b.a.r.g_2().b()).a(imgHolder.thumbnail);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load(genericUrl);
+                requestBuilder.thumbnail(0.1F);
+                requestBuilder.apply(new RequestOptions().centerCrop()).into(imgHolder.thumbnail);
                 imgHolder.deleteIcon.setOnClickListener(new DeleteClickListener(this, imgHolder));
                 imgHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -217,7 +221,7 @@ public SavedImagesFragment() {
                             }
                         }
 
-                        intent.putExtra("files_list", new g.d.f.j_2().a(mList));
+                        intent.putExtra("files_list", new Gson().toJson(mList));
                         intent.putExtra("file_name", ((File) items.get(imgHolder.getAdapterPosition())).getName());
                          intent.putExtra("first_time_play", true);
                         startActivity(intent);

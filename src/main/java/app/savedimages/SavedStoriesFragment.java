@@ -27,12 +27,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.talrezo.statusdownloader.statussaver.FullScreenGallerySavedVideoAndImage;
 import com.talrezo.statusdownloader.statussaver.R;
 
@@ -251,7 +255,7 @@ public class SavedStoriesFragment extends Fragment {
             } else if (emojiLayout.getVisibility() == View.INVISIBLE) {
                 // The empty-state view is only switched on when it is currently INVISIBLE.
                 emojiLayout.setVisibility(View.VISIBLE);
-                g.b.a.b.a(this).a(Integer.valueOf(R.drawable.oops_emoji)).a(emojiImage);
+                Glide.with(this).load(Integer.valueOf(R.drawable.oops_emoji)).into(emojiImage);
                 messageText.setText("No WhatsApp Saved Status Images Found.");
             }
 
@@ -415,9 +419,9 @@ public class SavedStoriesFragment extends Fragment {
                     ImageViewHolder viewHolder = (ImageViewHolder) holder;
                     // Listeners read getAdapterPosition when they run, not the bound position, so
                     // they still point at the right entry after deletions shift the rows.
-                    g.b.a.i_2<Drawable> builder = g.b.a.b.c(context).a(items.get(viewHolder.getAdapterPosition()));
-                    builder.b(0.1f);
-                    builder.a(new g.b.a.r.g_2().b()).a(viewHolder.thumbnail);
+                    RequestBuilder<Drawable> builder = Glide.with(context).load(items.get(viewHolder.getAdapterPosition()));
+                    builder.thumbnail(0.1f);
+                    builder.apply(new RequestOptions().centerCrop()).into(viewHolder.thumbnail);
                     viewHolder.deleteIcon.setOnClickListener(new ImageDeleteClickListener(this, viewHolder));
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -432,7 +436,7 @@ public class SavedStoriesFragment extends Fragment {
                                     sendingList.add((File) o);
                                 }
                             }
-                            intent.putExtra("files_list", new g.d.f.j_2().a(sendingList));
+                            intent.putExtra("files_list", new Gson().toJson(sendingList));
                             intent.putExtra("file_name", ((File) items.get(viewHolder.getAdapterPosition())).getName());
                             intent.putExtra("first_time_play", true);
                             startActivity(intent);
@@ -581,7 +585,7 @@ public class SavedStoriesFragment extends Fragment {
                 }
             } else if (emojiLayout.getVisibility() == View.INVISIBLE) {
                 emojiLayout.setVisibility(View.VISIBLE);
-                g.b.a.b.a(this).a(Integer.valueOf(R.drawable.oops_emoji)).a(emojiImage);
+                Glide.with(this).load(Integer.valueOf(R.drawable.oops_emoji)).into(emojiImage);
                 messageText.setText("No WhatsApp Saved Status Video Found.");
             }
 
@@ -691,9 +695,9 @@ public class SavedStoriesFragment extends Fragment {
                     VideoViewHolder viewHolder = (VideoViewHolder) holder;
                     // Adapter position is read at bind time so the right File is used for the
                     // thumbnail after earlier rows were removed.
-                    g.b.a.i_2<Drawable> builder = g.b.a.b.c(context).a(items.get(viewHolder.getAdapterPosition()));
-                    builder.b(0.1f);
-                    builder.a(new g.b.a.r.g_2().b()).a(viewHolder.thumbnail);
+                    RequestBuilder<Drawable> builder = Glide.with(context).load(items.get(viewHolder.getAdapterPosition()));
+                    builder.thumbnail(0.1f);
+                    builder.apply(new RequestOptions().centerCrop()).into(viewHolder.thumbnail);
                     viewHolder.deleteIcon.setOnClickListener(new VideoDeleteClickListener(this, viewHolder));
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -705,7 +709,7 @@ public class SavedStoriesFragment extends Fragment {
                                     sendingList.add((File) o);
                                 }
                             }
-                            intent.putExtra("files_list", new g.d.f.j_2().a(sendingList));
+                            intent.putExtra("files_list", new Gson().toJson(sendingList));
                             intent.putExtra("file_name", ((File) items.get(viewHolder.getAdapterPosition())).getName());
                             intent.putExtra("first_time_play", true);
                             startActivity(intent);

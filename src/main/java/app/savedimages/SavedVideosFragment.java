@@ -22,13 +22,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.gson.Gson;
 import com.talrezo.statusdownloader.statussaver.FullScreenGallerySavedVideoAndImage;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.security.co;
+import app.security.AppActions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,9 +108,9 @@ public class SavedVideosFragment extends Fragment {
 
                 // VideoViewHolder is only created for File entries, so the item at this position
                 // is always a File.
-                g.b.a.i_2<Drawable> requestBuilder = g.b.a.b.c(context).a(items.get(videoHolder.getAdapterPosition()));
-                requestBuilder.b(0.1f);
-                requestBuilder.a(new g.b.a.r.g_2().b()).a(videoHolder.thumbnail);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(videoHolder.getAdapterPosition()));
+                requestBuilder.thumbnail(0.1f);
+                requestBuilder.apply(new RequestOptions().centerCrop()).into(videoHolder.thumbnail);
 
                 // Tapping delete only opens a confirmation dialog. The file and the list entry are
                 // removed in ConfirmDeleteListener.
@@ -125,7 +129,7 @@ public class SavedVideosFragment extends Fragment {
                                 tempFileList.add((File) object);
                         }
 
-                        intent.putExtra("files_list", new g.d.f.j_2().a(tempFileList));
+                        intent.putExtra("files_list", new Gson().toJson(tempFileList));
                         intent.putExtra("file_name", ((File) items.get(videoHolder.getAdapterPosition())).getName());
                         intent.putExtra("first_time_play", true);
                         startActivity(intent);
@@ -219,7 +223,7 @@ public class SavedVideosFragment extends Fragment {
 
         File[] listFile;
 //Sent
-        if (co.a("com.whatsapp", context) && co.a("com.whatsapp.w4b", context)) {
+        if (AppActions.isAppInstalled("com.whatsapp", context) && AppActions.isAppInstalled("com.whatsapp.w4b", context)) {
             File whatsAppFinal = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/WhatsApp Video/Sent");
             File whatsBusinessFinal = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/WhatsApp Business Video/Sent");
 
@@ -238,10 +242,10 @@ public class SavedVideosFragment extends Fragment {
 
             // WhatsApp files come first, then WhatsApp Business files.
             listFile = fileList.toArray(new File[0]);
-        } else if (co.a("com.whatsapp", context)) {
+        } else if (AppActions.isAppInstalled("com.whatsapp", context)) {
             File finalPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/WhatsApp Video/Sent");
             listFile = finalPath.listFiles();
-        } else if (co.a("com.whatsapp.w4b", context)) {
+        } else if (AppActions.isAppInstalled("com.whatsapp.w4b", context)) {
             File finalPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/WhatsApp Business Video/Sent/");
             listFile = finalPath.listFiles();
         } else {
@@ -285,7 +289,7 @@ public class SavedVideosFragment extends Fragment {
             if (emojiLayout.getVisibility() == View.INVISIBLE) {
                 emojiLayout.setVisibility(View.VISIBLE);
 
-                g.b.a.b.a(this).a(R.drawable.oops_emoji).a(oopsEmoji);
+                Glide.with(this).load(R.drawable.oops_emoji).into(oopsEmoji);
                 messageText.setText("No WhatsApp Sent Video Found.");
             }
         }

@@ -81,8 +81,8 @@ public class SavedVideosFragment2 extends Fragment {
 
         Context context = this.context;
 
-        boolean isWhatsAppInstalled = AppActions.isInstalled("com.whatsapp",context);
-        boolean isWhatsAppBusinessInstalled = AppActions.isInstalled("com.whatsapp.w4b",context);
+        boolean isWhatsAppInstalled = AppActions.isAppInstalled("com.whatsapp",context);
+        boolean isWhatsAppBusinessInstalled = AppActions.isAppInstalled("com.whatsapp.w4b",context);
 
         if (isWhatsAppInstalled && isWhatsAppBusinessInstalled)
         {

@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAdListener;
 
 /**
  * Same callbacks as AdLoadListener, but binding the loaded ad to adLayout is left to
- * NativeAdBinder.
+ * SavedStoriesFragment.bindNativeAd.
  */
 public final class SimpleNativeAdListener implements NativeAdListener {
     public final NativeAd nativeAd;
@@ -37,7 +37,7 @@ public final class SimpleNativeAdListener implements NativeAdListener {
         if (nativeAd == null || nativeAd != ad){
             return;
         }
-        NativeAdBinder.bindNativeAd(adLayout,nativeAd);
+        SavedStoriesFragment.bindNativeAd(adLayout,nativeAd);
         Log.d("xcxcxc", "Native ad Log : onAdLoaded");
     }
 

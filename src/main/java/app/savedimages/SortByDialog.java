@@ -27,7 +27,6 @@ import app.audio.ReceivedAudioFragment;
 import app.documents.DocumentsFragment;
 import app.documents.DuplicateDocumentsFragment;
 import app.documents.ReceivedDocumentsFragment;
-import app.gallery2.VoiceGalleryFragment;
 import app.gallery4.DownloadedGalleryFragment;
 import app.gallery6.DuplicateFragment;
 import app.gallery6.GalleryFragment;
@@ -220,7 +219,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("large");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("large");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("large");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("large");
                 }else{
@@ -284,7 +283,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("large");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("large");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("large");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("large");
                 }else{
@@ -337,7 +336,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("small");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("small");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("small");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("small");
                 }else{
@@ -391,7 +390,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("small");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("small");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("small");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("small");
                 }else{
@@ -444,7 +443,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("oldest");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("oldest");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("oldest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("oldest");
                 }else{
@@ -498,7 +497,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("oldest");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("oldest");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("oldest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("oldest");
                 }else{
@@ -552,7 +551,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("newest");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("newest");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("newest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("newest");
                 }else{
@@ -606,7 +605,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("newest");
                 }else if(category.equals("Voice_Sent")){
-                    VoiceGalleryFragment.applySortOrder("newest");
+                    app.gallery2.VideoGalleryFragment.applySortOrder("newest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("newest");
                 }else{

@@ -9,9 +9,9 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 public class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final MediaFragment gallery;
+    public final ImageGridFragment gallery;
 
-    public ColumnLayoutListener(MediaFragment gallery) {
+    public ColumnLayoutListener(ImageGridFragment gallery) {
         this.gallery = gallery;
     }
 

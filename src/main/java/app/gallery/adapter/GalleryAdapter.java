@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import g.b.a.j_2;
+import app.util.FileUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ public class GalleryAdapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = FileUtils.a(parent, R.layout.listview_item, null);
+        View v = FileUtils.inflate(parent, R.layout.listview_item, null);
         return new ItemViewHolder(v, listener);
     }
 
@@ -41,10 +43,10 @@ public class GalleryAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder itmholder = (ItemViewHolder) holder;
 
-        g.b.a.r.g_2 o = FileUtils.a(R.drawable.ic_loading);
-        j_2 glide = g.b.a.b.c(context);
-        glide.a(o);
-        glide.a("file://" + items.get(position).path).a(itmholder.thumbnail);//the image onto the ImageView
+        RequestOptions o = FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager glide = Glide.with(context);
+        glide.applyDefaultRequestOptions(o);
+        glide.load("file://" + items.get(position).path).into(itmholder.thumbnail);//the image onto the ImageView
         // Integer division truncates: 1536 bytes shows as 1 KB, anything under 1024 bytes as 0 KB.
         final int size_in_KB = items.get(itmholder.getAdapterPosition()).size / 1024;
         itmholder.sizeText.setText(size_in_KB + " KB");

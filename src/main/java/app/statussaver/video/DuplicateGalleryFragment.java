@@ -23,12 +23,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Video_tab.Video_Category_Main;
 
 import app.savedimages.SortByDialog;
-import app.gallery6.SentImagesFragment;
 import app.util.FileUtils;
 
 import java.io.File;
@@ -72,10 +73,10 @@ public class DuplicateGalleryFragment extends Fragment{
         View view = inflater.inflate(R.layout.mygallery_videos, container, false);
         adView = (AdView) view.findViewById(R.id.adView);
         // The listener passed here has an empty callback.
-        e.a.b.b.g.k_2.a(getActivity(), new PrimaryAdListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new PrimaryAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = getResources().getString(R.string.app_name);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
 
@@ -143,23 +144,23 @@ public class DuplicateGalleryFragment extends Fragment{
 
                 // Marks every item of the adapter, keeping already selected ones
                 VideoListFragment2 fragment = (VideoListFragment2) currentFragment;
-                // The fragment fields currentPosition, selectionFlag and selectedPath are set
+                // The fragment fields position, selectionMode and filePath are set
                 // before each updateSelection call so that they describe row i.
                 for (int i = 0; i < VideoListFragment2.adapter.getItemCount(); i++) {
-                    fragment.currentPosition = i;
+                    fragment.position = i;
                     if (VideoListFragment2.adapter.isSelected(i)) {
-                        fragment.selectionFlag = 0;
+                        fragment.selectionMode = 0;
                         // Passes the last entry of the static selectedNames list, found with
                         // selectedCount - 1, not the name of row i.
                         fragment.selectedName = VideoListFragment2.selectedNames.get(VideoListFragment2.selectedCount - 1);
-                        fragment.selectedPath = Uri.parse(VideoListFragment2.adapter.items.get(i).uri).getPath();
-                        fragment.updateSelection(fragment.selectedName, fragment.selectionFlag);
+                        fragment.filePath = Uri.parse(VideoListFragment2.adapter.items.get(i).path).getPath();
+                        fragment.updateSelection(fragment.selectedName, fragment.selectionMode);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        // Chained assignment. Both path and fragment.selectedPath get the file
-                        // path taken from the item's uri.
-                        String path = fragment.selectedPath = Uri.parse(VideoListFragment2.adapter.items.get(i).uri).getPath();
-                        fragment.selectionFlag = 1;
+                        // Chained assignment. Both path and fragment.filePath get the file
+                        // path taken from the item.
+                        String path = fragment.filePath = Uri.parse(VideoListFragment2.adapter.items.get(i).path).getPath();
+                        fragment.selectionMode = 1;
                         fragment.updateSelection(path, 1);
                     }
                 }
@@ -169,13 +170,13 @@ public class DuplicateGalleryFragment extends Fragment{
                 // The pager holds a single page, so index 0 is the only page there is.
                 if(viewPager.getCurrentItem()==0)
                 {
-                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
-                    for (int i = 0; i < ((SentImagesFragment) currentFragment).selectedPaths.size(); i++)
+                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
+                    for (int i = 0; i < ((VideoListFragment2) currentFragment).selectedNames.size(); i++)
                     {
                         // Entries equal to the text "null", in any letter case, are skipped.
-                        if (!((SentImagesFragment) currentFragment).selectedPaths.get(i).equalsIgnoreCase("null"))
+                        if (!((VideoListFragment2) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
                         {
-                            String selectedName = ((SentImagesFragment) currentFragment).selectedPaths.get(i);
+                            String selectedName = ((VideoListFragment2) currentFragment).selectedNames.get(i);
 
                             File file = new File(selectedName);
 
@@ -227,7 +228,7 @@ public class DuplicateGalleryFragment extends Fragment{
                             file.delete();
                         }
                     }
-                    ((SentImagesFragment) currentFragment).resetSelection();
+                    applySort("newest");
                 }
 
 
@@ -247,7 +248,7 @@ public class DuplicateGalleryFragment extends Fragment{
                                 {
 
 
-                                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
+                                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                                     for (int i = 0; i < ((VideoListFragment2) currentFragment).selectedNames.size(); i++)
                                     {
                                         if (!((VideoListFragment2) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))

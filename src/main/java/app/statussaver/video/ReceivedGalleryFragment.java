@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
@@ -76,10 +78,10 @@ public class ReceivedGalleryFragment extends Fragment {
         View view = inflater.inflate(R.layout.mygallery_videos, container, false);
         adView = (AdView) view.findViewById(R.id.adView);
         // The listener passed here has an empty callback.
-        e.a.b.b.g.k_2.a(getActivity(), new SecondaryAdListener(this));
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        MobileAds.initialize(getActivity(), new SecondaryAdListener(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = getResources().getString(R.string.app_name);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
         try {
@@ -145,7 +147,7 @@ public class ReceivedGalleryFragment extends Fragment {
                                 {
 
 
-                                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
+                                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                                     for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
                                     {
                                         // Entries equal to the text "null", in any letter case,
@@ -180,7 +182,7 @@ public class ReceivedGalleryFragment extends Fragment {
                 // Same single-page check. The selected names come from the VideoGridFragment page.
                 if(viewPager.getCurrentItem()==0)
                 {
-                    FileUtils.appendToString(FileUtils.newBuilder(""), currentFragment, "images");
+                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                     for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
                     {
                         if (!((VideoGridFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
@@ -249,25 +251,25 @@ public class ReceivedGalleryFragment extends Fragment {
 
                 // Marks every item of the adapter, keeping already selected ones
                 VideoGridFragment fragment = (VideoGridFragment) currentFragment;
-                // The fragment fields currentPosition, selectionFlag and selectedPath are set
+                // The fragment fields position, selectionMode and filePath are set
                 // before each updateSelection call so that they describe row i.
                 for (int i = 0; i < VideoGridFragment.adapter.getItemCount(); i++) {
-                    fragment.currentPosition = i;
+                    fragment.position = i;
                     if (VideoGridFragment.adapter.isSelected(i)) {
-                        fragment.selectionFlag = 0;
+                        fragment.selectionMode = 0;
                         // Passes the last entry of the static selectedNames list, found with
                         // selectedCount - 1, not the name of row i.
                         fragment.selectedName = VideoGridFragment.selectedNames.get(VideoGridFragment.selectedCount - 1);
-                        Uri uri = Uri.parse(VideoGridFragment.adapter.items.get(i).uri);
-                        fragment.selectedPath = uri.getPath();
-                        fragment.updateSelection(fragment.selectedName, fragment.selectionFlag);
+                        Uri uri = Uri.parse(VideoGridFragment.adapter.items.get(i).path);
+                        fragment.filePath = uri.getPath();
+                        fragment.updateSelection(fragment.selectedName, fragment.selectionMode);
                         FileUtils.appendAndLog(new StringBuilder().append(fragment.selectedName).append("-"), VideoGridFragment.selectedCount, "-", uri, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        // Chained assignment. Both path and fragment.selectedPath get the path
-                        // taken from the item's uri.
-                        String path = fragment.selectedPath = Uri.parse(VideoGridFragment.adapter.items.get(i).uri).getPath();
-                        fragment.selectionFlag = 1;
+                        // Chained assignment. Both path and fragment.filePath get the path
+                        // taken from the item.
+                        String path = fragment.filePath = Uri.parse(VideoGridFragment.adapter.items.get(i).path).getPath();
+                        fragment.selectionMode = 1;
                         fragment.updateSelection(path, 1);
                     }
                 }

@@ -1,15 +1,18 @@
 package app.statussaver.video;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * The callback body is empty, and the constructor keeps no reference to the fragment.
  */
-public class TertiaryAdListener implements g.d.b.b.a.u.c
+public class TertiaryAdListener implements OnInitializationCompleteListener
 {
     public TertiaryAdListener(VideoGalleryFragment videoGalleryFragment) {
     }
 
     @Override
-    public void a(g.d.b.b.a.u.b status) {
+    public void onInitializationComplete(InitializationStatus status) {
 
     }
 }

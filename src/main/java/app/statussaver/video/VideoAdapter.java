@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import java.io.File;
@@ -47,14 +50,14 @@ public class VideoAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         VideoViewHolder holder = (VideoViewHolder)viewHolder;
 
-        g.b.a.r.g_2 options = new g.b.a.r.g_2();
-        options.a(R.drawable.ic_loading);
-        options.b();
-        options.a(110, 100);
-        g.b.a.j_2 requestManager = g.b.a.b.c(context);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.ic_loading);
+        options.centerCrop();
+        options.override(110, 100);
+        RequestManager requestManager = Glide.with(context);
 
-        requestManager.a(options);
-        requestManager.a("file://"+items.get(i).path).a(((VideoViewHolder) viewHolder).thumbnail);
+        requestManager.applyDefaultRequestOptions(options);
+        requestManager.load("file://"+items.get(i).path).into(((VideoViewHolder) viewHolder).thumbnail);
 
         String nameText2;
         // Integer division truncates at each step. For example, 5,242,880 bytes → 5120 KB → "5

@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.savedimages.SortByDialog;
@@ -121,7 +123,7 @@ public class VideoGalleryFragment extends Fragment {
                             out.flush();
                             out.close();
 
-                            new File(fileName + passedImage).delete();
+                            new File(fileName).delete();
 
                         } catch (FileNotFoundException fileNotFoundException) {
                             Log.e("tag", fileNotFoundException.getMessage());
@@ -258,12 +260,12 @@ public class VideoGalleryFragment extends Fragment {
 
         adView = view.findViewById(R.id.adView);
 
-        e.a.b.b.g.k_2.a(getActivity(), new TertiaryAdListener(this));
+        MobileAds.initialize(getActivity(), new TertiaryAdListener(this));
 
 
-        g.d.b.b.a.d_2 adRequest = new g.d.b.b.a.d_2.a().a();
-        adView.a(adRequest);
-        appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        appName = getResources().getString(R.string.app_name);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         try {

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +124,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         this.rootView = rootView;
 
         try {
-            final String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+            final String appName = getResources().getString(R.string.app_name);
 
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);
@@ -171,6 +174,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         fileNames.clear();
         fileSizes.clear();
         selectedNames.clear();
+        selections.clear();
         selectedCount = 0;
         // Without storage on the first call, folder is null and listFiles throws. From refresh,
         // the error reaches the caller.
@@ -184,13 +188,13 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         files = folder.listFiles();
         if (folder.isDirectory()) {
             if (sortType.equals("large")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.c);
+                Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (sortType.equals("small")) {
-                Arrays.sort(files, m.a.a.a.c.d_2.b);
+                Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
             } else if (sortType.equals("oldest")) {
-                Arrays.sort(files, m.a.a.a.c.b.a);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
-                Arrays.sort(files, m.a.a.a.c.b.b);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             for (int i = 0; i < files.length; i++) {
                 // Substring and case-sensitive. "mp4clip.txt" is included, while "CLIP.MP4" is
@@ -220,12 +224,12 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         loadVideos("0");
         adapter = new VideoAdapter(getActivity(), buildItems(), this, files);
         recyclerView.setAdapter(adapter);
-        MainMenuItems.sortingItem.setVisible(true);
-        MainMenuItems.selectAllItem.setVisible(true);
-        MainMenuItems.moveItem.setVisible(true);
-        MainMenuItems.moveItem.setVisible(false);
-        MainMenuItems.deleteItem.setVisible(false);
-        MainMenuItems.shareItem.setVisible(false);
+        ReceivedGalleryFragment.sortingItem.setVisible(true);
+        ReceivedGalleryFragment.selectAllItem.setVisible(true);
+        ReceivedGalleryFragment.moveItem.setVisible(true);
+        ReceivedGalleryFragment.moveItem.setVisible(false);
+        ReceivedGalleryFragment.deleteItem.setVisible(false);
+        ReceivedGalleryFragment.shareItem.setVisible(false);
 
         selectedNames.clear();
         selectionActive = false;
@@ -251,7 +255,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
                 selectedNames.remove("null");
                 entryPosition = position + 1;
                 ++selectedCount;
-                selectedNames.add(position, this.selectedName);
+                selectedNames.add(position, selectedName);
             } else {
                 selectedNames.add(selectedName);
                 entryPosition = ++selectedCount;
@@ -272,21 +276,21 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             selectedNames.add(lastPosition - 1, "null");
         }
         if (selectedCount == 0) {
-            MainMenuItems.sortingItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(false);
-            MainMenuItems.deleteItem.setVisible(false);
-            MainMenuItems.shareItem.setVisible(false);
-            MainMenuItems.selectAllItem.setVisible(true);
+            ReceivedGalleryFragment.sortingItem.setVisible(true);
+            ReceivedGalleryFragment.moveItem.setVisible(false);
+            ReceivedGalleryFragment.deleteItem.setVisible(false);
+            ReceivedGalleryFragment.shareItem.setVisible(false);
+            ReceivedGalleryFragment.selectAllItem.setVisible(true);
 
             // Also drops leftover "null" placeholders.
             selectedNames.clear();
             selectionActive = false;
         } else {
-            MainMenuItems.selectAllItem.setVisible(true);
-            MainMenuItems.sortingItem.setVisible(false);
-            MainMenuItems.deleteItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(true);
-            MainMenuItems.shareItem.setVisible(true);
+            ReceivedGalleryFragment.selectAllItem.setVisible(true);
+            ReceivedGalleryFragment.sortingItem.setVisible(false);
+            ReceivedGalleryFragment.deleteItem.setVisible(true);
+            ReceivedGalleryFragment.moveItem.setVisible(true);
+            ReceivedGalleryFragment.shareItem.setVisible(true);
         }
     }
 
@@ -301,20 +305,20 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             selections.add(new SelectionEntry(filePath, position));
         }
         if (selectedCount == 0) {
-            MainMenuItems.sortingItem.setVisible(true);
-            MainMenuItems.selectAllItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(false);
-            MainMenuItems.deleteItem.setVisible(false);
-            MainMenuItems.shareItem.setVisible(false);
+            ReceivedGalleryFragment.sortingItem.setVisible(true);
+            ReceivedGalleryFragment.selectAllItem.setVisible(true);
+            ReceivedGalleryFragment.moveItem.setVisible(false);
+            ReceivedGalleryFragment.deleteItem.setVisible(false);
+            ReceivedGalleryFragment.shareItem.setVisible(false);
 
             selectedNames.clear();
             selectionActive = false;
         } else {
-            MainMenuItems.sortingItem.setVisible(false);
+            ReceivedGalleryFragment.sortingItem.setVisible(false);
             VideoGalleryFragment.selectAllItem.setVisible(true);
-            MainMenuItems.moveItem.setVisible(true);
-            MainMenuItems.deleteItem.setVisible(true);
-            MainMenuItems.shareItem.setVisible(true);
+            ReceivedGalleryFragment.moveItem.setVisible(true);
+            ReceivedGalleryFragment.deleteItem.setVisible(true);
+            ReceivedGalleryFragment.shareItem.setVisible(true);
         }
     }
 }

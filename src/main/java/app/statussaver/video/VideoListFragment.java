@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +80,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
         try
         {
-            String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView=rootView.findViewById(R.id.lyout_noimage);
             selections = new ArrayList<Selection>();
@@ -107,6 +110,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
         fileNames.clear();
         fileSizes.clear();
         selectedPaths.clear();
+        selections.clear();
         selectedCount=0;
         if(!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
@@ -125,19 +129,19 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
                 if (orderSizeShort.equals("large")) {
 
-                    Arrays.sort(files, m.a.a.a.c.d_2.c);
+                    Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
 
                 }
                 else if (orderSizeShort.equals("small"))
                 {
-                    Arrays.sort(files, m.a.a.a.c.d_2.b);
+                    Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
                 }
                 else if (orderSizeShort.equals("oldest"))
                 {
-                    Arrays.sort(files, m.a.a.a.c.b.a);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
                 }
                 else {
-                    Arrays.sort(files, m.a.a.a.c.b.b);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 }
                 for(int i=0; i<files.length; i++)
@@ -271,7 +275,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
                 this.selectedCount++;
                 selectedCount = selectedCount2;
 
-                this.selectedPaths.add(selectOn, this.currentPath);
+                this.selectedPaths.add(selectOn, path);
 
             } else {
 

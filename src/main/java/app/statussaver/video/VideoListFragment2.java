@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+import org.apache.commons.io.comparator.SizeFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +143,7 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
 
         this.rootView = rootView;
         try {
-            final String appName = getResources().getString(com.karumi.dexter.R.string.app_name);
+            final String appName = getResources().getString(R.string.app_name);
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);
             // Old entries are dropped here, and loadVideos clears selectedNames and the count, so
@@ -196,6 +199,7 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
      */
     public final void loadVideos(String sortType) {
         selectedNames.clear();
+        selections.clear();
         filePaths.clear();
         tempPaths.clear();
         fileNames.clear();
@@ -215,13 +219,13 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
             // listFiles returns null for a non-directory, so this check guards the sort.
             if (folder.isDirectory()) {
                 if (sortType.equals("large")) {
-                    Arrays.sort(files, m.a.a.a.c.d_2.c);
+                    Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
                 } else if (sortType.equals("small")) {
-                    Arrays.sort(files, m.a.a.a.c.d_2.b);
+                    Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
                 } else if (sortType.equals("oldest")) {
-                    Arrays.sort(files, m.a.a.a.c.b.a);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
                 } else {
-                    Arrays.sort(files, m.a.a.a.c.b.b);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 }
                 // Fills tempPaths and tempNames, and also fileSizes directly, in the same order
                 // the copy below uses.
@@ -264,7 +268,7 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
                 selectedNames.remove("null");
                 entryPosition = position + 1;
                 ++selectedCount;
-                selectedNames.add(position, this.selectedName);
+                selectedNames.add(position, selectedName);
             } else {
                 selectedNames.add(selectedName);
                 entryPosition = ++selectedCount;
@@ -287,20 +291,20 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
         }
         // Clearing here also drops leftover "null" placeholders once nothing is selected.
         if (selectedCount == 0) {
-            GalleryMenuItems.sortingItem.setVisible(true);
-            GalleryMenuItems.deleteItem.setVisible(false);
-            GalleryMenuItems.selectAllItem.setVisible(true);
-            GalleryMenuItems.moveItem.setVisible(false);
-            GalleryMenuItems.shareItem.setVisible(false);
+            DuplicateGalleryFragment.sortingItem.setVisible(true);
+            DuplicateGalleryFragment.deleteItem.setVisible(false);
+            DuplicateGalleryFragment.selectAllItem.setVisible(true);
+            DuplicateGalleryFragment.moveItem.setVisible(false);
+            DuplicateGalleryFragment.shareItem.setVisible(false);
             
             selectedNames.clear();
             selectionActive = false;
         } else {
-            GalleryMenuItems.sortingItem.setVisible(false);
-            GalleryMenuItems.deleteItem.setVisible(true);
-            GalleryMenuItems.selectAllItem.setVisible(true);
-            GalleryMenuItems.moveItem.setVisible(true);
-            GalleryMenuItems.shareItem.setVisible(true);
+            DuplicateGalleryFragment.sortingItem.setVisible(false);
+            DuplicateGalleryFragment.deleteItem.setVisible(true);
+            DuplicateGalleryFragment.selectAllItem.setVisible(true);
+            DuplicateGalleryFragment.moveItem.setVisible(true);
+            DuplicateGalleryFragment.shareItem.setVisible(true);
         }
     }
     
@@ -349,20 +353,20 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
             selections.add(new SelectionEntry(filePath, position));
         }
         if (selectedCount == 0) {
-            GalleryMenuItems.sortingItem.setVisible(true);
-            GalleryMenuItems.moveItem.setVisible(false);
-            GalleryMenuItems.deleteItem.setVisible(false);
-            GalleryMenuItems.shareItem.setVisible(false);
-            GalleryMenuItems.selectAllItem.setVisible(true);
+            DuplicateGalleryFragment.sortingItem.setVisible(true);
+            DuplicateGalleryFragment.moveItem.setVisible(false);
+            DuplicateGalleryFragment.deleteItem.setVisible(false);
+            DuplicateGalleryFragment.shareItem.setVisible(false);
+            DuplicateGalleryFragment.selectAllItem.setVisible(true);
 
             selectedNames.clear();
             selectionActive = false;
         } else {
-            GalleryMenuItems.selectAllItem.setVisible(true);
-            GalleryMenuItems.sortingItem.setVisible(false);
-            GalleryMenuItems.moveItem.setVisible(true);
-            GalleryMenuItems.deleteItem.setVisible(true);
-            GalleryMenuItems.shareItem.setVisible(true);
+            DuplicateGalleryFragment.selectAllItem.setVisible(true);
+            DuplicateGalleryFragment.sortingItem.setVisible(false);
+            DuplicateGalleryFragment.moveItem.setVisible(true);
+            DuplicateGalleryFragment.deleteItem.setVisible(true);
+            DuplicateGalleryFragment.shareItem.setVisible(true);
         }
     }
 }

@@ -96,11 +96,14 @@ public class First_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        // Runs the auto clean-up check of the stored settings.
+        startService(new Intent(this, LocationService.class));
+
         //for open how to use xml only when app installed first time..
         SharedPreferences prefs = getSharedPreferences("FIRST_TIME_APP_LAUNCH", MODE_PRIVATE);
-        // The key defaults to true when absent. Nothing here sets it to false, so this runs on
-        // every creation until other code writes it. CLEAR_TASK with NEW_TASK clears the current
-        // task, this activity included, but the rest of onCreate still runs.
+        // The key defaults to true when absent; ActivityHowToUseFirstTime sets it to false when
+        // closed. CLEAR_TASK with NEW_TASK clears the current task, this activity included, but
+        // the rest of onCreate still runs.
         if (prefs.getBoolean("is_first_time",true)) {
             startActivity(new Intent(First_Activity.this, ActivityHowToUseFirstTime.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
@@ -247,6 +250,7 @@ public class First_Activity extends AppCompatActivity {
     }
 
     public class IconListAdapter extends RecyclerView.Adapter {
+        public First_Activity firstActivity = First_Activity.this;
         public List<MediaRecord> items;
         public Context context;
 
@@ -306,6 +310,7 @@ public class First_Activity extends AppCompatActivity {
     }
 
     public class NavigationMenuAdapter extends RecyclerView.Adapter{
+        public First_Activity firstActivity = First_Activity.this;
 
         /**
          * labels and icons pair by index and must stay the same length (17). getItemCount uses

@@ -29,14 +29,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import g.d.b.b.a.b;
-import g.d.b.b.a.i_2;
-import app.security.co;
-import g.d.f.d0.a;
-import g.d.f.j_2;
+import app.security.AppActions;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +55,7 @@ import java.util.TimeZone;
  */
 public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public List<File> files;
     public ViewPager viewPager;
@@ -72,19 +74,19 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_and_image_full_screen_gallery);
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_ad_unit_swipe_pages));
-        g.d.b.b.a.d_2.a requestBuilder = new g.d.b.b.a.d_2.a();
-        requestBuilder.a.d.add("635896B40BA74454B0D7E5E567EA399D");
-        requestBuilder.a.d.add("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        requestBuilder.a.d.add("E67236E15BB07800C48680D66EB78F96");
-        interstitialAd.a(requestBuilder.a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit_swipe_pages));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        requestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        requestBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+        interstitialAd.loadAd(requestBuilder.build());
         viewPager = findViewById(R.id.view_pager_full_screen);
 
-        j_2 parser = new j_2();
-        Type FileType = new a<List<File>>() {
-        }.b;
-        files = parser.a(getIntent().getStringExtra("files_list"), FileType);
+        Gson parser = new Gson();
+        Type FileType = new TypeToken<List<File>>() {
+        }.getType();
+        files = parser.fromJson(getIntent().getStringExtra("files_list"), FileType);
         String item = getIntent().getStringExtra("file_name");
         // Every match overwrites selectedIndex, so if several names match, the last one wins.
         for (int i = 0; i < files.size(); i++) {
@@ -199,7 +201,7 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
             initView(view);
             if (activity != null)
                 if (file != null)
-                    g.b.a.b.a(activity).a(file.getAbsoluteFile()).a(thumbnail);
+                    Glide.with(activity).load(file.getAbsoluteFile()).into(thumbnail);
 
             File finalFile = file;
 
@@ -347,7 +349,7 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (finalFile != null)
-                        co.b(context, finalFile);
+                        AppActions.shareFile(context, finalFile);
                 }
             });
         }
@@ -436,13 +438,13 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
                 Log.d("xcxcxc", "Images saveInstanceState is  null");
             }
             if (context != null)
-                g.b.a.b.c(context).a(file).a(imageView);
+                Glide.with(context).load(file).into(imageView);
             File finalFile = file;
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (finalFile != null)
-                        co.b(context, finalFile);
+                        AppActions.shareFile(context, finalFile);
                 }
             });
         }
@@ -497,16 +499,16 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
             Fragment fragment;
             Bundle bundle;
             // Show the interstitial on every fourth page and load the next one once it is closed
-            if (position % 4 == 0 && interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new b() {
+            if (position % 4 == 0 && interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        g.d.b.b.a.d_2.a requestBuilder = new g.d.b.b.a.d_2.a();
-                        requestBuilder.a.d.add("635896B40BA74454B0D7E5E567EA399D");
-                        requestBuilder.a.d.add("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                        requestBuilder.a.d.add("E67236E15BB07800C48680D66EB78F96");
-                        interstitialAd.a(requestBuilder.a());
+                    public void onAdClosed() {
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        requestBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+                        requestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                        requestBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+                        interstitialAd.loadAd(requestBuilder.build());
                     }
                 });
             }

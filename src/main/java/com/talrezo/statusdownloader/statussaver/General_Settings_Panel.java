@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.savedimages.ui.dialogs.AboutDialog;
 import app.savedimages.SortByDialog;
-import app.security.co;
+import app.security.AppActions;
 
 import java.io.FileInputStream;
 
@@ -112,7 +112,7 @@ public class General_Settings_Panel extends AppCompatActivity {
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                co.h(General_Settings_Panel.this);
+                AppActions.rateApp(General_Settings_Panel.this);
             }
         });
 
@@ -120,7 +120,7 @@ public class General_Settings_Panel extends AppCompatActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                co.i(General_Settings_Panel.this);
+                AppActions.shareApp(General_Settings_Panel.this);
             }
         });
     }

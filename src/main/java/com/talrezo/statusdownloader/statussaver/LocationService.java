@@ -267,7 +267,7 @@ public class LocationService extends Service {
                     file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Voice Notes");
                 }
                 if (line.equals("8")) {
-                    file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Stickers");
+                    file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WallPaper");
                 }
                 if (line.equals("9")) {
                     file = new File(Environment.getExternalStorageDirectory(), "/WhatsApp/Databases");

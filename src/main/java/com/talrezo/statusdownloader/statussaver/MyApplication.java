@@ -8,10 +8,10 @@ import androidx.multidex.MultiDexApplication;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 
-import g.c.a.a;
-import g.d.b.b.a.m_2;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import j.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(this, new a());
+        Fabric.with(this, new Crashlytics());
 
 
         // Initialize the Audience Network SDK
@@ -54,9 +54,9 @@ public class MyApplication extends MultiDexApplication {
 
         //test devices listed above
 
-        m_2.a requestConfigurationBuilder = new m_2.a();
-        requestConfigurationBuilder.a(testDeviceIdss);
-        requestConfigurationBuilder.a();
+        RequestConfiguration.Builder requestConfigurationBuilder = new RequestConfiguration.Builder();
+        requestConfigurationBuilder.setTestDeviceIds(testDeviceIdss);
+        requestConfigurationBuilder.build();
 
 
 

@@ -26,14 +26,15 @@ import com.google.android.material.snackbar.Snackbar;
 import app.privacy.StoragePermissionHelper;
 import com.talrezo.statusdownloader.statussaver.pp.PrivacyPolicyListActivity;
 
-import g.b.a.b;
-import g.b.a.n.a;
-import g.b.a.n.n.r;
-import g.b.a.r.f;
-import g.b.a.r.k.h_2;
-import g.d.b.b.a.d_2;
-import g.d.b.b.a.i_2;
-import app.security.gj2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Launch screen. On the first launch it shows terms that must be accepted. Later launches check
@@ -45,7 +46,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
     public AppCompatCheckBox acceptCheckBox;
     public AppCompatTextView termsTextView;
     public AppCompatButton agreeButton;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public StoragePermissionHelper permissionManager;
 
 
@@ -68,41 +69,38 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
         }
         // Initialize the Google Mobile Ads SDK
         String admobAppId = getString(R.string.admob_app_id);
-        gj2.b().a(this, admobAppId, null);
+        MobileAds.initialize(this, admobAppId);
         //initing interstitial ad
 
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_ad_unit));
-        i_2 a1 = interstitialAd;
-        d_2.a a2 = new d_2.a();
-        a2.a.d.add("6389BE7E4070E801E132D953BD201D5D");
-        a2.a.d.add("F02E20BD1B0773BA567B7F399C543B6A");
-        a1.a(a2.a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit));
+        AdRequest.Builder a2 = new AdRequest.Builder();
+        a2.addTestDevice("6389BE7E4070E801E132D953BD201D5D");
+        a2.addTestDevice("F02E20BD1B0773BA567B7F399C543B6A");
+        interstitialAd.loadAd(a2.build());
 
         permissionManager = new StoragePermissionHelper(this, this);
 
-        g.b.a.i_2 backgroundRequest = b.a(Splash_Screen.this)
-                .b()
-                .a(Integer.valueOf(R.drawable.bg));
-        backgroundRequest.a(new f() {
+        Glide.with(Splash_Screen.this)
+                .asDrawable()
+                .load(Integer.valueOf(R.drawable.bg))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Object p1, Object p2, h_2 p3,
-                                      a p4, boolean p5) {
-                        findViewById(R.id.splash_root_layout).setBackground((Drawable) p1);
+                    public boolean onResourceReady(Drawable p1, Object p2, Target<Drawable> p3,
+                                      DataSource p4, boolean p5) {
+                        findViewById(R.id.splash_root_layout).setBackground(p1);
                         return true;
                     }
 
                     @Override
-                    public boolean a(@Nullable r p1, Object p2, h_2 k_f, boolean p4) {
+                    public boolean onLoadFailed(@Nullable GlideException p1, Object p2, Target<Drawable> k_f, boolean p4) {
                         return true;
                     }
 
-                });
-        // target at the original size, also used as the request listener
-        g.b.a.r.e_2 backgroundTarget = new g.b.a.r.e_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        backgroundRequest.a(backgroundTarget, backgroundTarget, backgroundRequest, g.b.a.t.e_2.b);
-        b.a(Splash_Screen.this).a(Integer.valueOf(R.drawable.icon_downloader))
-                .a((ImageView) findViewById(R.id.iconn_downloader));
+                })
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        Glide.with(Splash_Screen.this).load(Integer.valueOf(R.drawable.icon_downloader))
+                .into((ImageView) findViewById(R.id.iconn_downloader));
         // "is_first_time" defaults to true, so a fresh install or cleared data shows the terms
         // again. It becomes false only when agree is tapped with the box checked.
         SharedPreferences prefs = getSharedPreferences("FIRST_TIME_LAUNCH", MODE_PRIVATE);
@@ -121,7 +119,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
 
         } else {
             boolean isPermissionAllowed = false;
-            if (!permissionManager.needsStoragePermissions()) {
+            if (!permissionManager.hasStoragePermissions()) {
                 isPermissionAllowed = true;
             }
 
@@ -136,11 +134,11 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
-                            interstitialAd.a(new g.d.b.b.a.b() {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     Intent myIntent = new Intent(getApplicationContext(), First_Activity.class);
                                     myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     Splash_Screen.this.startActivity(myIntent);
@@ -167,7 +165,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
      */
     public void showPermissionSnackbar() {
 
-        if (!permissionManager.needsStoragePermissions()) {
+        if (!permissionManager.hasStoragePermissions()) {
 
             startActivity(new Intent(this, First_Activity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -176,8 +174,8 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
         } else {
             final Snackbar snackbar;
             if (permissionManager.shouldShowRationale()) {
-                snackbar = Snackbar.a(findViewById(R.id.splash_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE);
-                snackbar.a("Allow", new View.OnClickListener() {
+                snackbar = Snackbar.make(findViewById(R.id.splash_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("Allow", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         permissionManager.requestStoragePermissions();
@@ -187,8 +185,8 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
 
                 // Without a rationale, the snackbar action opens this app's system settings page
                 // so the permission can be granted there.
-                snackbar = Snackbar.a(findViewById(R.id.splash_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE);
-                snackbar.a("SETTING", new View.OnClickListener() {
+                snackbar = Snackbar.make(findViewById(R.id.splash_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("SETTING", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -205,7 +203,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                     }
                 });
             }
-            snackbar.g();
+            snackbar.show();
         }
     }
 

@@ -33,10 +33,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import g.b.a.b;
-import app.security.co;
-import g.d.f.d0.a;
-import g.d.f.j_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.security.AppActions;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,9 +66,9 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
 
         // The anonymous subclass keeps the List<File> type argument at runtime, so it can be
         // passed as the target type for the "files_list" extra.
-        j_2 g = new j_2();
-        Type type = new a<List<File>>(){}.b;
-        filesList = g.a(getIntent().getStringExtra("files_list"), type);
+        Gson g = new Gson();
+        Type type = new TypeToken<List<File>>(){}.getType();
+        filesList = g.fromJson(getIntent().getStringExtra("files_list"), type);
         // Kept static because each VideoPlayerFragment compares its own page index with it to
         // decide whether to auto-play.
         clickPosition = getIntent().getIntExtra("click_position",0);
@@ -200,20 +201,20 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             saveLayout = view.findViewById(R.id.ll_save_image);
             shareLayout = view.findViewById(R.id.ll_share_image);
             if(context!=null)
-            b.c(context).a(file).a(imageView);
+            Glide.with(context).load(file).into(imageView);
             saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String fimmp = file.getAbsolutePath();
                     String sharePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
-                    co.b(fimmp,sharePath);
+                    AppActions.copyFile(fimmp,sharePath);
                     Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                 }
             });
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    co.a(context,file);
+                    AppActions.shareFile(context,file);
                 }
             });
         }
@@ -330,7 +331,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             saveButton=view.findViewById(R.id.icon_save);
             shareButton=view.findViewById(R.id.icon_share);
             if(activity!=null) {
-                b.a(activity).a(file.getAbsoluteFile()).a(thumbnail);
+                Glide.with(activity).load(file.getAbsoluteFile()).into(thumbnail);
             }
             surfaceView=view.findViewById(R.id.surface_view);
             surfaceHolder=surfaceView.getHolder();
@@ -498,7 +499,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                 public void onClick(View v) {
                     String fimmp = file.getAbsolutePath();
                     String sharePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
-                    co.b(fimmp,sharePath);
+                    AppActions.copyFile(fimmp,sharePath);
                     Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -506,7 +507,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    co.b(context,file);
+                    AppActions.shareFile(context,file);
                 }
             });
 

@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import g.d.b.b.a.b;
-import g.d.b.b.a.d_2;
-import g.d.b.b.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import app.gallery4.GalleryFragment;
 import app.gallery4.MediaFragment;
 import app.gallery4.ImageFragment;
@@ -28,7 +28,7 @@ import app.gallery4.DownloadedGalleryFragment;
 public class GIFs_Category_Main extends AppCompatActivity {
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int currentTab = 0;
     public static ProgressDialog progressDialog;
 
@@ -112,23 +112,23 @@ public class GIFs_Category_Main extends AppCompatActivity {
         });
 
         // interstitial ad: set the unit id, register test devices and load the request
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_ad_unit));
-        d_2.a builder = new d_2.a();
-        builder.a.d.add("635896B40BA74454B0D7E5E567EA399D");
-        builder.a.d.add("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        interstitialAd.a(builder.a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        builder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        interstitialAd.loadAd(builder.build());
 
     }
     // shows the interstitial if it is loaded and goes back once it is closed
-    public void showAdThenBack(i_2 ad) {
-        // If ad.a() is true, the exit is handed to the callback registered on ad; otherwise back
-        // happens straight away.
-        if (ad.a()) {
-            ad.b();
-            ad.a(new b() {
+    public void showAdThenBack(InterstitialAd ad) {
+        // If ad.isLoaded() is true, the exit is handed to the callback registered on ad; otherwise
+        // back happens straight away.
+        if (ad.isLoaded()) {
+            ad.show();
+            ad.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Calling the superclass directly avoids re-running this class's onBackPressed
                     // and its tab checks.
                     GIFs_Category_Main.super.onBackPressed();

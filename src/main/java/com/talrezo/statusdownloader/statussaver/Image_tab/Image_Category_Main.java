@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.gallery6.DuplicateFragment;
-import app.gallery.main.ui.images.GalleryFragment;
+import app.gallery6.GalleryFragment;
 import app.gallery6.ImageDownloadFragment;
 import app.gallery6.ImageFilterFragment;
 import app.gallery6.ReceivedFragment;
@@ -100,7 +100,7 @@ public class Image_Category_Main extends AppCompatActivity {
                 // tab clears the selection left on it.
                 if(tab.getPosition() == 0){
                     currentTab = 0;
-                    SentImagesFragment.clearSelection();
+                    SentImagesFragment.resetSelection();
                 }
 
                 if(tab.getPosition() == 1){
@@ -195,7 +195,7 @@ public class Image_Category_Main extends AppCompatActivity {
                                 e.printStackTrace();
                         }
 
-                    SentImagesFragment.clearSelection();
+                    SentImagesFragment.resetSelection();
                     }
 
             if (currentTab == 1 &&  ImageFilterFragment.adapter.getItemCount() == 0) {

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.gallery.CategoryRefresher;
-import app.gallery.main.ui.status.GalleryFragment;
+import app.gallery.GalleryFragment;
 import app.gallery.GalleryPagerAdapter;
 import app.gallery.MediaFragment;
 

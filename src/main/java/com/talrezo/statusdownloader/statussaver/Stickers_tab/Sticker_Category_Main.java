@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import app.gallery.adapter.CategoryCallback;
-import app.gallery.main.ui.stickers.GalleryFragment;
+import app.gallery.adapter.GalleryFragment;
 import app.gallery.adapter.ImageGridFragment;
 import app.gallery.adapter.StickerPagerAdapter;
 

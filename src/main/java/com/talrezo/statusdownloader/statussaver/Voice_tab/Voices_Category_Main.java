@@ -15,7 +15,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import app.gallery2.VoiceFragment;
 import app.gallery2.CategoryAdListener;
 import app.gallery2.VoicePagerAdapter;
-import app.gallery2.VoiceGalleryFragment;
+import app.gallery2.VideoGalleryFragment;
 
 public class Voices_Category_Main extends AppCompatActivity
 {
@@ -36,7 +36,7 @@ public class Voices_Category_Main extends AppCompatActivity
 
         // The exit path depends on the list being empty, not on a selection count. Otherwise back
         // clears the selection and restores the default menu.
-        if(selectedTab==0 && VoiceFragment.adapter.items.size()==0) {
+        if(selectedTab==0 && VoiceFragment.adapter.voiceItems.size()==0) {
 
             InterstitialAd interstitialAd = this.interstitialAd;
 
@@ -51,11 +51,11 @@ public class Voices_Category_Main extends AppCompatActivity
             VoiceFragment.clearSelection();
 
             try{
-                VoiceGalleryFragment.sortingItem.setVisible(true);
-                VoiceGalleryFragment.moveItem.setVisible(false);
-                VoiceGalleryFragment.deleteItem.setVisible(false);
-                VoiceGalleryFragment.shareItem.setVisible(false);
-                VoiceGalleryFragment.selectAllItem.setVisible(true);
+                VideoGalleryFragment.sortingItem.setVisible(true);
+                VideoGalleryFragment.moveItem.setVisible(false);
+                VideoGalleryFragment.deleteItem.setVisible(false);
+                VideoGalleryFragment.shareItem.setVisible(false);
+                VideoGalleryFragment.selectAllItem.setVisible(true);
 
             }catch (Exception e){}
         }

@@ -18,12 +18,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.talrezo.statusdownloader.statussaver.First_Activity;
 import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Splash_Screen;
 
-import g.b.a.b;
 import app.privacy.PolicyAdapter;
 import app.privacy.PolicyItem;
 import app.privacy.StoragePermissionHelper;
@@ -79,7 +79,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 ImageView hideScreen = findViewById(R.id.hide_screen);
-                b.a(this).a(R.drawable.bg).a(hideScreen);
+                Glide.with(this).load(R.drawable.bg).into(hideScreen);
                 permissionHelper.requestStoragePermissions();
             }
             else
@@ -126,7 +126,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
                         permissionHelper.requestStoragePermissions();
                     }
                 });
-                snackbar.g();
+                snackbar.show();
             }
             else
             {
@@ -146,7 +146,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
                         startActivity(i);
                     }
                 });
-                snackbar.g();
+                snackbar.show();
             }
         }
     }

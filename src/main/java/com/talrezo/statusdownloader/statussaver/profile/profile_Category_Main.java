@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import g.d.b.b.a.d_2;
-import g.d.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import app.gallery5.GalleryFragment;
 import app.gallery5.MediaFragment;
 import app.gallery5.TabPagerAdapter;
@@ -23,7 +23,7 @@ public class profile_Category_Main extends AppCompatActivity
 {
     public TabLayout tabLayout;
     public ViewPager viewPager; // 视图分页器类
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int selectedTab = 0;
 
 
@@ -33,9 +33,9 @@ public class profile_Category_Main extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Closes only on the first tab with nothing selected. Otherwise back clears the selection
+        // Closes only on the first tab when its list is empty. Otherwise back clears the selection
         // and restores the menu instead of leaving.
-        if (selectedTab == 0 && MediaFragment.selection.items.size() == 0)
+        if (selectedTab == 0 && MediaFragment.adapter.items.size() == 0)
         {
             finish();
         }
@@ -86,42 +86,39 @@ public class profile_Category_Main extends AppCompatActivity
         setTitle("Profile Photos");
         // The pager does not restore its own state from the parent's saved hierarchy.
         viewPager.setSaveFromParentEnabled(false);
-        TabLayout.Tab tabVideo = tabLayout.c();
-        tabVideo.a("Your Profile Photo Repository");// 个人资料照片库
-        tabLayout.a(tabVideo, tabLayout.a_4.isEmpty());
+        TabLayout.Tab tabVideo = tabLayout.newTab();
+        tabVideo.setText("Your Profile Photo Repository");// 个人资料照片库
+        tabLayout.addTab(tabVideo);
         tabLayout.setTabGravity(0);
         // Created after the tab is added, because the adapter takes the tab count at this moment.
         final TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)); // 设置页面更改侦听器
-        TabLayout.d_2 tabSelectedListener = new TabLayout.d_2()
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.Tab pos)
+            public void onTabSelected(TabLayout.Tab pos)
             {
                 // Any tab selection resets selectedTab to 0, so the next back press can close the
                 // screen when nothing is selected.
                 selectedTab = 0;
-                viewPager.setCurrentItem(pos.d);
+                viewPager.setCurrentItem(pos.getPosition());
             }
         };
         // 添加选项卡选择监听器（不重复添加）
-        if (!tabLayout.E.contains(tabSelectedListener))
-        {
-            tabLayout.E.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         try
         {//空指针异常
@@ -132,11 +129,11 @@ public class profile_Category_Main extends AppCompatActivity
         {
             e.printStackTrace(); // 异常打印到标准日志输出流中
         }
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_ad_unit));
-        d_2.a adRequest = new d_2.a();
-        adRequest.a.d.add("635896B40BA74454B0D7E5E567EA399D");
-        adRequest.a.d.add("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        interstitialAd.a(adRequest.a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        adRequest.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        interstitialAd.loadAd(adRequest.build());
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for Facebook Audience Network, which is not rebuilt here: no ad is ever loaded, so listeners hear nothing. */
+package com.facebook.ads;
+
+public abstract class AbstractAdListener {
+
+    public void onInterstitialDismissed(Ad ad) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Facebook Audience Network, which is not rebuilt here: no ad is ever loaded, so listeners hear nothing. */
+package com.facebook.ads;
+
+public interface Ad {
+}
