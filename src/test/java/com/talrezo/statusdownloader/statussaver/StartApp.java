@@ -3,6 +3,7 @@ package com.talrezo.statusdownloader.statussaver;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,8 +29,9 @@ import java.util.stream.Stream;
 
 /**
  * Starts the app the way its host does: Robolectric launches the manifest's launcher activity (or the activity named
- * by -Dactivity=CLASS) with the app's manifest and resources, follows the screens it opens, and writes a PNG of the
- * screen it reaches to target/screens/. With -Dstorage=DIR the device's external storage starts as a copy of DIR.
+ * by -Dactivity=CLASS) with the app's manifest and resources and writes a PNG of the screen it reaches to
+ * target/screens/; from the launcher it follows the screens the app opens by itself. With -Dstorage=DIR the device's
+ * external storage starts as a copy of DIR, and storage permission is granted, so the app lists its files.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,7 @@ public class StartApp {
         String storage = System.getProperty("storage");
         if (storage != null && !storage.isEmpty()) {
             copy(new File(storage).toPath(), Environment.getExternalStorageDirectory().toPath());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
@@ -52,7 +55,7 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
+            if (intent != null && (name != null && !name.isEmpty() || intent.getComponent() == null || !intent.getComponent().getPackageName().equals(activity.getPackageName()))) {
                 intent = null;
             }
         }
