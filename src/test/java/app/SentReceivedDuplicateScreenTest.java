@@ -187,6 +187,22 @@ public abstract class SentReceivedDuplicateScreenTest {
         }
     }
 
+    // A sort reloads the list and forgets the old selection, so picking again starts afresh.
+    @Test
+    public void aSortForgetsTheOldSelection() {
+        launch();
+        for (int tab = 0; tab < 2; tab++) {
+            tab(tab);
+            press(tab, 0, true);
+            press(tab, 1, true);
+            sort(tab, "newest");
+            idle();
+            press(tab, 1, true);
+            press(tab, 1, true);
+            assertTrue(selected(tab).isEmpty());
+        }
+    }
+
     // A slot freed by a deselection is refilled with the newly picked file.
     @Test
     public void reselectingAfterADeselectKeepsEveryPickedFile() {

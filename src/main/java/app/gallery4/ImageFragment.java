@@ -198,6 +198,7 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
         fileNames.clear();
         sizes.clear();
         selectedNames.clear();
+        selections.clear();
         selectedCount = 0;
 
         // If storage is not mounted, only a toast is shown and mediaDir keeps its earlier value.

@@ -103,6 +103,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ItemViewHo
         names.clear();
         sizes.clear();
         selectedPaths.clear();
+        selectionHistory.clear();
         selectedCount = 0;
 
         if ((Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED))

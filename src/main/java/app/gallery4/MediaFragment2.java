@@ -144,6 +144,7 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         names.clear();
         sizes.clear();
         selectedNames.clear();
+        selections.clear();
         selectedCount = 0;
         // "mounted" is Environment.MEDIA_MOUNTED, and a duration of 1 is Toast.LENGTH_LONG.
         if (Environment.getExternalStorageState().equals("mounted")) {

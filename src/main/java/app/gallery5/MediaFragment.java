@@ -195,6 +195,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         names.clear();
         sizes.clear();
         selectedPaths.clear();
+        selectionHistory.clear();
         selectedCount = 0;
         // If storage is not mounted, directory keeps its earlier value (null on the first load).
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))

@@ -120,6 +120,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 		positions.clear();
         duplicateNames.clear();
 		selectedPaths.clear();
+		selectionEntries.clear();
 		selectedCount = 0;
 
 			// When storage is not mounted, folder keeps whatever value it already held.

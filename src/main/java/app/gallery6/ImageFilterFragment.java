@@ -118,6 +118,7 @@ public final void loadFiles(String sortType){
 	// Selection state is cleared along with the lists, because selected positions refer to the old
 	// list.
 	selectedPaths.clear();
+	selectionEntries.clear();
 	selectedCount = 0;
 
 	// When storage is not mounted, folder keeps whatever value it already held.

@@ -88,6 +88,7 @@ public class SentImagesFragment extends Fragment implements ImageAdapter.ImageVi
 		paths.clear();
 		sizes.clear();
 		selectedPaths.clear();
+		selectionEntries.clear();
 		selectedCount = 0;
 
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -135,9 +135,6 @@ public class VideoGalleryFragment extends Fragment {
 
                                 Toast.LENGTH_LONG).show();
 
-
-                        f.delete();
-
                     }
                 }
                 ((VideoListFragment) listFragment).refresh();
