@@ -2,144 +2,83 @@ package app.documents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.Document_tab.Documents_Category_Main;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
-import app.savedimages.SortByDialog;
+import app.TabbedListScreenTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class DocumentScreenTest {
+public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_Main> {
 
     static final String DIR = "WhatsApp/Media/WhatsApp Documents/";
 
-    Documents_Category_Main activity;
+    protected Class<Documents_Category_Main> screen() { return Documents_Category_Main.class; }
 
-    @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps the roots it resolved per authority; each test has its own storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
+    protected String folder() { return DIR; }
 
-    static File file(String path, int bytes, long modifiedSeconds) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        file.setLastModified(modifiedSeconds * 1000);
-        return file;
-    }
+    protected String extension() { return "pdf"; }
 
-    void launch() {
-        activity = Robolectric.buildActivity(Documents_Category_Main.class).setup().get();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void showTab(int tab) {
-        activity.tabLayout.getTabAt(tab).select();
-        idle();
-    }
+    protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static DocumentAdapter adapter(int tab) {
         return tab == 0 ? SentDocumentsFragment.adapter : tab == 1 ? DocumentsFragment3.adapter : DocumentsFragment2.adapter;
     }
 
-    static RecyclerView list(int tab) {
+    protected RecyclerView list(int tab) {
         return tab == 0 ? ((SentDocumentsFragment) DocumentsFragment.listFragment).recyclerView
                 : tab == 1 ? ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).recyclerView
                 : ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).recyclerView;
     }
 
-    static List<String> selected(int tab) {
+    protected int count(int tab) { return adapter(tab).items.size(); }
+
+    protected String path(int tab, int position) { return adapter(tab).items.get(position).uri; }
+
+    @Override
+    protected String name(int tab, int position) { return adapter(tab).items.get(position).fileName; }
+
+    protected boolean isSelected(int tab, int position) { return adapter(tab).isSelected(position); }
+
+    protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
+
+    protected List<String> selected(int tab) {
         return tab == 0 ? SentDocumentsFragment.pathStack : tab == 1 ? DocumentsFragment3.selectedPaths : DocumentsFragment2.pathStack;
     }
 
-    static MenuItem moveItem(int tab) {
+    protected MenuItem moveItem(int tab) {
         return tab == 0 ? DocumentsFragment.moveItem : tab == 1 ? ReceivedDocumentsFragment.moveItem : DuplicateDocumentsFragment.moveItem;
     }
 
-    static List<String> names(int tab) {
-        List<String> names = new ArrayList<>();
-        for (DocumentItem item : adapter(tab).items) {
-            names.add(item.fileName);
-        }
-        return names;
+    protected MenuItem sortingItem(int tab) {
+        return tab == 0 ? DocumentsFragment.sortingItem : tab == 1 ? ReceivedDocumentsFragment.sortingItem : DuplicateDocumentsFragment.sortingItem;
     }
 
-    static List<String> sorted(List<String> names) {
-        List<String> copy = new ArrayList<>(names);
-        Collections.sort(copy);
-        return copy;
+    protected MenuItem deleteItem(int tab) {
+        return tab == 0 ? DocumentsFragment.deleteItem : tab == 1 ? ReceivedDocumentsFragment.deleteItem : DuplicateDocumentsFragment.deleteItem;
     }
 
-    /** The row view of a position, laid out as the list shows it on a 1080x1920 page. */
-    static View row(int tab, int position) {
-        RecyclerView list = list(tab);
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    protected MenuItem shareItem(int tab) {
+        return tab == 0 ? DocumentsFragment.shareItem : tab == 1 ? ReceivedDocumentsFragment.shareItem : DuplicateDocumentsFragment.shareItem;
     }
 
-    void click(int menuId) {
-        shadowOf(activity).clickMenuItem(menuId);
-        idle();
-    }
-
-    void sortBy(String order) {
-        click(R.id.sorting);
-        (order.equals("large") ? SortByDialog.largeButton : order.equals("small") ? SortByDialog.smallButton
-                : order.equals("oldest") ? SortByDialog.oldestButton : SortByDialog.newestButton).performClick();
-        idle();
-    }
+    protected String viewerType(int tab) { return tab == 2 ? "application/msword" : "application/pdf"; }
 
     /** Sent/s.pdf on the Sent tab, r.pdf first on the Received tab, d2.docx alone on the Duplicate tab. */
-    void oneFilePerTab() throws IOException {
+    protected void oneFilePerTab() throws IOException {
         file(DIR + "Sent/s.pdf", 10, 1000);
         file(DIR + "r.pdf", 20, 3000);
         file(DIR + "d1.docx", 30, 2000);
@@ -178,146 +117,8 @@ public class DocumentScreenTest {
     }
 
     @Test
-    public void tapOpensTheDocumentInAViewerOrSaysApplicationNotFound() throws IOException {
-        oneFilePerTab();
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performClick();
-            Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-            assertEquals(tab == 2 ? "application/msword" : "application/pdf", viewer.getType());
-            assertEquals("com.talrezo.statusdownloader.statussaver.provider", viewer.getData().getAuthority());
-            assertEquals(adapter(tab).items.get(0).fileName, viewer.getData().getLastPathSegment());
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            ShadowToast.reset();
-            row(tab, 0).performClick();
-            assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void longPressSelectsAndShowsMoveDeleteShareOnEachTab() throws IOException {
-        oneFilePerTab();
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            assertTrue(adapter(tab).isSelected(0));
-            assertEquals(View.VISIBLE, row(tab, 0).findViewById(R.id.selected_overlay).getVisibility());
-            assertEquals(Arrays.asList(adapter(tab).items.get(0).uri), selected(tab));
-            assertTrue(moveItem(tab).isVisible());
-        }
-        assertFalse(DuplicateDocumentsFragment.sortingItem.isVisible());
-        assertTrue(DuplicateDocumentsFragment.deleteItem.isVisible());
-        assertTrue(DuplicateDocumentsFragment.shareItem.isVisible());
-    }
-
-    @Test
-    public void selectAllSelectsEveryRowOnEachTab() throws IOException {
-        file(DIR + "Sent/s1.pdf", 10, 1000);
-        file(DIR + "Sent/s2.pdf", 11, 1000);
-        file(DIR + "r1.pdf", 20, 1000);
-        file(DIR + "r2.pdf", 20, 2000);
-        file(DIR + "r3.pdf", 20, 3000);
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            click(R.id.select_all);
-            List<String> paths = new ArrayList<>();
-            for (DocumentItem item : adapter(tab).items) {
-                paths.add(item.uri);
-            }
-            assertEquals(tab == 1 ? 3 : 2, paths.size());
-            assertEquals(paths.size(), adapter(tab).getSelectedCount());
-            assertEquals(paths, selected(tab));
-        }
-    }
-
-    @Test
-    public void shareSendsTheSelectedDocumentsOnEachTab() throws IOException {
-        oneFilePerTab();
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            String path = adapter(tab).items.get(0).uri;
-            row(tab, 0).performLongClick();
-            click(R.id.action_share);
-            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-            ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            assertEquals(Arrays.asList(Uri.fromFile(new File(path))), streams);
-        }
-    }
-
-    @Test
-    public void moveCopiesToCameraAndDropsTheFileFromTheListOnEachTab() throws IOException {
-        oneFilePerTab();
-        launch();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            File source = new File(adapter(tab).items.get(0).uri);
-            row(tab, 0).performLongClick();
-            click(R.id.move_gallery);
-            assertTrue(new File(camera, source.getName()).exists());
-            assertFalse(source.exists());
-            assertFalse(names(tab).contains(source.getName()));
-            assertFalse(moveItem(tab).isVisible());
-        }
-    }
-
-    @Test
-    public void deleteAsksThenDeletesOnEachTab() throws IOException {
-        oneFilePerTab();
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            File source = new File(adapter(tab).items.get(0).uri);
-            row(tab, 0).performLongClick();
-            click(R.id.action_delete);
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(source.exists());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            assertFalse(source.exists());
-            assertFalse(names(tab).contains(source.getName()));
-        }
-    }
-
-    @Test
-    public void sortDialogReordersTheSentListInEachOrder() throws IOException {
-        file(DIR + "Sent/x.pdf", 300, 2000);
-        file(DIR + "Sent/y.pdf", 100, 1000);
-        file(DIR + "Sent/z.pdf", 200, 3000);
-        launch();
-
-        sortBy("large");
-        assertEquals(Arrays.asList("x.pdf", "z.pdf", "y.pdf"), names(0));
-        sortBy("small");
-        assertEquals(Arrays.asList("y.pdf", "z.pdf", "x.pdf"), names(0));
-        sortBy("oldest");
-        assertEquals(Arrays.asList("y.pdf", "x.pdf", "z.pdf"), names(0));
-        sortBy("newest");
-        assertEquals(Arrays.asList("z.pdf", "x.pdf", "y.pdf"), names(0));
-    }
-
-    @Test
     public void sortReordersTheReceivedAndDuplicateTabs() throws IOException {
-        file(DIR + "a.pdf", 100, 3000);
-        file(DIR + "b.pdf", 300, 2000);
-        file(DIR + "c.pdf", 100, 1000);
-        file(DIR + "d.pdf", 300, 4000);
+        twoSizePairs();
         launch();
 
         showTab(1);
@@ -329,62 +130,5 @@ public class DocumentScreenTest {
         showTab(2);
         sortBy("oldest");
         assertEquals(Arrays.asList("a.pdf", "d.pdf"), names(2));
-    }
-
-    @Test
-    public void backClearsTheSelectionFirstThenLeaves() throws IOException {
-        oneFilePerTab();
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            activity.onBackPressed();
-            assertFalse(activity.isFinishing());
-            assertEquals(0, adapter(tab).getSelectedCount());
-            assertFalse(moveItem(tab).isVisible());
-        }
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void selectingIntoAFreedSlotStoresTheTappedFile() throws IOException {
-        file(DIR + "a.pdf", 10, 4000);
-        file(DIR + "b.pdf", 10, 3000);
-        file(DIR + "c.pdf", 10, 2000);
-        file(DIR + "d.pdf", 10, 1000);
-        launch();
-
-        for (int tab = 1; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            row(tab, 1).performLongClick();
-            row(tab, 0).performClick();
-            row(tab, 2).performClick();
-            assertEquals(Arrays.asList(adapter(tab).items.get(2).uri, adapter(tab).items.get(1).uri), selected(tab));
-        }
-    }
-
-    @Test
-    public void longPressAfterASortDoesNotReuseOldSelections() throws IOException {
-        file(DIR + "Sent/a.pdf", 10, 2000);
-        file(DIR + "Sent/b.pdf", 20, 1000);
-        file(DIR + "w.pdf", 10, 4000);
-        file(DIR + "x.pdf", 20, 3000);
-        file(DIR + "y.pdf", 10, 2000);
-        file(DIR + "z.pdf", 20, 1000);
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            row(tab, 1).performLongClick();
-            sortBy(tab == 1 ? "small" : "large");
-            row(tab, 0).performLongClick();
-            row(tab, 0).performLongClick();
-            assertEquals(0, adapter(tab).getSelectedCount());
-            assertEquals(new ArrayList<String>(), selected(tab));
-        }
     }
 }

@@ -1,93 +1,52 @@
 package app.gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
+import android.view.MenuItem;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Status.Status_Category_Main;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import app.StatusStickerWallpaperScreenTest;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class StatusScreenTest {
+public class StatusScreenTest extends StatusStickerWallpaperScreenTest {
 
-    File dir, big, mid, small;
-    Status_Category_Main activity;
+    protected String folder() { return ".Statuses"; }
 
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
-        dir.mkdirs();
-        // big is the oldest, small the newest
-        big = file("a.jpg", 3000, 3);
-        mid = file("c.png", 2000, 2);
-        small = file("b.mp4", 1000, 1);
-        file("notes.txt", 500, 0);
-    }
+    protected String[] names() { return new String[] {"a.jpg", "c.png", "b.mp4"}; }
 
-    File file(String name, int size, int hoursOld) throws Exception {
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[size]); }
-        f.setLastModified(1_700_000_000_000L - hoursOld * 3_600_000L);
-        return f;
-    }
+    protected FragmentActivity start() { return Robolectric.buildActivity(Status_Category_Main.class).setup().get(); }
 
-    void launch() {
-        activity = Robolectric.buildActivity(Status_Category_Main.class).setup().get();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    List<String> listed() {
+    protected List<String> listed() {
         List<String> paths = new ArrayList<>();
         for (MediaItem item : MediaFragment.adapter.items) paths.add(item.path);
         return paths;
     }
 
-    List<String> paths(File... files) {
-        List<String> paths = new ArrayList<>();
-        for (File f : files) paths.add(f.getAbsolutePath());
-        return paths;
-    }
+    protected RecyclerView recycler() { return ((MediaFragment) GalleryFragment.galleryFragment).recyclerView; }
 
-    void longPress(int position) {
-        ((MediaFragment) GalleryFragment.galleryFragment).recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
-        idle();
-    }
+    protected boolean isSelected(int position) { return MediaFragment.adapter.isSelected(position); }
 
-    void menu(int id) {
-        shadowOf(activity).clickMenuItem(id);
-        idle();
-    }
+    protected List<String> selected() { return MediaFragment.selectedPaths; }
+
+    protected List<Integer> selectedPositions() { return MediaFragment.adapter.getSelectedPositions(); }
+
+    protected MenuItem deleteItem() { return GalleryFragment.deleteItem; }
+
+    protected MenuItem sortItem() { return GalleryFragment.sortingItem; }
+
+    protected String viewerType() { return "image/png"; }
+
+    protected void sort(String order) { GalleryFragment.applySorting(order); }
 
     @Test
     public void listsTheStatusMediaNewestFirst() {
@@ -96,114 +55,21 @@ public class StatusScreenTest {
     }
 
     @Test
-    public void tapOpensTheFileInAViewer() {
-        launch();
-        ((MediaFragment) GalleryFragment.galleryFragment).recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(mid.getAbsolutePath(), opened.getData().getPath());
-        assertEquals("image/png", opened.getType());
-    }
-
-    @Test
-    public void longPressSelectsAndShowsTheSelectionMenu() {
-        launch();
-        longPress(1);
-        assertTrue(MediaFragment.adapter.isSelected(1));
-        assertEquals(paths(mid), MediaFragment.selectedPaths);
-        assertTrue(GalleryFragment.deleteItem.isVisible());
-        assertFalse(GalleryFragment.sortingItem.isVisible());
-    }
-
-    @Test
-    public void selectAllSelectsEveryFile() {
-        launch();
-        menu(R.id.select_all);
-        assertEquals(paths(small, mid, big), MediaFragment.selectedPaths);
-        assertEquals(Arrays.asList(0, 1, 2), MediaFragment.adapter.getSelectedPositions());
-    }
-
-    @Test
-    public void shareSendsTheSelectedFiles() {
-        launch();
-        longPress(2);
-        menu(R.id.action_share);
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(Arrays.asList(Uri.fromFile(big)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
-    public void moveCopiesIntoDcimCameraAndRemovesTheSource() {
-        launch();
-        longPress(0);
-        menu(R.id.move_gallery);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.mp4").exists());
-        assertFalse(small.exists());
-        assertEquals(paths(mid, big), listed());
-    }
-
-    @Test
     public void deleteAsksFirstThenDeletesTheSelection() {
-        launch();
-        longPress(0);
-        menu(R.id.action_delete);
+        deleteTheNewest();
         assertTrue(small.exists());
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(small.exists());
-        assertEquals(paths(mid, big), listed());
-    }
-
-    @Test
-    public void sortDialogReSortsTheList() {
-        launch();
-        menu(R.id.sorting);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MyCustomDialog");
-        dialog.getView().findViewById(R.id.linear_large).performClick();
-        idle();
-        assertEquals(paths(big, mid, small), listed());
-    }
-
-    @Test
-    public void eachSortOrder() {
-        launch();
-        GalleryFragment.applySorting("large");
-        assertEquals(paths(big, mid, small), listed());
-        GalleryFragment.applySorting("small");
-        assertEquals(paths(small, mid, big), listed());
-        GalleryFragment.applySorting("oldest");
-        assertEquals(paths(big, mid, small), listed());
-        GalleryFragment.applySorting("newest");
-        assertEquals(paths(small, mid, big), listed());
-    }
-
-    @Test
-    public void backClearsTheSelectionAndStays() {
-        launch();
-        longPress(0);
-        activity.onBackPressed();
-        assertTrue(MediaFragment.selectedPaths.isEmpty());
-        assertFalse(MediaFragment.adapter.isSelected(0));
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void backLeavesWhenTheListIsEmpty() {
-        for (File f : dir.listFiles()) f.delete();
-        launch();
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        confirm();
+        assertOnlyTheNewestIsGone();
     }
 
     // A freed slot is refilled with the newly selected file, not the last one selected before.
     @Test
     public void reselectingAfterADeselectKeepsEveryPickedFile() {
         launch();
-        longPress(0);
-        longPress(1);
-        longPress(0);
-        longPress(2);
+        press(0, true);
+        press(1, true);
+        press(0, true);
+        press(2, true);
         assertEquals(paths(big, mid), MediaFragment.selectedPaths);
     }
 }

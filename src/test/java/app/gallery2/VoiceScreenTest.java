@@ -10,71 +10,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.core.content.FileProvider;
 
 import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import app.savedimages.SortByDialog;
+import app.MediaScreenTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class VoiceScreenTest {
+public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
 
     static final String DIR = "WhatsApp/Media/WhatsApp Voice Notes/";
 
-    Voices_Category_Main activity;
-
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps its roots in a static cache; each test has its own external storage.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static File file(String path, int bytes, long modifiedSeconds) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        file.setLastModified(modifiedSeconds * 1000);
-        return file;
-    }
-
-    void launch() {
-        activity = Robolectric.buildActivity(Voices_Category_Main.class).setup().get();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    protected Class<Voices_Category_Main> screen() { return Voices_Category_Main.class; }
 
     /** a.opus, then sub/b.opus, newest first. */
     void twoNotes() throws IOException {
@@ -102,11 +60,6 @@ public class VoiceScreenTest {
     static View row(int position) {
         idle();
         return ((VoiceFragment) VideoGalleryFragment.listFragment).recyclerView.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    void click(int menuId) {
-        shadowOf(activity).clickMenuItem(menuId);
-        idle();
     }
 
     @Test
@@ -210,13 +163,6 @@ public class VoiceScreenTest {
         idle();
         assertFalse(source.exists());
         assertEquals(Arrays.asList("b.opus"), names());
-    }
-
-    void sortBy(String order) {
-        click(R.id.sorting);
-        (order.equals("large") ? SortByDialog.largeButton : order.equals("small") ? SortByDialog.smallButton
-                : order.equals("oldest") ? SortByDialog.oldestButton : SortByDialog.newestButton).performClick();
-        idle();
     }
 
     @Test

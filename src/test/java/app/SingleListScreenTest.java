@@ -1,0 +1,150 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrezo.statusdownloader.statussaver.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the screens that list one WhatsApp/Media folder in one list share: the Status, Sticker,
+ * Wallpaper and Profile Photos screens, each its own host and list classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SingleListScreenTest {
+
+    protected File dir;
+    protected FragmentActivity activity;
+
+    /** The media folder under WhatsApp/Media. */
+    protected abstract String folder();
+
+    /** Writes the screen's media files into dir; a notes.txt is added after them. */
+    protected abstract void addFiles() throws Exception;
+
+    protected abstract FragmentActivity start();
+
+    protected abstract List<String> listed();
+
+    protected abstract RecyclerView recycler();
+
+    protected abstract boolean isSelected(int position);
+
+    protected abstract List<String> selected();
+
+    protected abstract MenuItem deleteItem();
+
+    protected abstract MenuItem sortItem();
+
+    /** The static sorter SortByDialog calls. */
+    protected abstract void sort(String order);
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/" + folder());
+        dir.mkdirs();
+        addFiles();
+        file("notes.txt", 500, 0);
+    }
+
+    protected File file(String name, int size, int hoursOld) throws Exception {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[size]); }
+        f.setLastModified(1_700_000_000_000L - hoursOld * 3_600_000L);
+        return f;
+    }
+
+    protected void launch() {
+        activity = start();
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected List<String> paths(File... files) {
+        List<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getAbsolutePath());
+        return paths;
+    }
+
+    protected void press(int position, boolean longPress) {
+        RecyclerView.ViewHolder holder = recycler().findViewHolderForAdapterPosition(position);
+        if (longPress) holder.itemView.performLongClick(); else holder.itemView.performClick();
+        idle();
+    }
+
+    protected void menu(int id) {
+        shadowOf((Activity) activity).clickMenuItem(id);
+        idle();
+    }
+
+    protected void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Checks that only the file at position is selected and the menu shows Delete, not Sort. */
+    protected void assertSelectedAlone(int position, File file) {
+        assertTrue(isSelected(position));
+        assertEquals(paths(file), selected());
+        assertTrue(deleteItem().isVisible());
+        assertFalse(sortItem().isVisible());
+    }
+
+    /** Opens the sort dialog from the menu and picks one of its options. */
+    protected void pickSortOption(int optionId) {
+        menu(R.id.sorting);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MyCustomDialog");
+        dialog.getView().findViewById(optionId).performClick();
+        idle();
+    }
+
+    /** Applies each order in turn with the screen's sorter and checks the list after it. */
+    protected void assertSortOrders(List<String> large, List<String> small, List<String> oldest, List<String> newest) {
+        sort("large");
+        assertEquals(large, listed());
+        sort("small");
+        assertEquals(small, listed());
+        sort("oldest");
+        assertEquals(oldest, listed());
+        sort("newest");
+        assertEquals(newest, listed());
+    }
+
+    /** Long-presses the first file, then back: the selection goes and the screen stays. */
+    protected void assertBackClearsTheSelection() {
+        press(0, true);
+        activity.onBackPressed();
+        assertTrue(selected().isEmpty());
+        assertFalse(isSelected(0));
+        assertFalse(activity.isFinishing());
+    }
+}
