@@ -46,6 +46,14 @@ public abstract class TabbedListScreenTest<A extends Activity> extends TabbedMed
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Lays out a screen's window on a 1080x1920 page, as a device shows it. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     protected static List<String> sorted(List<String> names) {
         List<String> copy = new ArrayList<>(names);
         Collections.sort(copy);
@@ -73,6 +81,16 @@ public abstract class TabbedListScreenTest<A extends Activity> extends TabbedMed
             row(tab, 0).performClick();
             assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void theBannerWithNoAdLeavesTheListTheScreen() throws IOException {
+        oneFilePerTab();
+        launch();
+
+        layOut(activity);
+        assertTrue(list(0).getHeight() > 1000);
+        assertTrue(list(0).getChildCount() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.privacy;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -27,6 +28,9 @@ public class StoragePermissionHelper {
             // Runs only when at least one permission is missing. The result arrives in the
             // activity's callback with request code 28.
             ActivityCompat.requestPermissions(activity, perms, 28);
+        } else {
+            // Nothing to ask: the activity goes on as it does after a granted answer.
+            activity.onRequestPermissionsResult(28, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
     }
 

@@ -349,7 +349,7 @@ public class SavedStoriesFragment extends Fragment {
             recyclerView.setAdapter(new ImageAdapter(this.context, this.loadImages()));
             receiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context, Intent intent) {
+                public void onReceive(Context receiverContext, Intent intent) {
                     if (intent.getAction() != null && intent.getAction().matches("com.update_image_list")) {
                         int file_count = intent.getIntExtra("file_count", -1);
                         // The list is rebuilt only when the broadcast carries "file_count" and it
@@ -614,7 +614,7 @@ public class SavedStoriesFragment extends Fragment {
             recyclerView.setAdapter(new VideoAdapter(this.context, items));
             receiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context, Intent intent) {
+                public void onReceive(Context receiverContext, Intent intent) {
                     if (intent.getAction() != null && intent.getAction().matches("com.update_videos_list")) {
                         int file_count = intent.getIntExtra("videos_file_count", -1);
                         // Reloads only when "videos_file_count" is present and differs from the

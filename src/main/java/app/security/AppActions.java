@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.savedimages.StatusMediaFileFilter;
+
 /**
  * App-wide actions of the home grid, the drawers and the settings, and the file helpers of the
  * status saver.
@@ -103,8 +105,8 @@ public class AppActions {
         }
     }
 
-    /** The files of WhatsApp's status folder, or null when that folder is missing. */
+    /** The status pictures and videos of WhatsApp's status folder, or null when that folder is missing. */
     public static File[] getStatusFiles(Context context) {
-        return new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses").listFiles();
+        return new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses").listFiles(new StatusMediaFileFilter(null));
     }
 }

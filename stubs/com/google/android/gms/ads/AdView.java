@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty view, so layouts can hold it. */
-public final class AdView extends View {
+/** An empty container, so layouts can hold it; with no ad it takes no room. */
+public final class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

@@ -75,6 +75,15 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void firstLaunchAgreeWithPermissionHeldOpensHome() {
+        grantStorage(app);
+        Splash_Screen splash = agreeWithTick();
+
+        assertEquals(First_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
     private TextView snackbarAction(Splash_Screen splash, String[] permissionsDenied) {
         splash.onRequestPermissionsResult(28, permissionsDenied, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();

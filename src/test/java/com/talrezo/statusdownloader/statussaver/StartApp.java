@@ -70,7 +70,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Reached " + activity.getClass().getName() + "; screen written to " + png.getAbsolutePath());
+        System.out.println("Reached " + activity.getClass().getName() + "; screen written to " + new File(System.getProperty("basedir"), png.getPath()));
     }
 
     private static void copy(Path from, Path to) throws Exception {

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import app.TabbedListScreenTest;
 import app.savedimages.AllStoriesFragment;
 import app.savedimages.SavedStoriesFragment;
 
@@ -88,6 +89,7 @@ public class StatusSaverTest {
     public void recentTabListsTheStatusImagesAndVideos() throws IOException {
         file("WhatsApp/Media/.Statuses/a.jpg");
         file("WhatsApp/Media/.Statuses/b.mp4");
+        file("WhatsApp/Media/.Statuses/.nomedia");
 
         AllStoriesFragment recent = recent(launch(Robolectric.buildActivity(Status_Saver_All_Fragments_View_Pager_Main.class)));
 
@@ -135,6 +137,12 @@ public class StatusSaverTest {
         savedPage(activity, 1);
         assertEquals(List.of(saved), images.files);
         assertEquals("Images List Updated", ShadowToast.getTextOfLatestToast());
+
+        // Position 0 holds the ad row.
+        row(images.recyclerView, 1).findViewById(R.id.icon_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saved.exists());
     }
 
     @Test
@@ -170,6 +178,8 @@ public class StatusSaverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, viewer.viewPager.getCurrentItem());
+        TabbedListScreenTest.layOut(viewer);
+        assertTrue(viewer.viewPager.getHeight() > 1000);
         assertEquals(tapped, viewer.files.get(1));
         for (Fragment page : viewer.getSupportFragmentManager().getFragments()) {
             if (page.getArguments() != null && tapped.equals(page.getArguments().getSerializable("file"))) {
@@ -179,9 +189,7 @@ public class StatusSaverTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        // A File read back by Gson has lost its transient prefix length, so off Android its
-        // absolute path is resolved against user.dir.
-        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(tapped.getPath()));
+        assertEquals(tapped.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     @Test

@@ -54,6 +54,17 @@ public class PrivacyPolicyTest {
     }
 
     @Test
+    public void agreeWithPermissionHeldGoesHome() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrivacyPolicyListActivity activity = Robolectric.buildActivity(PrivacyPolicyListActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_i_agree).performClick();
+
+        assertEquals(First_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backReturnsToTheSplash() {
         PrivacyPolicyListActivity activity = Robolectric.buildActivity(PrivacyPolicyListActivity.class).setup().get();
         activity.onBackPressed();
