@@ -64,6 +64,13 @@ public class StatusSaverTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps delete on a saved list's first file (position 0 holds the ad row) and confirms. */
+    private static void deleteFirstFile(RecyclerView list) {
+        row(list, 1).findViewById(R.id.icon_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Status_Saver_All_Fragments_View_Pager_Main launch(ActivityController<Status_Saver_All_Fragments_View_Pager_Main> controller) {
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,10 +145,7 @@ public class StatusSaverTest {
         assertEquals(List.of(saved), images.files);
         assertEquals("Images List Updated", ShadowToast.getTextOfLatestToast());
 
-        // Position 0 holds the ad row.
-        row(images.recyclerView, 1).findViewById(R.id.icon_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteFirstFile(images.recyclerView);
         assertFalse(saved.exists());
     }
 
@@ -151,11 +155,7 @@ public class StatusSaverTest {
         Status_Saver_All_Fragments_View_Pager_Main activity = launch(Robolectric.buildActivity(Status_Saver_All_Fragments_View_Pager_Main.class));
         SavedStoriesFragment.SavedVideosFragment videos = (SavedStoriesFragment.SavedVideosFragment) savedPage(activity, 0);
 
-        // Position 0 holds the ad row.
-        row(videos.recyclerView, 1).findViewById(R.id.icon_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteFirstFile(videos.recyclerView);
 
         assertFalse(video.exists());
         assertEquals("File Deleted Successfully", ShadowToast.getTextOfLatestToast());
