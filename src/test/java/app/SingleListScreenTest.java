@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,5 +148,20 @@ public abstract class SingleListScreenTest {
         assertTrue(selected().isEmpty());
         assertFalse(isSelected(0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void moveThatCannotCopyKeepsTheFileAndSaysNothingMoved() throws Exception {
+        launch();
+        File first = new File(listed().get(0));
+        // A file where the camera folder belongs, so no copy can be written there.
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera")).close();
+        press(0, true);
+        ShadowToast.reset();
+        menu(R.id.move_gallery);
+        assertTrue(first.exists());
+        assertTrue(listed().contains(first.getAbsolutePath()));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

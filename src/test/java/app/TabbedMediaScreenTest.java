@@ -22,6 +22,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -196,6 +197,25 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
             assertFalse(source.exists());
             assertFalse(names(tab).contains(source.getName()));
             assertFalse(moveItem(tab).isVisible());
+        }
+    }
+
+    @Test
+    public void moveThatCannotCopyKeepsTheFileAndSaysNothingMovedOnEachTab() throws IOException {
+        oneFilePerTab();
+        launch();
+        // A file where the camera folder belongs, so no copy can be written there.
+        file("DCIM/Camera", 1, 1000);
+
+        for (int tab = 0; tab < 3; tab++) {
+            showTab(tab);
+            File source = new File(path(tab, 0));
+            row(tab, 0).performLongClick();
+            ShadowToast.reset();
+            click(R.id.move_gallery);
+            assertTrue(source.exists());
+            assertTrue(names(tab).contains(source.getName()));
+            assertEquals(0, ShadowToast.shownToastCount());
         }
     }
 

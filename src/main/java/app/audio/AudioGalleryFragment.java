@@ -178,13 +178,12 @@ public class AudioGalleryFragment extends Fragment {
                             // The source is removed only after the output has been flushed and
                             // closed.
                             delete.delete();
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                        file.delete();
                     }
                 }
                 ((AudioListFragment) listFragment).refresh();

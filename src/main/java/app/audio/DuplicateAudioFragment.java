@@ -167,13 +167,12 @@ public class DuplicateAudioFragment extends Fragment {
                             File fdelete = new File(filePathFrom);
                             // Deleting the source after the copy turns the copy into a move.
                             fdelete.delete();
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                        realFile.delete();
                     }
                 }
                 ((AudioDownloadFragment) listFragment).reload();

@@ -218,16 +218,13 @@ public class DocumentsFragment extends Fragment{
                             //delete the original file
                             file.delete();
 
+                            android.widget.Toast.makeText(getContext(), "Moved files to Gallery", android.widget.Toast.LENGTH_LONG).show();
 
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-
-                        android.widget.Toast.makeText(getContext(), "Moved files to Gallery", android.widget.Toast.LENGTH_LONG).show();
-
-                        file.delete();
 
                     }
                 }

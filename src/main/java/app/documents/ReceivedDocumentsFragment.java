@@ -139,14 +139,13 @@ public class ReceivedDocumentsFragment extends Fragment {
                                     out.flush();
                                     out.close();
                                     new File(path + name).delete();
+                                    // This is shown once for each path moved, not once per batch.
+                                    Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
                                 } catch (FileNotFoundException e2) {
                                     Log.e("tag", e2.getMessage());
                                 } catch (Exception e3) {
                                     Log.e("tag", e3.getMessage());
                                 }
-                                // This is shown once for each path moved, not once per batch.
-                                Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
-                                sourceLocation.delete();
                             }
                         }
                         ((DocumentsFragment3) galleryFragment).refresh();

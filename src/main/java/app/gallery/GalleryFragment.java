@@ -137,13 +137,13 @@ if (id == android.R.id.home) {
 
                             new File(filename_folder).delete();
 
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
 
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                     }
                 }
                 ((MediaFragment)galleryFragment).refresh();

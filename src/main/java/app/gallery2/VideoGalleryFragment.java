@@ -211,6 +211,8 @@ public class VideoGalleryFragment extends Fragment {
                                 String fullDeleteFilePath = currentPath;
                                 File fdelete = new File(fullDeleteFilePath);
                                 fdelete.delete();
+                                // The toast is shown once per file moved.
+                                Toast.makeText(myContext, "Moved files to Gallery", Toast.LENGTH_LONG).show();
                             } catch (FileNotFoundException fnfe1) {
 
                                 error = fnfe1.getMessage();
@@ -219,9 +221,6 @@ public class VideoGalleryFragment extends Fragment {
                                 error = e.getMessage();
                                 Log.e("tag", error);
                             }
-                            // The toast is shown once per file handled.
-                            Toast.makeText(myContext, "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                            myFile.delete();
 
                         }
 

@@ -122,14 +122,14 @@ public class GalleryFragment extends Fragment  {
                             // Reached only after the whole copy has been written and both streams
                             // closed.
                             new File(oldFileLocationPath).delete();
+                            // Shown once per file moved.
+                            Toast.makeText(getContext(),"Moved files to Gallery",Toast.LENGTH_LONG).show();
                         } catch (FileNotFoundException ex) {
                             Log.e("tag", ex.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
 
-                        // Shown once per non-"null" entry, whether or not its copy succeeded.
-                        Toast.makeText(getContext(),"Moved files to Gallery",Toast.LENGTH_LONG).show();
                     }
                 }
                 ((ImageListFragment) controllerFragment).reloadImages();

@@ -230,14 +230,13 @@ public class GalleryFragment extends Fragment {
                             // The source is deleted only after the copy has been written and both
                             // streams are closed.
                             new File(old_path).delete();
+                            // The toast is shown once per moved file, not once per batch.
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                         } catch (FileNotFoundException e) {
                             Log.e("tag", e.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-                        // The toast is shown once per moved file, not once per batch.
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                        file_path.delete();
                     }
                 }
                 sortImages("0");

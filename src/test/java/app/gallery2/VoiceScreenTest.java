@@ -151,6 +151,22 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
     }
 
     @Test
+    public void moveThatCannotCopyKeepsTheNoteAndSaysNothingMoved() throws IOException {
+        twoNotes();
+        launch();
+        File source = new File(paths().get(1));
+        // A file where the camera folder belongs, so no copy can be written there.
+        file("DCIM/Camera", 1, 1000);
+
+        row(1).performLongClick();
+        ShadowToast.reset();
+        click(R.id.move_gallery);
+        assertTrue(source.exists());
+        assertEquals(Arrays.asList("a.opus", "b.opus"), names());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void deleteAsksThenDeletes() throws IOException {
         twoNotes();
         launch();

@@ -98,10 +98,10 @@ public class GalleryFragment extends Fragment {
                         out.flush();
                         out.close();
                         oldFile.delete();
+                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         Log.e("tag", e.getMessage());
                     }
-                    Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                 }
             }
             grid.reloadImages();

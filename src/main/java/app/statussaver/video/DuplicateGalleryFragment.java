@@ -212,7 +212,8 @@ public class DuplicateGalleryFragment extends Fragment{
                                 // Reached only when the copy and both close calls finish without
                                 // an exception.
                                 new File(fileLocation).delete();
-
+                                // Shown once for each moved file, not once per action.
+                                Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
 
                             } catch (FileNotFoundException ex) {
 
@@ -222,10 +223,6 @@ public class DuplicateGalleryFragment extends Fragment{
                                 Log.e("tag", e.getMessage());
                             }
 
-
-                            // Shown once for each moved file, not once per action.
-                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                            file.delete();
                         }
                     }
                     applySort("newest");

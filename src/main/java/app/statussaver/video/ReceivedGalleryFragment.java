@@ -220,7 +220,8 @@ public class ReceivedGalleryFragment extends Fragment {
                                 // Reached only when the copy and both close calls finish without
                                 // an exception.
                                 new File(fileLocation).delete();
-
+                                // Shown once for each moved file.
+                                Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
 
                             } catch (FileNotFoundException ex) {
 
@@ -230,10 +231,6 @@ public class ReceivedGalleryFragment extends Fragment {
                                 Log.e("tag", e.getMessage());
                             }
 
-
-                            // Shown once for each moved file.
-                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                            file.delete();
                         }
                     }
                     ((VideoGridFragment) currentFragment).refresh();

@@ -125,15 +125,15 @@ public class VideoGalleryFragment extends Fragment {
 
                             new File(fileName).delete();
 
+                            Toast.makeText(getContext(), "Moved files to Gallery",
+
+                                    Toast.LENGTH_LONG).show();
+
                         } catch (FileNotFoundException fileNotFoundException) {
                             Log.e("tag", fileNotFoundException.getMessage());
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-
-                        Toast.makeText(getContext(), "Moved files to Gallery",
-
-                                Toast.LENGTH_LONG).show();
 
                     }
                 }
