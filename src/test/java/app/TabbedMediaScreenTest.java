@@ -71,6 +71,9 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
 
     protected abstract MenuItem shareItem(int tab);
 
+    /** The MIME type the selected files are shared with. */
+    protected abstract String shareType();
+
     /** The row view of a position. */
     protected abstract View row(int tab, int position);
 
@@ -177,6 +180,7 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
             Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+            assertEquals(shareType(), share.getType());
             ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             assertEquals(Arrays.asList(Uri.fromFile(new File(path))), streams);
         }

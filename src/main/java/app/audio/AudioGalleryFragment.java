@@ -270,7 +270,7 @@ public class AudioGalleryFragment extends Fragment {
                 iShare.setAction(Intent.ACTION_SEND_MULTIPLE);
                 String shareBody = "Downloaded using " + appName + " android application";
                 iShare.putExtra(Intent.EXTRA_TEXT, shareBody);
-                iShare.setType("image/jpeg");
+                iShare.setType("audio/*");
 
                 ArrayList<Uri> files = new ArrayList<Uri>();
 

@@ -240,7 +240,7 @@ public class DuplicateAudioFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
-                sendIntent.setType("image/jpeg");
+                sendIntent.setType("audio/*");
                 ArrayList<Uri> photoUris = new ArrayList<Uri>();
                 for (String s : ((AudioDownloadFragment) listFragment).selectedFiles) {
                     // Skips "null" entries, matching the move and delete loops.

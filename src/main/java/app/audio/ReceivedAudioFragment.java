@@ -237,7 +237,7 @@ public class ReceivedAudioFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
-                sendIntent.setType("image/jpeg");
+                sendIntent.setType("audio/*");
                 ArrayList<Uri> photoUris = new ArrayList<Uri>();
                 for (String s : ((AudioListFragment2) listFragment).selectedFiles) {
                     if (!s.equalsIgnoreCase("null")) {

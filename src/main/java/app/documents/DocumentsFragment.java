@@ -280,7 +280,7 @@ public class DocumentsFragment extends Fragment{
                 // SEND_MULTIPLE is needed because EXTRA_STREAM below carries a list of URIs.
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", shareIntent, Intent.EXTRA_TEXT);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("*/*");
                 ArrayList<Uri> fileUris = new ArrayList<Uri>();
                 for (String path : ((SentDocumentsFragment) DocumentsFragment.listFragment).pathStack){
                     if(!path.equalsIgnoreCase("null")){

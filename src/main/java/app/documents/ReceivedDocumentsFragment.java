@@ -183,8 +183,8 @@ public class ReceivedDocumentsFragment extends Fragment {
                     Intent share = new Intent();
                     share.setAction("android.intent.action.SEND_MULTIPLE");
                     share.putExtra("android.intent.extra.TEXT", "Downloaded using " + this.appName + " android application");
-                    // Every file is offered as image/jpeg, whatever its real type.
-                    share.setType("image/jpeg");
+                    // Documents of every type are offered, so the type is left open.
+                    share.setType("*/*");
                     ArrayList<Uri> uris = new ArrayList<>();
                     Iterator<String> it = ((DocumentsFragment3) galleryFragment).selectedPaths.iterator();
                     while (it.hasNext()) {

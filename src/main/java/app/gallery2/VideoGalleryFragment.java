@@ -321,7 +321,7 @@ public class VideoGalleryFragment extends Fragment {
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     StringBuilder input = FileUtils.newBuilder("Downloaded using ");
                     FileUtils.appendAndPutExtra(input, title, " android application", intent, Intent.EXTRA_TEXT);
-                    intent.setType("image/jpeg");
+                    intent.setType("audio/*");
                     final ArrayList<Uri> files = new ArrayList<Uri>();
                     VoiceFragment mfragment = (VoiceFragment) listFragment;
                     for (String path : mfragment.pathStack) {

@@ -69,6 +69,8 @@ public class AudioScreenTest extends TabbedListScreenTest<Audios_Category_Main> 
         return tab == 0 ? AudioGalleryFragment.shareItem : tab == 1 ? ReceivedAudioFragment.shareItem : DuplicateAudioFragment.shareItem;
     }
 
+    protected String shareType() { return "audio/*"; }
+
     protected String viewerType(int tab) { return "audio/*"; }
 
     /** Sent/s.mp3 on the Sent tab, r.opus first on the Received tab, d2.aac alone on the Duplicate tab. */

@@ -75,6 +75,8 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
         return tab == 0 ? DocumentsFragment.shareItem : tab == 1 ? ReceivedDocumentsFragment.shareItem : DuplicateDocumentsFragment.shareItem;
     }
 
+    protected String shareType() { return "*/*"; }
+
     protected String viewerType(int tab) { return tab == 2 ? "application/msword" : "application/pdf"; }
 
     /** Sent/s.pdf on the Sent tab, r.pdf first on the Received tab, d2.docx alone on the Duplicate tab. */

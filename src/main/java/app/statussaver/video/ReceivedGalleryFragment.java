@@ -277,7 +277,7 @@ public class ReceivedGalleryFragment extends Fragment {
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sharingIntent, Intent.EXTRA_TEXT);
-                    sharingIntent.setType("image/jpeg");
+                    sharingIntent.setType("video/*");
                     ArrayList<Uri> bmpUri = new ArrayList<Uri>();
 
                     for (String s : ((VideoGridFragment) currentFragment).selectedNames) {

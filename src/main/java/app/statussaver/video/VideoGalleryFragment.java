@@ -199,6 +199,7 @@ public class VideoGalleryFragment extends Fragment {
                 // appName is loaded in onCreateView, which runs before any menu item can be
                 // chosen.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Downloaded using " + appName + " android application");
+                shareIntent.setType("video/*");
                 ArrayList<Uri> files = new ArrayList<>();
                 for (String s_path : ((VideoListFragment) listFragment).selectedPaths) {
                     if (!s_path.equals("null")) {

@@ -74,6 +74,8 @@ public class VideoScreenTest extends TabbedMediaScreenTest<Video_Category_Main> 
         return tab == 0 ? VideoGalleryFragment.shareItem : tab == 1 ? ReceivedGalleryFragment.shareItem : DuplicateGalleryFragment.shareItem;
     }
 
+    protected String shareType() { return "video/*"; }
+
     /** The row view of a position, as the laid-out grid shows it. */
     protected View row(int tab, int position) {
         idle();
