@@ -151,6 +151,13 @@ public abstract class SingleListScreenTest {
     }
 
     @Test
+    public void withNoStorageMountedTheListOpensEmpty() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        launch();
+        assertTrue(listed().isEmpty());
+    }
+
+    @Test
     public void moveThatCannotCopyKeepsTheFileAndSaysNothingMoved() throws Exception {
         launch();
         File first = new File(listed().get(0));

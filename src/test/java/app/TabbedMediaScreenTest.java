@@ -22,6 +22,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +147,27 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
         assertFalse(sortingItem(2).isVisible());
         assertTrue(deleteItem(2).isVisible());
         assertTrue(shareItem(2).isVisible());
+    }
+
+    @Test
+    public void withNoStorageMountedEachTabOpensEmpty() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        launch();
+
+        for (int tab = 0; tab < 3; tab++) {
+            showTab(tab);
+            assertEquals(0, count(tab));
+        }
+    }
+
+    // A plain file named "sent" leaves no readable sent subfolder for the Duplicate tab.
+    @Test
+    public void duplicateTabWithNoReadableSentFolderStillListsTheMainFolder() throws IOException {
+        twoSizePairs();
+        file(folder() + "sent", 5, 1000);
+        launch();
+
+        assertEquals(named("b", "c"), names(2));
     }
 
     @Test

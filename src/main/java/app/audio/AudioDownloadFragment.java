@@ -174,8 +174,8 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
         }
         // The sort order decides which file of a given size is met first and therefore left out.
-        if (this.audioDir.isDirectory()) {
-            this.audioFiles = this.audioDir.listFiles();
+        this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
+        if (this.audioFiles != null && this.audioDir.isDirectory()) {
             if (condition.equals("large")) {
                 Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_REVERSE);
             } else if (condition.equals("small")) {
@@ -208,6 +208,9 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             File dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/sent");
             dir.mkdirs();
             files1 = dir.listFiles();
+            if (files1 == null) {
+                files1 = new File[0];
+            }
             for (int j = 0; j < files1.length; j++) {
                 if (files1[j].isFile()) {
                     if (sizes.contains(String.valueOf(files1[j].length()))) {

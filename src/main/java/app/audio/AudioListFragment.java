@@ -201,9 +201,9 @@ public class AudioListFragment extends Fragment implements AudioAdapter.AudioVie
             // Creates the folder when it is missing, so the listing below finds a directory.
             sentDir.mkdirs();
         }
-        files = sentDir.listFiles();
+        files = sentDir != null ? sentDir.listFiles() : null;
 
-        if(sentDir.isDirectory()) {
+        if(files != null && sentDir.isDirectory()) {
             if(sortBy.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if(sortBy.equals("small")) {

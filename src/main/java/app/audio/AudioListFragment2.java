@@ -193,8 +193,8 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
         } else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
         }
-        this.audioFiles = this.audioDir.listFiles();
-        if (this.audioDir.isDirectory()) {
+        this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
+        if (this.audioFiles != null && this.audioDir.isDirectory()) {
             if (condition.equals("large")) {
                 Arrays.sort(this.audioFiles, SizeFileComparator.SIZE_REVERSE);
             } else if (condition.equals("small")) {

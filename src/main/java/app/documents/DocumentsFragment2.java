@@ -228,8 +228,8 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
         // the view visibility is left unchanged.
         try {
 
-            files = directory.listFiles();
-            if (directory.isDirectory()) {
+            files = directory != null ? directory.listFiles() : null;
+            if (files != null && directory.isDirectory()) {
                 if (sort.equals("large")) {
                     Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
                 } else if (sort.equals("small")) {
@@ -360,6 +360,9 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
         sentDirectory.mkdirs();
 
         File[] files2 = sentDirectory.listFiles();
+        if (files2 == null) {
+            files2 = new File[0];
+        }
 
         for (int last2 = 0; last2 < files2.length; last2++) {
             if (files2[last2].isFile()) {

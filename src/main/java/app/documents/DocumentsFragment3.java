@@ -121,9 +121,9 @@ public class DocumentsFragment3 extends Fragment implements DocumentAdapter.Docu
             directory.mkdirs();
         }
 
-        files = directory.listFiles();
+        files = directory != null ? directory.listFiles() : null;
 
-        if (directory.isDirectory()) {
+        if (files != null && directory.isDirectory()) {
             // Each criteria string picks one comparator, and any unknown value falls to the last
             // one.
             if (criteria.equals("large")) {

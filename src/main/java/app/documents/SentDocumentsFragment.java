@@ -206,8 +206,8 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
             directory.mkdirs();
         }
 
-        files = directory.listFiles();
-        if (directory.isDirectory()) {
+        files = directory != null ? directory.listFiles() : null;
+        if (files != null && directory.isDirectory()) {
             if (sort.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (sort.equals("small")) {

@@ -183,9 +183,9 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             directory.mkdirs();
         }
 
-        files = directory.listFiles();
+        files = directory != null ? directory.listFiles() : null;
 
-        if (directory.isDirectory()) {
+        if (files != null && directory.isDirectory()) {
             // The criteria string picks the comparator, and unknown strings use the last one.
             if (criteria.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);

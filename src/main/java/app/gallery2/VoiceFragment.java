@@ -201,11 +201,11 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             voiceNotesDir.mkdirs();
         }
 
+        voiceDirs = voiceNotesDir != null ? voiceNotesDir.listFiles() : null;
         //if our dir is a directory.
-        if (voiceNotesDir.isDirectory()) {
+        if (voiceDirs != null && voiceNotesDir.isDirectory()) {
 
             ArrayList<File> arrayList = new ArrayList<>();
-            voiceDirs = voiceNotesDir.listFiles();
             //Sort so that the newest items are shown first.
 
             Arrays.sort(voiceDirs, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -217,6 +217,9 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                 if (voiceDirs[k].isDirectory()) {
 
                     subFiles = voiceDirs[k].listFiles();
+                    if (subFiles == null) {
+                        subFiles = new File[0];
+                    }
                     for (int m = 0; m < subFiles.length; m++) {
                         if (subFiles[m].getName().contains("opus")) {
                             arrayList.add(subFiles[m]);

@@ -18,6 +18,7 @@ import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +73,14 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
 
         assertFalse(Voices_Category_Main.progressDialog.isShowing());
         assertEquals(Arrays.asList("a.opus", "PTT-b.opus"), names());
+    }
+
+    @Test
+    public void withNoStorageMountedTheListOpensEmpty() throws IOException {
+        twoNotes();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        launch();
+        assertTrue(paths().isEmpty());
     }
 
     @Test

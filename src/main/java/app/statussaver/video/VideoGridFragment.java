@@ -176,17 +176,16 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         selectedNames.clear();
         selections.clear();
         selectedCount = 0;
-        // Without storage on the first call, folder is null and listFiles throws. From refresh,
-        // the error reaches the caller.
+        // Without storage on the first call, folder is null and nothing is listed.
         if (!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
             folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Video/");
             folder.mkdirs();
         }
-        // Null for a non-directory, which the isDirectory check guards.
-        files = folder.listFiles();
-        if (folder.isDirectory()) {
+        // Null for a non-directory or an unreadable one, which the check guards.
+        files = folder != null ? folder.listFiles() : null;
+        if (files != null && folder.isDirectory()) {
             if (sortType.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
             } else if (sortType.equals("small")) {

@@ -102,8 +102,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
     /**
      * Clears the lists and the selection before reading. If storage is not mounted, only a toast
-     * is shown and folder keeps its previous value. If folder was never set, the listing below
-     * throws and the exception is swallowed.
+     * is shown and folder keeps its previous value. If folder was never set, nothing is listed.
      */
     public final void loadFiles(String orderSizeShort){
         filePaths.clear();
@@ -122,10 +121,10 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
         }
         try{
-            files  = folder.listFiles();
+            files  = folder != null ? folder.listFiles() : null;
 
 
-            if(folder.isDirectory()) {
+            if(files != null && folder.isDirectory()) {
 
                 if (orderSizeShort.equals("large")) {
 

@@ -206,8 +206,7 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
         tempNames.clear();
         fileSizes.clear();
         selectedCount = 0;
-        // On a first call without storage, folder is still null. listFiles then throws, and the
-        // catch leaves the lists empty without switching views.
+        // On a first call without storage, folder is still null and nothing is listed.
         if (!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
@@ -215,9 +214,10 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
             folder.mkdirs();
         }
         try {
-            files = folder.listFiles();
-            // listFiles returns null for a non-directory, so this check guards the sort.
-            if (folder.isDirectory()) {
+            files = folder != null ? folder.listFiles() : null;
+            // listFiles returns null for a non-directory or an unreadable one, so this check
+            // guards the sort.
+            if (files != null && folder.isDirectory()) {
                 if (sortType.equals("large")) {
                     Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
                 } else if (sortType.equals("small")) {
@@ -327,9 +327,11 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
         }
         File sentFolder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Video/sent");
         sentFolder.mkdirs();
-        // Returns null if the folder could not be created. The loop then throws into the catch in
-        // loadVideos.
+        // Returns null if the folder could not be created or read; it then adds nothing.
         File[] subFiles = sentFolder.listFiles();
+        if (subFiles == null) {
+            subFiles = new File[0];
+        }
         for (int i = 0; i < subFiles.length; i++) {
             if (subFiles[i].isFile()) {
                 if (collection.contains(String.valueOf(subFiles[i].length()))) {
