@@ -110,43 +110,4 @@ public abstract class TabbedListScreenTest<A extends Activity> extends TabbedMed
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void selectingIntoAFreedSlotStoresTheTappedFile() throws IOException {
-        media("a", 10, 4000);
-        media("b", 10, 3000);
-        media("c", 10, 2000);
-        media("d", 10, 1000);
-        launch();
-
-        for (int tab = 1; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            row(tab, 1).performLongClick();
-            row(tab, 0).performClick();
-            row(tab, 2).performClick();
-            assertEquals(Arrays.asList(path(tab, 2), path(tab, 1)), selected(tab));
-        }
-    }
-
-    @Test
-    public void longPressAfterASortDoesNotReuseOldSelections() throws IOException {
-        media("Sent/a", 10, 2000);
-        media("Sent/b", 20, 1000);
-        media("w", 10, 4000);
-        media("x", 20, 3000);
-        media("y", 10, 2000);
-        media("z", 20, 1000);
-        launch();
-
-        for (int tab = 0; tab < 3; tab++) {
-            showTab(tab);
-            row(tab, 0).performLongClick();
-            row(tab, 1).performLongClick();
-            sortBy(tab == 1 ? "small" : "large");
-            row(tab, 0).performLongClick();
-            row(tab, 0).performLongClick();
-            assertEquals(0, selectedCount(tab));
-            assertEquals(new ArrayList<String>(), selected(tab));
-        }
-    }
 }

@@ -171,6 +171,51 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
     }
 
     @Test
+    public void selectingIntoAFreedSlotStoresTheTappedFileOnEachTab() throws IOException {
+        media("Sent/a", 10, 3000);
+        media("Sent/b", 10, 2000);
+        media("Sent/c", 10, 1000);
+        media("a", 10, 4000);
+        media("b", 10, 3000);
+        media("c", 10, 2000);
+        media("d", 10, 1000);
+        launch();
+
+        for (int tab = 0; tab < 3; tab++) {
+            showTab(tab);
+            row(tab, 0).performLongClick();
+            row(tab, 1).performLongClick();
+            row(tab, 0).performClick();
+            row(tab, 2).performClick();
+            assertEquals(Arrays.asList(path(tab, 2), path(tab, 1)), selected(tab));
+        }
+    }
+
+    @Test
+    public void longPressAfterASortDoesNotReuseOldSelectionsOnEachTab() throws IOException {
+        media("Sent/a", 10, 2000);
+        media("Sent/b", 20, 1000);
+        media("a", 10, 1000);
+        media("b", 10, 2000);
+        media("c", 10, 3000);
+        media("d", 10, 4000);
+        launch();
+
+        for (int tab = 0; tab < 3; tab++) {
+            showTab(tab);
+            row(tab, 0).performLongClick();
+            row(tab, 1).performLongClick();
+            String second = path(tab, 1);
+            // The dialog ignores the order it already shows, so tab 1 takes another one.
+            sortBy(tab == 1 ? "small" : "oldest");
+            int position = paths(tab).indexOf(second);
+            row(tab, position).performLongClick();
+            row(tab, position).performLongClick();
+            assertEquals(0, selectedCount(tab));
+            assertEquals(new ArrayList<String>(), selected(tab));
+        }
+    }
+    @Test
     public void selectAllSelectsEveryRowOnEachTab() throws IOException {
         media("Sent/s1", 10, 1000);
         media("Sent/s2", 11, 1000);

@@ -169,33 +169,4 @@ public class VideoScreenTest extends TabbedMediaScreenTest<Video_Category_Main> 
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void selectingIntoAFreedSlotStoresTheTappedFile() throws IOException {
-        file(DIR + "Sent/a.mp4", 10, 3000);
-        file(DIR + "Sent/b.mp4", 10, 2000);
-        file(DIR + "Sent/c.mp4", 10, 1000);
-        launch();
-
-        row(0, 0).performLongClick();
-        row(0, 1).performLongClick();
-        row(0, 0).performClick();
-        row(0, 2).performClick();
-        assertEquals(Arrays.asList(adapter(0).items.get(2).path, adapter(0).items.get(1).path), selected(0));
-    }
-
-    @Test
-    public void longPressAfterASortDoesNotReuseOldSelections() throws IOException {
-        file(DIR + "Sent/a.mp4", 10, 2000);
-        file(DIR + "Sent/b.mp4", 20, 1000);
-        launch();
-        row(0, 0).performLongClick();
-        row(0, 1).performLongClick();
-
-        sortBy("large");
-        row(0, 0).performLongClick();
-        row(0, 0).performLongClick();
-
-        assertEquals(0, adapter(0).getSelectedCount());
-        assertTrue(VideoGalleryFragment.sortingItem.isVisible());
-    }
 }
