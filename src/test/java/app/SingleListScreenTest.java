@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -148,6 +149,16 @@ public abstract class SingleListScreenTest {
         assertTrue(selected().isEmpty());
         assertFalse(isSelected(0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void longPressingTheOnlySelectedFileEndsSelectionSoATapOpensIt() {
+        launch();
+        press(0, true);
+        press(0, true);
+        press(0, false);
+        assertFalse(isSelected(0));
+        assertEquals(Intent.ACTION_VIEW, shadowOf((Activity) activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -216,6 +216,21 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
         }
     }
     @Test
+    public void longPressingTheOnlySelectedFileEndsSelectionSoATapOpensItOnEachTab() throws IOException {
+        oneFilePerTab();
+        launch();
+
+        for (int tab = 0; tab < 3; tab++) {
+            showTab(tab);
+            row(tab, 0).performLongClick();
+            row(tab, 0).performLongClick();
+            row(tab, 0).performClick();
+            assertEquals(0, selectedCount(tab));
+            assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
     public void selectAllSelectsEveryRowOnEachTab() throws IOException {
         media("Sent/s1", 10, 1000);
         media("Sent/s2", 11, 1000);

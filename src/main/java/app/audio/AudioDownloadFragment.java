@@ -255,9 +255,8 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         } else {
             selectItem(position);
         }
-        // Set after updateSelection, so selection mode stays on even when the long press left
-        // nothing selected.
-        this.selectionMode = true;
+        // Set after updateSelection: selection mode stays on only while something is selected.
+        this.selectionMode = selectedCount > 0;
         return true;
     }
 

@@ -101,7 +101,7 @@ public class AudioListFragment extends Fragment implements AudioAdapter.AudioVie
         } else {
             selectItem(position);
         }
-        selectionMode= true;
+        selectionMode= selectedCount > 0;
         return true;
     }
 

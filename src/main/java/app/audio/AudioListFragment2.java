@@ -158,9 +158,8 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
         } else {
             selectItem(position);
         }
-        // Set after updateSelection, so selection mode stays on even if the long press left
-        // nothing selected.
-        selectionMode = true;
+        // Set after updateSelection: selection mode stays on only while something is selected.
+        selectionMode = selectedCount > 0;
         return true;
     }
 

@@ -186,7 +186,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
             } else {
                 enterFolder(i);
             }
-            this.inDirectory = true;
+            this.inDirectory = navDepth > 0;
         } catch (Exception e) {
         }
         return true;

@@ -311,7 +311,7 @@ public class DocumentsFragment3 extends Fragment implements DocumentAdapter.Docu
             selectItem(position);
         }
 
-        inSelectionMode = true;
+        inSelectionMode = selectionCount > 0;
         return true;
     }
 

@@ -170,7 +170,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         } else {
             enterFolder(i);
         }
-        this.inDirectory = true;
+        this.inDirectory = navDepth > 0;
         return true;
     }
 

@@ -158,7 +158,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             selectItem(position);
         }
 
-        inSelectionMode = true;
+        inSelectionMode = selectedCount > 0;
         return true;
     }
 

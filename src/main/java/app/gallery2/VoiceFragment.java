@@ -175,7 +175,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             mode = 1;
             selectVoice(position);
         }
-        selectionMode = true;
+        selectionMode = navDepth > 0;
         return true;
     }
 

@@ -251,7 +251,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         } else {
             startSelection(position);
         }
-        inSelectionMode = true;
+        inSelectionMode = selectedCount > 0;
         // Returning true consumes the long click, so no plain click follows it.
         return true;
     }

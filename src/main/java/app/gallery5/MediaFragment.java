@@ -169,7 +169,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             openImageAt(position);
         }
 
-        selectionMode=true;
+        selectionMode=selectedCount > 0;
         return true;
     }
 

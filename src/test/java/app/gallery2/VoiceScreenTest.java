@@ -84,6 +84,18 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
     }
 
     @Test
+    public void longPressingTheOnlySelectedNoteEndsSelectionSoATapPlaysIt() throws IOException {
+        twoNotes();
+        launch();
+
+        row(0).performLongClick();
+        row(0).performLongClick();
+        row(0).performClick();
+        assertFalse(VoiceFragment.adapter.isSelected(0));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void tapPlaysTheNoteInAViewerApp() throws IOException {
         twoNotes();
         launch();

@@ -190,7 +190,7 @@ public class ImageGridFragment extends Fragment implements GalleryAdapter.ItemVi
     @Override
     public boolean onItemLongClick(int position) {
         toggleItem(position);
-        inSelectionMode = true;
+        inSelectionMode = selectedCount > 0;
         return true;
     }
 

@@ -157,8 +157,8 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         } else {
             selectItem(position);
         }
-        // Set after updateSelection, so it overrides the false set when the count reaches zero.
-        selectionActive = true;
+        // Set after updateSelection: selection stays active only while something is selected.
+        selectionActive = selectedCount > 0;
         return true;
     }
     

@@ -244,7 +244,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
         } else {
             selectFile(position);
         }
-        selectionMode=true;
+        selectionMode=selectedCount > 0;
         return true;
     }
 

@@ -175,9 +175,9 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
             } else {
                 selectItem(position);
             }
-            // This runs after updateSelection, so it overrides the false that updateSelection sets
-            // when the count falls to zero.
-            selectionActive = true;
+            // This runs after updateSelection: selection stays active only while something is
+            // selected.
+            selectionActive = selectedCount > 0;
         } catch (Exception e) {
         }
         return true;
