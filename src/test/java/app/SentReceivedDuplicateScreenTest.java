@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,14 +27,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -44,6 +50,7 @@ public abstract class SentReceivedDuplicateScreenTest {
 
     protected File root, s1, s2, s3, a, b, c, d;
     protected FragmentActivity activity;
+    protected ActivityController<? extends FragmentActivity> controller;
 
     /** The media folder under WhatsApp/Media. */
     protected abstract String folder();
@@ -51,7 +58,7 @@ public abstract class SentReceivedDuplicateScreenTest {
     /** File names for s1, s2, s3 (Sent), c, a, b (Received), d (sent, a's size) and x. */
     protected abstract String[] names();
 
-    protected abstract FragmentActivity start();
+    protected abstract ActivityController<? extends FragmentActivity> start();
 
     protected abstract TabLayout tabLayout();
 
@@ -71,7 +78,8 @@ public abstract class SentReceivedDuplicateScreenTest {
 
     protected abstract MenuItem sortItem(int tab);
 
-    protected abstract String viewerType();
+    /** The type the viewer is asked for, for the file at path. */
+    protected abstract String viewerType(String path);
 
     /** The static sorter SortByDialog calls for this tab. */
     protected abstract void sort(int tab, String order);
@@ -80,6 +88,8 @@ public abstract class SentReceivedDuplicateScreenTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider keeps the roots it resolved per authority; each test has its own storage.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         root = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/" + folder());
         String[] n = names();
         s1 = file("Sent/" + n[0], 2500, 5);
@@ -101,7 +111,8 @@ public abstract class SentReceivedDuplicateScreenTest {
     }
 
     protected void launch() {
-        activity = start();
+        controller = start();
+        activity = controller.get();
         idle();
     }
 
@@ -157,16 +168,22 @@ public abstract class SentReceivedDuplicateScreenTest {
         assertEquals(paths(x, d), listed(2));
     }
 
+    // Each file goes to the viewer through the app's provider, typed as what it is.
     @Test
     public void tapOpensTheFileInAViewer() {
         launch();
         for (int tab = 0; tab < 3; tab++) {
             tab(tab);
-            press(tab, 0, false);
-            Intent opened = shadowOf((Activity) activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(listed(tab).get(0), opened.getData().getPath());
-            assertEquals(viewerType(), opened.getType());
+            for (int position = 0; position < listed(tab).size(); position++) {
+                press(tab, position, false);
+                Intent opened = shadowOf((Activity) activity).getNextStartedActivity();
+                String path = listed(tab).get(position);
+                assertEquals(Intent.ACTION_VIEW, opened.getAction());
+                assertEquals("com.talrezo.statusdownloader.statussaver.provider", opened.getData().getAuthority());
+                assertEquals(new File(path).getName(), opened.getData().getLastPathSegment());
+                assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+                assertEquals(viewerType(path), opened.getType());
+            }
         }
     }
 
@@ -189,9 +206,10 @@ public abstract class SentReceivedDuplicateScreenTest {
 
     // A sort reloads the list and forgets the old selection, so picking again starts afresh.
     @Test
-    public void aSortForgetsTheOldSelection() {
+    public void aSortForgetsTheOldSelection() throws Exception {
+        file(names()[7], 2000, 1);
         launch();
-        for (int tab = 0; tab < 2; tab++) {
+        for (int tab = 0; tab < 3; tab++) {
             tab(tab);
             press(tab, 0, true);
             press(tab, 1, true);
@@ -256,6 +274,39 @@ public abstract class SentReceivedDuplicateScreenTest {
         }
     }
 
+    // A copy that cannot be written (DCIM/Camera is a file) leaves the file in place, and no
+    // success is shown.
+    @Test
+    public void aFailedMoveKeepsTheSource() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        new FileOutputStream(new File(dcim, "Camera")).close();
+        launch();
+        for (int tab = 0; tab < 3; tab++) {
+            tab(tab);
+            File first = new File(listed(tab).get(0));
+            press(tab, 0, true);
+            ShadowToast.reset();
+            menu(R.id.move_gallery);
+            assertTrue(first.exists());
+            assertTrue(listed(tab).contains(first.getAbsolutePath()));
+            assertEquals(0, ShadowToast.shownToastCount());
+        }
+    }
+
+    // Without mounted storage each page opens on its empty view and each host finishes loading.
+    @Test
+    public void withoutMountedStorageEachTabShowsItsEmptyView() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        launch();
+        assertFalse(loadingDialog().isShowing());
+        for (int tab = 0; tab < 3; tab++) {
+            tab(tab);
+            assertTrue(listed(tab).isEmpty());
+            assertEquals(View.GONE, recycler(tab).getVisibility());
+        }
+    }
+
     @Test
     public void deleteAsksFirstThenDeletesTheSelection() {
         launch();
@@ -281,6 +332,20 @@ public abstract class SentReceivedDuplicateScreenTest {
             DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MyCustomDialog");
             dialog.getView().findViewById(R.id.linear_older).performClick();
             idle();
+            assertEquals(oldest.get(tab), listed(tab));
+        }
+    }
+
+    // A re-created screen gets its pages back from the pagers, and sorting acts on those.
+    @Test
+    public void aRecreatedScreenSortsTheListsItShows() {
+        launch();
+        activity = controller.recreate().get();
+        idle();
+        List<List<String>> oldest = Arrays.asList(paths(s3, s2, s1), paths(b, a, c), paths(d));
+        for (int tab = 0; tab < 3; tab++) {
+            tab(tab);
+            sort(tab, "oldest");
             assertEquals(oldest.get(tab), listed(tab));
         }
     }

@@ -65,7 +65,7 @@ public class GalleryFragment extends Fragment
 
     /**
      * Shared with the static applySort and the menu handlers, which all cast it to MediaFragment.
-     * It is assigned in LoadImagesTask.
+     * It is assigned in LoadImagesTask, then TabsAdapter.instantiateItem sets it to the page shown.
      */
     public static Fragment sentFragment;
 
@@ -184,6 +184,8 @@ public class GalleryFragment extends Fragment
                             fos.close();
 
                             new File(fName).delete();
+                            // Shown once per non-"null" path whose copy succeeded.
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                         }
                         catch(FileNotFoundException e)
                         {
@@ -193,8 +195,6 @@ public class GalleryFragment extends Fragment
                         {
                             Log.e("tag", e.getMessage());
                         }
-                        // Shown once per non-"null" path, whether or not that copy succeeded.
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                     }
                 }
                 ((MediaFragment)sentFragment).reloadMedia();
@@ -377,6 +377,14 @@ public class GalleryFragment extends Fragment
         public CharSequence getPageTitle(int position)
         {
             return titles.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            sentFragment = (Fragment) super.instantiateItem(container, position);
+            return sentFragment;
         }
     }
 

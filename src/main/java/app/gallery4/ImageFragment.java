@@ -2,6 +2,7 @@ package app.gallery4;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,9 +101,13 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
         }else{
             Uri imageUri = Uri.parse(adapter.items.get(position).path);
             filePath =imageUri .getPath();
+            // From API 23 the viewer reads the file through the app's FileProvider.
+            imageUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(filePath)) : Uri.fromFile(new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW,imageUri );
-            intent.setDataAndType(imageUri, "video/*");
+            // The folder holds .mp4 videos and .jpg/.webp images.
+            intent.setDataAndType(imageUri, filePath.contains(".mp4") ? "video/*" : "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
 
@@ -210,8 +216,8 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
         else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
-        files = mediaDir.listFiles();
-        if(mediaDir.isDirectory()) {
+        files = mediaDir != null ? mediaDir.listFiles() : null;
+        if(mediaDir != null && mediaDir.isDirectory() && files != null) {
             // The sort order decides which file of a same-size group counts as first, and the
             // first one is never listed.
             if (select.equals("large")) {
@@ -245,7 +251,7 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
                 sent = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Animated GIFs/sent");
                 sent.mkdirs();
                 File[] children2 = sent.listFiles();
-                for (int i = 0; i < children2.length; i++) {
+                for (int i = 0; children2 != null && i < children2.length; i++) {
                     if(children2[i].isFile()){
                         if(sized.contains(String.valueOf(children2[i].length()))){
                             duplicatePaths.add(children2[i].getAbsolutePath());

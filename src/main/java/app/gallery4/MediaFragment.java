@@ -2,6 +2,7 @@ package app.gallery4;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -195,9 +197,13 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ItemViewHo
             MediaItem item = mediaAdapter.items.get(p);
             Uri mediaUri = Uri.parse(item.path);
             currentFilePath = mediaUri.getPath();
+            // From API 23 the viewer reads the file through the app's FileProvider.
+            mediaUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(item.path)) : Uri.fromFile(new File(item.path));
             Intent intent = new Intent(Intent.ACTION_VIEW, mediaUri);
-            intent.setDataAndType(mediaUri, "video/*");
+            // The folder holds .mp4 videos and .jpg/.webp images.
+            intent.setDataAndType(mediaUri, item.path.contains(".mp4") ? "video/*" : "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

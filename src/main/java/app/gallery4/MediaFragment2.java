@@ -2,6 +2,7 @@ package app.gallery4;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,10 +77,14 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         }
         Uri imageUri = Uri.parse (adapter.items.get(position).path);
         this.filePath = imageUri.getPath();
+        // From API 23 the viewer reads the file through the app's FileProvider.
+        imageUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(filePath)) : Uri.fromFile(new File(filePath));
         Intent intent = new Intent("android.intent.action.VIEW", imageUri);
-        intent.setDataAndType(imageUri, "video/*");
+        // The folder holds .mp4 videos and .jpg/.webp images.
+        intent.setDataAndType(imageUri, filePath.contains(".mp4") ? "video/*" : "image/*");
         // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
         intent.setFlags(536870912);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
@@ -153,8 +159,8 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         } else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
         }
-        this.files = this.mediaDir.listFiles();
-        if (mediaDir.isDirectory()) {
+        this.files = this.mediaDir != null ? this.mediaDir.listFiles() : null;
+        if (mediaDir != null && mediaDir.isDirectory() && files != null) {
             if (select.equals("large")) {
                 Arrays.sort (this.files, SizeFileComparator.SIZE_REVERSE);
             } else if (select.equals("small")) {

@@ -219,14 +219,13 @@ public class ReceivedGalleryFragment extends Fragment {
                         str = str1;
                         // The source is removed only after the copy has been flushed and closed.
                         new File(str).delete();
+                        // Inside the loop, so the toast is shown once for each moved entry.
+                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                     } catch (FileNotFoundException e3) {
                         Log.e("tag", e3.getMessage());
                     } catch (Exception e22) {
                         Log.e("tag", e22.getMessage());
                     }
-                    // Inside the loop, so the toast is shown once for each moved entry.
-                    Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                    file2.delete();
                 }
             }
             ((MediaFragment2) pageFragment).reload();
@@ -304,6 +303,14 @@ public class ReceivedGalleryFragment extends Fragment {
 
         public CharSequence getPageTitle(int i) {
             return (CharSequence) titles.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            pageFragment = (Fragment) super.instantiateItem(container, position);
+            return pageFragment;
         }
     }
 

@@ -92,7 +92,7 @@ public class DuplicateFragment extends Fragment {
         @Override
         public Object doInBackground(Object... objects) {
             // Replaces the static reference, so later menu actions and applySort act on this new
-            // list fragment.
+            // list fragment, unless the pager restored an earlier one (see instantiateItem).
             DuplicateFragment.imageListFragment = new ImageDownloadFragment();
             DuplicateFragment mygalleryFragment = DuplicateFragment.this;
             mygalleryFragment.pagerAdapter = mygalleryFragment.new DuplicatePagerAdapter(mygalleryFragment.getChildFragmentManager());
@@ -145,6 +145,14 @@ public class DuplicateFragment extends Fragment {
 
         public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            imageListFragment = (Fragment) super.instantiateItem(container, position);
+            return imageListFragment;
         }
     }
 
@@ -201,6 +209,8 @@ public class DuplicateFragment extends Fragment {
                             // Inside the try, the source is deleted only after both streams are
                             // closed.
                             new File(s).delete();
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
+                                .show();
                         }
                         catch (FileNotFoundException e) {
                             // Errors are logged per file, and the loop goes on with the next path.
@@ -209,9 +219,6 @@ public class DuplicateFragment extends Fragment {
                         catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
-                            .show();
-                        file.delete();
                     }
                 }
                 ((ImageDownloadFragment) imageListFragment).reload();

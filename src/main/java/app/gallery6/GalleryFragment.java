@@ -91,6 +91,14 @@ public class GalleryFragment extends Fragment {
         public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            imageListFragment = (Fragment) super.instantiateItem(container, position);
+            return imageListFragment;
+        }
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -142,11 +150,11 @@ public class GalleryFragment extends Fragment {
                         fileInputStream.close();
                         fileOutputStream.close();
                         file.delete();
+                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                     }
                     catch (Exception e) {
                         Log.e("tag", e.getMessage());
                     }
-                    Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                 }
             }
             page.reload();

@@ -2,6 +2,7 @@ package app.gallery6;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,10 +138,10 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 				folder.mkdirs();
 			}
 
-			if (folder.isDirectory()) {
+			// load the files array
+			sdCardFiles = folder != null ? folder.listFiles() : null;
 
-				// load the files array
-				sdCardFiles = folder.listFiles();
+			if (folder != null && folder.isDirectory() && sdCardFiles != null) {
 
                 // sort the files array
                 if (sortType.equals("large")){
@@ -196,7 +198,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
                 // as well as against each other. A sent copy of a main-folder image therefore
                 // counts as the duplicate.
                 File[] content1 = folder1.listFiles();
-                for (int i = 0; i < content1.length; i++) {
+                for (int i = 0; content1 != null && i < content1.length; i++) {
                     if (content1[i].isFile()) {
                         if (list.contains(String.valueOf(content1[i].length()))) {
                             duplicatePaths.add(content1[i].getAbsolutePath());
@@ -260,12 +262,14 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 
 		} else {
             // Outside selection mode, a tap opens the file in an external viewer, typed as
-            // image/png whatever its extension.
+            // image/* whatever its extension; from API 23 through the app's FileProvider.
             Uri path = Uri.parse(adapter.data.get(position).path);
             currentPath = path.getPath();
+            path = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(currentPath)) : Uri.fromFile(new File(currentPath));
 
             Intent intent = new Intent(Intent.ACTION_VIEW,path);
-            intent.setDataAndType(path,"image/png");
+            intent.setDataAndType(path,"image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 		}
 

@@ -2,6 +2,7 @@ package app.gallery6;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,13 +133,13 @@ public final void loadFiles(String sortType){
 		folder.mkdirs();
 	}
 
-	folder.listFiles();
+	if (folder != null) folder.listFiles();
 	// listFiles is called before the directory check, so folderFiles comes from the folder as it
 	// exists right after mkdirs.
-	folderFiles = folder.listFiles();
+	folderFiles = folder != null ? folder.listFiles() : null;
 
 
-	if (folder.isDirectory()) {
+	if (folder != null && folder.isDirectory() && folderFiles != null) {
         
         //SORTING FILES ARRAY
         if (sortType.equals("large")){
@@ -232,12 +234,14 @@ public final void loadFiles(String sortType){
 
             } else {
                 // Outside selection mode, a tap opens the file in an external viewer, typed as
-                // image/png whatever its extension.
+                // image/* whatever its extension; from API 23 through the app's FileProvider.
                 Uri path = Uri.parse(adapter.data.get(position).path);
                 currentPath = path.getPath();
+                path = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(currentPath)) : Uri.fromFile(new File(currentPath));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,path);
-                intent.setDataAndType(path,"image/png");
+                intent.setDataAndType(path,"image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 
 

@@ -80,7 +80,7 @@ public class ReceivedFragment extends Fragment {
         @Override
         public Object doInBackground(Object... objects) {
             // Replaces the static reference, so later menu actions and applySort act on this new
-            // list fragment.
+            // list fragment, unless the pager restored an earlier one (see instantiateItem).
             ReceivedFragment.imageListFragment = new ImageFilterFragment();
             ReceivedFragment mygalleryReceiveFragment = ReceivedFragment.this;
             mygalleryReceiveFragment.pagerAdapter = mygalleryReceiveFragment.new ReceivedPagerAdapter(mygalleryReceiveFragment.getChildFragmentManager());
@@ -129,6 +129,14 @@ public class ReceivedFragment extends Fragment {
         public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            imageListFragment = (Fragment) super.instantiateItem(container, position);
+            return imageListFragment;
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -174,6 +182,8 @@ public class ReceivedFragment extends Fragment {
                             // Inside the try, the source is deleted only after both streams are
                             // closed.
                             new File(s).delete();
+                            Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
+                                .show();
                         }
                         catch (FileNotFoundException e) {
                             // Errors are logged per file, and the loop goes on with the next path.
@@ -182,9 +192,6 @@ public class ReceivedFragment extends Fragment {
                         catch (Exception e) {
                             Log.e("tag", e.getMessage());
                         }
-                        Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG)
-                            .show();
-                        file.delete();
                     }
                 }
                 ((ImageFilterFragment) imageListFragment).reload();

@@ -2,6 +2,7 @@ package app.gallery6;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,11 +155,14 @@ public class SentImagesFragment extends Fragment implements ImageAdapter.ImageVi
 				toggleSelection(currentPath, 1);
 			}
 		} else {
-			// Outside selection mode, a tap opens the file in an external viewer.
+			// Outside selection mode, a tap opens the file in an external viewer; from API 23
+			// through the app's FileProvider.
 			Uri path = Uri.parse(adapter.data.get(position).path);
 			currentPath = path.getPath();
+			path = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(currentPath)) : Uri.fromFile(new File(currentPath));
 			Intent intent = new Intent(Intent.ACTION_VIEW, path);
-			intent.setDataAndType(path, "image/png");
+			intent.setDataAndType(path, "image/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(intent);
 		}
 	}

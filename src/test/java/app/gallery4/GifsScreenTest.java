@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,6 +13,7 @@ import com.talrezo.statusdownloader.statussaver.Gif_tab.GIFs_Category_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.SentReceivedDuplicateScreenTest;
 
@@ -26,7 +26,7 @@ public class GifsScreenTest extends SentReceivedDuplicateScreenTest {
 
     protected String[] names() { return new String[] {"s1.mp4", "s2.webp", "s3.jpg", "c.mp4", "a.webp", "b.jpg", "d.mp4", "x.webp"}; }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(GIFs_Category_Main.class).setup().get(); }
+    protected ActivityController<GIFs_Category_Main> start() { return Robolectric.buildActivity(GIFs_Category_Main.class).setup(); }
 
     protected TabLayout tabLayout() { return ((GIFs_Category_Main) activity).tabLayout; }
 
@@ -64,7 +64,7 @@ public class GifsScreenTest extends SentReceivedDuplicateScreenTest {
         return tab == 0 ? GalleryFragment.sortingItem : tab == 1 ? ReceivedGalleryFragment.sortingItem : DownloadedGalleryFragment.sortingItem;
     }
 
-    protected String viewerType() { return "video/*"; }
+    protected String viewerType(String path) { return path.endsWith(".mp4") ? "video/*" : "image/*"; }
 
     protected void sort(int tab, String order) {
         if (tab == 0) GalleryFragment.applySort(order);

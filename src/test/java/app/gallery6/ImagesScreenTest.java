@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,6 +14,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.SentReceivedDuplicateScreenTest;
 
@@ -27,7 +27,7 @@ public class ImagesScreenTest extends SentReceivedDuplicateScreenTest {
 
     protected String[] names() { return new String[] {"s1.jpg", "s2.png", "s3.jpeg", "c.png", "a.jpg", "b.jpg", "d.jpg", "x.jpg"}; }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(Image_Category_Main.class).setup().get(); }
+    protected ActivityController<Image_Category_Main> start() { return Robolectric.buildActivity(Image_Category_Main.class).setup(); }
 
     protected TabLayout tabLayout() { return ((Image_Category_Main) activity).tabLayout; }
 
@@ -65,7 +65,7 @@ public class ImagesScreenTest extends SentReceivedDuplicateScreenTest {
         return tab == 0 ? GalleryFragment.sortItem : tab == 1 ? ReceivedFragment.sortItem : DuplicateFragment.sortItem;
     }
 
-    protected String viewerType() { return "image/png"; }
+    protected String viewerType(String path) { return "image/*"; }
 
     protected void sort(int tab, String order) {
         if (tab == 0) GalleryFragment.applySortOrder(order);
