@@ -204,6 +204,19 @@ public abstract class SentReceivedDuplicateScreenTest {
         }
     }
 
+    @Test
+    public void longPressingTheOnlySelectedFileEndsSelectionSoATapOpensIt() {
+        launch();
+        for (int tab = 0; tab < 3; tab++) {
+            tab(tab);
+            press(tab, 0, true);
+            press(tab, 0, true);
+            press(tab, 0, false);
+            assertFalse(isSelected(tab, 0));
+            assertEquals(Intent.ACTION_VIEW, shadowOf((Activity) activity).getNextStartedActivity().getAction());
+        }
+    }
+
     // A sort reloads the list and forgets the old selection, so picking again starts afresh.
     @Test
     public void aSortForgetsTheOldSelection() throws Exception {

@@ -126,8 +126,8 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
     }
 
     /**
-     * Long press toggles the item like a tap and then always turns selection mode on. This happens
-     * even when the toggle left nothing selected.
+     * Long press toggles the item like a tap and then keeps selection mode on while something is
+     * selected.
      */
     @Override
     public boolean onItemLongClick(final int position) {
@@ -143,7 +143,7 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
         else{
             selectItem(position);
         }
-        selectionMode = true;
+        selectionMode = selectedCount > 0;
         return true;
     }
 

@@ -225,7 +225,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ItemViewHo
         {
             selectItem(position);
         }
-        selectionMode = true;
+        selectionMode = selectedCount > 0;
         return true;
     }
 

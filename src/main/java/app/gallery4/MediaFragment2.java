@@ -131,7 +131,7 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         } else {
             selectItem(position);
         }
-        selectionMode = true;
+        selectionMode = selectedCount > 0;
         return true;
     }
 

@@ -306,9 +306,9 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 			selectItem(position);
 		}
 
-		// A long press always leaves selection mode on, even after deselecting the last item,
-		// which toggleSelection had just switched off.
-		selectionMode = true;
+		// A long press leaves selection mode on only while something is selected, as
+		// toggleSelection does.
+		selectionMode = selectedCount > 0;
 
 		return true;
 	}

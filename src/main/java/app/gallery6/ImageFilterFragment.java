@@ -267,9 +267,9 @@ public final void loadFiles(String sortType){
                 Log.e("DEBUG", "IN ELSE CONSDION");
                 selectAndOpen(position);
             }
-            // Selection mode is switched on after toggling, so it stays on even after deselecting
-            // the last item. If toggling throws, this line is skipped.
-            selectionMode = true;
+            // Selection mode is set after toggling, so it stays on only while something is
+            // selected. If toggling throws, this line is skipped.
+            selectionMode = selectedCount > 0;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -169,10 +169,10 @@ public class SentImagesFragment extends Fragment implements ImageAdapter.ImageVi
 
 	@Override
 	public boolean onItemLongClick(int position) {
-		// A long press always toggles, and leaves selection mode on.
+		// A long press always toggles, and leaves selection mode on while something is selected.
 		selectionMode = true;
 		onItemClick(position);
-		selectionMode = true;
+		selectionMode = selectedCount > 0;
 		return true;
 	}
 
