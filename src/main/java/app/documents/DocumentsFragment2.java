@@ -107,7 +107,7 @@ public class DocumentsFragment2 extends Fragment implements DocumentAdapter.Docu
                 // Excel file
                 type = "application/vnd.ms-excel";
             } else if (path.contains(".zip") || path.contains(".rar")) {
-                type = "application/x-wav";
+                type = path.contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (path.contains(".jpg")) {
                 type = "image/jpg";
             } else if (path.contains(".png")) {

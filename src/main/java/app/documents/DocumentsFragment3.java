@@ -262,7 +262,7 @@ public class DocumentsFragment3 extends Fragment implements DocumentAdapter.Docu
                 mimeType = "application/vnd.ms-excel";
             } else if (docPath.contains(".zip") || docPath.contains(".rar")) {
                 // ZIP or RAR file
-                mimeType = "application/x-wav";
+                mimeType = docPath.contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (docPath.contains(".jpg")) {
                 // jpg file
                 mimeType = "image/jpg";

@@ -92,7 +92,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
                 // Excel file
                 type = "application/vnd.ms-excel";
             } else if (path.contains(".zip") || path.contains(".rar")) {
-                type = "application/x-wav";
+                type = path.contains(".zip") ? "application/zip" : "application/x-rar-compressed";
             } else if (path.contains(".jpg")) {
                 type = "image/jpg";
             } else if (path.contains(".png")) {

@@ -2,7 +2,9 @@ package app.documents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.talrezo.statusdownloader.statussaver.Document_tab.Documents_Category_
 import com.talrezo.statusdownloader.statussaver.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -116,6 +119,18 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
         launch();
 
         assertEquals(Arrays.asList("copy.pdf", "copy-of-single.zip"), names(2));
+    }
+
+    @Test
+    public void tapOpensAZipAsAnArchive() throws IOException {
+        file(DIR + "a.zip", 100, 2000);
+        file(DIR + "b.zip", 100, 1000);
+        launch();
+
+        showTab(2);
+        row(2, 0).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/zip", viewer.getType());
     }
 
     @Test
