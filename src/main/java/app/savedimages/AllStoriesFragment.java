@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +51,7 @@ public class AllStoriesFragment extends Fragment {
     public List<Object>  items;
     public RecyclerView recyclerView;
     public List<File> mediaFiles;
+    public BroadcastReceiver updateReceiver;
 
     public ImageView emojiImage;
     public LinearLayout emptyLayout;
@@ -137,7 +138,7 @@ public class AllStoriesFragment extends Fragment {
 
 
 
-        BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -174,11 +175,19 @@ public class AllStoriesFragment extends Fragment {
             }
         };
 
-        // Registered on the hosting activity only while one is attached. The action string has to
-        // match the one the sender broadcasts.
+        // Registered on the hosting activity only while one is attached, until onDestroyView. The
+        // action string has to match the one the sender broadcasts.
         IntentFilter filter = new IntentFilter("com.status_downloader_for_whats_app.activity_restarted");
         if (getActivity() != null){
             getActivity().registerReceiver(updateReceiver, filter);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null){
+            getActivity().unregisterReceiver(updateReceiver);
         }
     }
 
@@ -343,7 +352,7 @@ public class AllStoriesFragment extends Fragment {
 
                                 Intent share_intent = new Intent(Intent.ACTION_SEND);
                                 share_intent.setType("image/*");
-                                share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File) items.get(holder.getAdapterPosition())));
+                                share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.talrezo.statusdownloader.statussaver.provider", (File) items.get(holder.getAdapterPosition())));
                                 share_intent.putExtra(Intent.EXTRA_TEXT, "Image Shared by \"Status Downloader for WhatsApp\" Application. You can also try this app by following link https://play.google.com/store/apps/details?id="+ context.getPackageName());
 
                                 share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -421,7 +430,7 @@ public class AllStoriesFragment extends Fragment {
 
                                 Intent share_intent = new Intent(Intent.ACTION_SEND);
                                 share_intent.setType("video/*");
-                                share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File) items.get(holder.getAdapterPosition())));
+                                share_intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.talrezo.statusdownloader.statussaver.provider", (File) items.get(holder.getAdapterPosition())));
                                 share_intent.putExtra(Intent.EXTRA_TEXT, "Video Shared by \"Status Downloader for WhatsApp\" Application. You can also try this app by following link https://play.google.com/store/apps/details?id="+ context.getPackageName());
 
                                 share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -365,9 +365,15 @@ public class SavedStoriesFragment extends Fragment {
                     }
                 }
             };
-            // A new receiver is registered each time the view is created. It receives only the
-            // "com.update_image_list" action.
+            // A new receiver is registered each time the view is created, and unregistered when it
+            // is destroyed. It receives only the "com.update_image_list" action.
             context.registerReceiver(receiver, filter);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            context.unregisterReceiver(receiver);
         }
 
 
@@ -449,7 +455,7 @@ public class SavedStoriesFragment extends Fragment {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File) items.get(viewHolder.getAdapterPosition())));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.talrezo.statusdownloader.statussaver.provider", (File) items.get(viewHolder.getAdapterPosition())));
                             intent.putExtra(Intent.EXTRA_TEXT, "Image Shared by \"Status Downloader for WhatsApp\" Application. You can also try this app by following link https://play.google.com/store/apps/details?id=" + context.getPackageName());
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Checks that some app can take the intent before starting it;
@@ -655,6 +661,12 @@ public class SavedStoriesFragment extends Fragment {
             context.registerReceiver(receiver, filter);
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            context.unregisterReceiver(receiver);
+        }
+
 
         public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public Context context;
@@ -722,7 +734,7 @@ public class SavedStoriesFragment extends Fragment {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File) items.get(viewHolder.getAdapterPosition())));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.talrezo.statusdownloader.statussaver.provider", (File) items.get(viewHolder.getAdapterPosition())));
                             intent.putExtra(Intent.EXTRA_TEXT, "Video Shared by \"Status Downloader for WhatsApp\" Application. You can also try this app by following link https://play.google.com/store/apps/details?id=" + context.getPackageName());
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             FragmentActivity activity = getActivity();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -285,7 +285,7 @@ public class SavedVideosFragment2 extends Fragment {
                     public void onClick(View v) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("video/*");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File) items.get(videoHolder.getAdapterPosition())));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.talrezo.statusdownloader.statussaver.provider", (File) items.get(videoHolder.getAdapterPosition())));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Video Shared by \"Status Downloader for WhatsApp\" Application. You can also try this app by following link https://play.google.com/store/apps/details?id=" + context.getPackageName());
                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // grant read permission on the shared file
                         if (sharingIntent.resolveActivity(getActivity().getPackageManager()) != null) {

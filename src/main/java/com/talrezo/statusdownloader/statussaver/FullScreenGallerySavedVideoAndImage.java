@@ -90,7 +90,7 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
         String item = getIntent().getStringExtra("file_name");
         // Every match overwrites selectedIndex, so if several names match, the last one wins.
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).getName().matches(item)) {
+            if (files.get(i).getName().equals(item)) {
                 selectedIndex = i;
             }
         }
@@ -282,11 +282,16 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
 
                 @Override
                 public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-
+                    // The player drew into this surface; surfaceCreated builds a new one when the
+                    // surface comes back.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
             });
 
-            // Each page registers its own receiver for the page-change action.
+            // Each page registers its own receiver for the page-change action, until onDestroyView.
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -395,8 +400,15 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroyView() {
+            if (activity != null)
+                activity.unregisterReceiver(receiver);
+            super.onDestroyView();
+        }
+
+        @Override
         public void onDestroy() {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
                 playPauseButton.setImageResource(R.drawable.play_btn);

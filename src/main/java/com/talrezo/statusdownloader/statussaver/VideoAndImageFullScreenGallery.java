@@ -178,12 +178,15 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
         public Context context;
         public LinearLayout saveLayout, shareLayout;
         /**
-         * The framework recreates fragments through the empty constructor. In that case context
-         * and file stay null, which is why context is checked before loading.
+         * The framework recreates fragments through the empty constructor. The file is then taken
+         * back from the arguments, and the context from the activity the page is attached to.
          */
         public ImageFragment(Context context,File file) {
             this.file = file;
             this.context=context;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("file", file);
+            setArguments(arguments);
         }
         public ImageFragment() {
         }
@@ -197,6 +200,8 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            file = (File) getArguments().getSerializable("file");
+            context = getActivity();
             imageView=view.findViewById(R.id.img_full_screen);
             saveLayout = view.findViewById(R.id.ll_save_image);
             shareLayout = view.findViewById(R.id.ll_share_image);
@@ -241,15 +246,20 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
         public void onDestroy() {
             if(mediaPlayer!=null)
             {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                    mediaPlayer=null;
-                    playPauseButton.setImageResource(R.drawable.play_btn);
-                    String TAG = "xcxcxc";
-                    Log.d(TAG, "Media Player Stopped");
-                }
+                mediaPlayer.release();
+                mediaPlayer=null;
+                playPauseButton.setImageResource(R.drawable.play_btn);
+                String TAG = "xcxcxc";
+                Log.d(TAG, "Media Player Stopped");
             }
             super.onDestroy();
+        }
+
+        @Override
+        public void onDestroyView() {
+            if(activity!=null)
+                activity.unregisterReceiver(playbackReceiver);
+            super.onDestroyView();
         }
 
         @Override
@@ -278,14 +288,19 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
         public int position;
         /**
          * The position is compared with clickPosition so that only the page the user opened starts
-         * by itself. activity, context and file are null when the fragment is recreated through
-         * the empty constructor.
+         * by itself. When the fragment is recreated through the empty constructor, file and
+         * position are taken back from the arguments, and activity and context from the activity
+         * the page is attached to.
          */
         public VideoPlayerFragment(AppCompatActivity activity, Context context, File file, int position) {
             this.file = file;
             this.context=context;
             this.position=position;
             this.activity=activity;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("file", file);
+            arguments.putInt("position", position);
+            setArguments(arguments);
         }
 
         public AppCompatActivity activity;
@@ -323,6 +338,10 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            file = (File) getArguments().getSerializable("file");
+            position = getArguments().getInt("position");
+            activity = (AppCompatActivity) getActivity();
+            context = activity;
             thumbnail=view.findViewById(R.id.thumbnail);
             playPauseButton=view.findViewById(R.id.play_pause_button);
             playTimeView=view.findViewById(R.id.play_time);
@@ -408,7 +427,12 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-
+                    // The player drew into this surface; surfaceCreated builds a new one when the
+                    // surface comes back.
+                    if(mediaPlayer!=null) {
+                        mediaPlayer.release();
+                        mediaPlayer=null;
+                    }
                 }
 
                 @Override
@@ -425,8 +449,8 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                     pauseVideo();
                 }
             };
-            // The receiver is registered on the activity, so it listens for as long as the
-            // activity keeps it, not just while this page is visible.
+            // The receiver is registered on the activity until onDestroyView, so it listens while
+            // this page has a view, not just while it is visible.
             if(activity!=null)
                 activity.registerReceiver(playbackReceiver,playbackFilter);
 
