@@ -61,15 +61,23 @@ public class SortByDialog extends DialogFragment{
 
     /**
      * The category is fixed for the life of this dialog instance. Each click handler reads it at
-     * click time.
+     * click time. It is also kept in the arguments, so a dialog that the system re-creates through
+     * the no-argument constructor gets it back in onCreateView.
      */
     public SortByDialog(String category){
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
+    }
+
+    public SortByDialog(){
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        category = getArguments().getString("category");
 
         // Only MODE_NIGHT_YES selects DarkTheme. Follow-system, auto-battery and unset night modes
         // all get LightTheme.

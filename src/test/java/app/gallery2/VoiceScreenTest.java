@@ -16,7 +16,9 @@ import com.talrezo.statusdownloader.statussaver.R;
 import com.talrezo.statusdownloader.statussaver.Voice_tab.Voices_Category_Main;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.MediaScreenTest;
+import app.savedimages.SortByDialog;
 
 public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
 
@@ -193,6 +196,28 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
         assertTrue(VoiceFragment.pathStack.isEmpty());
         assertTrue(VideoGalleryFragment.sortingItem.isVisible());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithNothingSelectedLeavesWhileNotesExist() throws IOException {
+        twoNotes();
+        launch();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sortDialogKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<Voices_Category_Main> controller = Robolectric.buildActivity(Voices_Category_Main.class).setup();
+        activity = controller.get();
+        idle();
+        click(R.id.sorting);
+
+        controller.recreate();
+        idle();
+
+        assertEquals("Voice_Sent", ((SortByDialog) controller.get().getSupportFragmentManager().findFragmentByTag("MyCustomDialog")).category);
     }
 
     @Test

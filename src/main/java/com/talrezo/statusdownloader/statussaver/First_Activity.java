@@ -110,7 +110,8 @@ public class First_Activity extends AppCompatActivity {
 
         // submit() decodes the full-size drawable instead of loading into a view. Both callbacks
         // return true, so Glide treats the result as handled. On failure the background stays as
-        // the layout sets it.
+        // the layout sets it. The callbacks can run on the loader's worker thread, so the
+        // background is set on the main thread.
         Glide.with(First_Activity.this)
                 .load(R.drawable.bg_main)
                 .listener(new RequestListener<Drawable>() {
@@ -123,7 +124,12 @@ public class First_Activity extends AppCompatActivity {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Log.d("xcxcxc", "main backgroung loaded");
-                        drawerLayout.setBackground(resource);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                drawerLayout.setBackground(resource);
+                            }
+                        });
                         return true;
                     }
                 })

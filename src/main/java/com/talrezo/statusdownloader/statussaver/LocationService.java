@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -318,11 +319,18 @@ public class LocationService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("Start", "onStartCommand()");
-        // The check and the deletion run synchronously on the main thread before stopSelf.
-        if (readStoredValue("auto_clean").equals("true") && isCleanDue()) {
-            cleanMediaFiles();
-        }
-        stopSelf();
+        // The check and the deletion run on a background thread, which then calls stopSelf, so
+        // deleting large folders does not block the main thread.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                if (readStoredValue("auto_clean").equals("true") && isCleanDue()) {
+                    cleanMediaFiles();
+                }
+                stopSelf();
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return START_STICKY;
     }
     /**

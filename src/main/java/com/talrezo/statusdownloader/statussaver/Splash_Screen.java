@@ -48,6 +48,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
     public AppCompatButton agreeButton;
     public InterstitialAd interstitialAd;
     public StoragePermissionHelper permissionManager;
+    public Handler handler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -81,6 +82,8 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
 
         permissionManager = new StoragePermissionHelper(this, this);
 
+        // submit() can call the listener on the loader's worker thread, so the background is set
+        // on the main thread.
         Glide.with(Splash_Screen.this)
                 .asDrawable()
                 .load(Integer.valueOf(R.drawable.bg))
@@ -88,7 +91,12 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                     @Override
                     public boolean onResourceReady(Drawable p1, Object p2, Target<Drawable> p3,
                                       DataSource p4, boolean p5) {
-                        findViewById(R.id.splash_root_layout).setBackground(p1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                findViewById(R.id.splash_root_layout).setBackground(p1);
+                            }
+                        });
                         return true;
                     }
 
@@ -129,9 +137,10 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                 // through showPermissionSnackbar.
                 permissionManager.requestStoragePermissions();
             } else {
-                // Waits 6000 ms before either branch opens First_Activity. Both branches finish
-                // this screen so that back does not return to it.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // Waits 6000 ms before either branch opens First_Activity, unless this screen is
+                // destroyed first. Both branches finish this screen so that back does not return
+                // to it.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interstitialAd.isLoaded()) {
@@ -272,7 +281,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -11,13 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.talrezo.statusdownloader.statussaver.pp.NavigationDrawerPrivacyPolicyListActivity;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -68,6 +74,41 @@ public class FirstActivityTest {
         assertEquals("Stickers", stickers.getText().toString());
         assertNotNull(stickers.getCompoundDrawablesRelative()[0]);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadedBackgroundIsSetOnTheMainThread() throws InterruptedException {
+        howToUseSeen(app);
+        // A fresh loader with one worker, held until the drawer layout is swapped for one that
+        // notes the thread it is given its background on.
+        GlideExecutor worker = GlideExecutor.newSourceBuilder().setThreadCount(1).build();
+        CountDownLatch swapped = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                swapped.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Glide.tearDown();
+        Glide.init(app, new GlideBuilder().setSourceExecutor(worker).setDiskCacheExecutor(worker));
+        First_Activity home = Robolectric.buildActivity(First_Activity.class).setup().get();
+        Thread[] setOn = new Thread[1];
+        home.drawerLayout = new DrawerLayout(app) {
+            @Override
+            public void setBackground(Drawable background) {
+                setOn[0] = Thread.currentThread();
+            }
+        };
+
+        swapped.countDown();
+        for (int wait = 0; wait < 500 && setOn[0] == null; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Glide.tearDown();
+
+        assertEquals(Looper.getMainLooper().getThread(), setOn[0]);
     }
 
     @Test

@@ -9,21 +9,30 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private static File media(String folder) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/" + folder + "/a.jpg");
@@ -63,6 +72,20 @@ public class LocationServiceTest {
         assertTrue(receivedImage.exists());
         assertTrue(sticker.exists());
         assertTrue(video.exists());
+    }
+
+    @Test
+    public void dueCleanRunsInTheBackground() throws IOException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        File voice = media("Media/WhatsApp Voice Notes");
+        settings("true", daysAgo(8), "7\n");
+
+        runService();
+        assertTrue(voice.exists());
+
+        background.get(0).run();
+        assertFalse(voice.exists());
     }
 
     @Test

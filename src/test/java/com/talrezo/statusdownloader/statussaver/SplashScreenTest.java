@@ -132,6 +132,17 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void leavingBeforeTheDelayOpensNothingLater() {
+        app.getSharedPreferences("FIRST_TIME_LAUNCH", Context.MODE_PRIVATE).edit().putBoolean("is_first_time", false).apply();
+        grantStorage(app);
+        Robolectric.buildActivity(Splash_Screen.class).setup().pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void laterLaunchWithoutPermissionAsksForIt() {
         app.getSharedPreferences("FIRST_TIME_LAUNCH", Context.MODE_PRIVATE).edit().putBoolean("is_first_time", false).apply();
         Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();

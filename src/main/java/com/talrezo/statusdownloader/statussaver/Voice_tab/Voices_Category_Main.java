@@ -34,9 +34,9 @@ public class Voices_Category_Main extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        // The exit path depends on the list being empty, not on a selection count. Otherwise back
+        // With nothing selected back leaves, as on the other category screens. Otherwise back
         // clears the selection and restores the default menu.
-        if(selectedTab==0 && VoiceFragment.adapter.voiceItems.size()==0) {
+        if(selectedTab==0 && VoiceFragment.adapter.getSelectedPositions().isEmpty()) {
 
             InterstitialAd interstitialAd = this.interstitialAd;
 
