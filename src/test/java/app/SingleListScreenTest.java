@@ -152,6 +152,13 @@ public abstract class SingleListScreenTest {
     }
 
     @Test
+    public void backWithNothingSelectedLeaves() {
+        launch();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void longPressingTheOnlySelectedFileEndsSelectionSoATapOpensIt() {
         launch();
         press(0, true);

@@ -161,7 +161,7 @@ public class ProfilePhotosScreenTest extends SingleListScreenTest {
         assertSortOrders(paths(p2, p1, p3), paths(p3, p1, p2), paths(p3, p2, p1), paths(p1, p2, p3));
     }
 
-    // Back drops the selection; only an empty list leaves the screen.
+    // Back drops the selection first; an empty list leaves the screen.
     @Test
     public void backClearsTheSelectionThenLeavesFromAnEmptyList() {
         launch();

@@ -32,9 +32,9 @@ public class Status_Category_Main extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-            // There is only one tab, so currentTab is always 0 and only the item count decides
+            // There is only one tab, so currentTab is always 0 and only the selection decides
             // whether to leave.
-            if (currentTab == 0 && MediaFragment.adapter.items.size() == 0) {
+            if (currentTab == 0 && MediaFragment.adapter.getSelectedPositions().isEmpty()) {
 
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -45,8 +45,8 @@ public class Status_Category_Main extends AppCompatActivity {
                     super.onBackPressed();
                 }
             } else {
-                // A non-empty list keeps the activity open. The press only clears the selection
-                // and restores the default menu.
+                // A selection keeps the activity open. The press only clears the selection and
+                // restores the default menu.
                 MediaFragment.resetSelection();
 
                 // Default menu state: sort and select-all are shown; move, delete and share are

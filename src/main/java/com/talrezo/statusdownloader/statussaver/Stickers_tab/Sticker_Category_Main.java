@@ -93,9 +93,9 @@ public class Sticker_Category_Main extends AppCompatActivity
     public void onBackPressed()
     {
 
-            // An empty grid leaves the activity. If the ad is not loaded yet, it goes back
-            // immediately.
-            if (currentTab == 0 && ImageGridFragment.adapter.items.size() == 0) {
+            // With nothing selected back leaves the activity. If the ad is not loaded yet, it goes
+            // back immediately.
+            if (currentTab == 0 && ImageGridFragment.adapter.getSelectedItems().isEmpty()) {
 
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -106,7 +106,7 @@ public class Sticker_Category_Main extends AppCompatActivity
                     super.onBackPressed();
                 }
             } else {
-                // A non-empty grid keeps the activity open. The press only drops the selection and
+                // A selection keeps the activity open. The press only drops the selection and
                 // resets the menu.
                 ImageGridFragment.clearSelection();
 

@@ -28,9 +28,9 @@ public class Wallpaper_Category_Main extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        // Back exits only when the list has no items. Otherwise it clears the selection and resets
+        // Back exits only when nothing is selected. Otherwise it clears the selection and resets
         // the menu.
-        if(selectedTab==0 && ImageListFragment.adapter.items.size()==0) {
+        if(selectedTab==0 && ImageListFragment.adapter.getSelectedItems().isEmpty()) {
 
             InterstitialAd interstitialAd = this.interstitialAd;
 

@@ -33,9 +33,9 @@ public class profile_Category_Main extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Closes only on the first tab when its list is empty. Otherwise back clears the selection
-        // and restores the menu instead of leaving.
-        if (selectedTab == 0 && MediaFragment.adapter.items.size() == 0)
+        // Closes only on the first tab when nothing is selected. Otherwise back clears the
+        // selection and restores the menu instead of leaving.
+        if (selectedTab == 0 && MediaFragment.adapter.getSelectedItems().isEmpty())
         {
             finish();
         }
