@@ -63,7 +63,9 @@ public abstract class StatusStickerWallpaperScreenTest extends SingleListScreenT
         recycler().findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf((Activity) activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(mid.getAbsolutePath(), opened.getData().getPath());
+        assertEquals("com.talrezo.statusdownloader.statussaver.provider", opened.getData().getAuthority());
+        assertEquals(mid.getName(), opened.getData().getLastPathSegment());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(viewerType(), opened.getType());
     }
 

@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,11 +125,14 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
 
             Uri videoUri = Uri.parse(adapter.items.get(position).path);
             filePath = videoUri.getPath();
+            // From API 23 the viewer reads the file through the app's FileProvider.
+            videoUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(filePath)) : Uri.fromFile(new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
             // Paths containing "png" or "jpg" anywhere open as images, and everything else opens
             // as video.
-            intent.setDataAndType(videoUri, !adapter.items.get(position).path.contains("png") && !adapter.items.get(position).path.contains("jpg") ? "video/*" : "image/png");
+            intent.setDataAndType(videoUri, !adapter.items.get(position).path.contains("png") && !adapter.items.get(position).path.contains("jpg") ? "video/*" : "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         }

@@ -2,6 +2,7 @@ package app.gallery5;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,9 +150,12 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         } else {
             Uri path = Uri.parse(adapter.items.get(position).path);
             currentFilePath = path.getPath();
+            // From API 23 the viewer reads the file through the app's FileProvider.
+            path = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(currentFilePath)) : Uri.fromFile(new File(currentFilePath));
             Intent intent = new Intent(Intent.ACTION_VIEW, path);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setDataAndType(path, "image/png");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(path, "image/*");
             startActivity(intent);
 
         }

@@ -44,7 +44,7 @@ public class StatusScreenTest extends StatusStickerWallpaperScreenTest {
 
     protected MenuItem sortItem() { return GalleryFragment.sortingItem; }
 
-    protected String viewerType() { return "image/png"; }
+    protected String viewerType() { return "image/*"; }
 
     protected void sort(String order) { GalleryFragment.applySorting(order); }
 

@@ -46,7 +46,7 @@ public class WallpaperScreenTest extends StatusStickerWallpaperScreenTest {
 
     protected MenuItem sortItem() { return GalleryFragment.sortItem; }
 
-    protected String viewerType() { return "image/png"; }
+    protected String viewerType() { return "image/*"; }
 
     protected void sort(String order) { GalleryFragment.applySorting(order); }
 

@@ -77,8 +77,10 @@ public class ProfilePhotosScreenTest extends SingleListScreenTest {
         press(1, false);
         Intent opened = shadowOf((Activity) activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(p2.getAbsolutePath(), opened.getData().getPath());
-        assertEquals("image/png", opened.getType());
+        assertEquals("com.talrezo.statusdownloader.statussaver.provider", opened.getData().getAuthority());
+        assertEquals(p2.getName(), opened.getData().getLastPathSegment());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("image/*", opened.getType());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -279,9 +281,12 @@ public class ImageGridFragment extends Fragment implements GalleryAdapter.ItemVi
         } else {
             Uri uri = Uri.parse(adapter.items.get(position).path);
             selectedFilePath = uri.getPath();
+            // From API 23 the viewer reads the file through the app's FileProvider.
+            uri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(selectedFilePath)) : Uri.fromFile(new File(selectedFilePath));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setDataAndType(uri, "image/webp");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }
