@@ -76,7 +76,7 @@ public class AudioAdapter extends SelectableAdapter {
         requestManager.load(Integer.valueOf(R.drawable.default_voice_icon)).into(audioViewHolder.thumbnail);
         // Sizes are shown in whole KB, truncated by integer division: 1536 bytes shows "1 KB", and
         // anything under 1024 bytes shows "0 KB".
-        audioViewHolder.sizeText.setText(items.get(audioViewHolder.getAdapterPosition()).size / 1024 + " KB");
+        audioViewHolder.sizeText.setText(items.get(position).size / 1024 + " KB");
         final boolean isSelected = isSelected(position);
         audioViewHolder.overlay.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
     }

@@ -112,7 +112,7 @@ public class MediaAdapter extends SelectableAdapter {
                 .load("file://" + items.get(position).path)
                 .into(((MediaViewHolder) viewHolder).thumbnail);
 
-        ((MediaViewHolder) viewHolder).sizeText.setText(items.get(((MediaViewHolder) viewHolder).getAdapterPosition()).size / 1024 + " KB");
+        ((MediaViewHolder) viewHolder).sizeText.setText(items.get(position).size / 1024 + " KB");
 
         ((MediaViewHolder) viewHolder).selectedOverlay.setVisibility(isSelected(position) ?
                 View.VISIBLE : View.INVISIBLE);

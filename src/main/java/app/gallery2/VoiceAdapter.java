@@ -70,7 +70,7 @@ public class VoiceAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
         // Every row shows the same fixed icon. Only the size text and the overlay differ between
         // items.
         requestManager.load(R.drawable.default_voice_icon).into(current.thumbnail);
-        VoiceItem item = voiceItems.get(current.getAdapterPosition());
+        VoiceItem item = voiceItems.get(position);
         // Integer division truncates: 1,500 bytes shows "1 KB", and anything under 1,024 bytes
         // shows "0 KB".
         current.sizeText.setText(item.size / 1024 + " KB");

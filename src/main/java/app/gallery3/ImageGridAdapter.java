@@ -124,7 +124,7 @@ public class ImageGridAdapter extends SelectableAdapter {
                 .into(viewHolder.thumbnail);
        // Size is in bytes and integer division truncates, e.g. 1,500,000 / 1024 = 1464 KB; files
        // under 1024 bytes show 0 KB.
-       viewHolder.fileSizeView.setText(items.get(viewHolder.getAdapterPosition()).size / 1024 + " KB");
+       viewHolder.fileSizeView.setText(items.get(position).size / 1024 + " KB");
 
         // INVISIBLE rather than GONE keeps the overlay's space in the layout.
         viewHolder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);

@@ -61,7 +61,7 @@ public class GalleryAdapter extends SelectableAdapter {
         requestManager.applyDefaultRequestOptions(options);
         String url = "file://" + items.get(position).path;
         requestManager.load(url).into(viewHolder.thumbnail);
-        long size = items.get(viewHolder.getAdapterPosition()).size;
+        long size = items.get(position).size;
         // Integer division truncates: 1536 bytes show as "1 KB", and anything under 1024 shows as
         // "0 KB".
         viewHolder.sizeText.setText(size / 1024 + " KB");

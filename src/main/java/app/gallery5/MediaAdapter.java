@@ -98,7 +98,7 @@ public class MediaAdapter extends SelectableAdapter {
         ab.load("file://" +items.get(position).path).into(cvh.thumbnail);
         // Integer division truncates: 1536 bytes shows "1 KB", and anything under 1024 bytes shows
         // "0 KB".
-        long lengthInKb=items.get(cvh.getAdapterPosition()).size/1024;
+        long lengthInKb=items.get(position).size/1024;
         cvh.sizeView.setText(lengthInKb+" KB");
         // Set on every bind because holders are reused. Skipping it would leave another row's
         // overlay showing.

@@ -48,7 +48,7 @@ public class GalleryAdapter extends SelectableAdapter {
         glide.applyDefaultRequestOptions(o);
         glide.load("file://" + items.get(position).path).into(itmholder.thumbnail);//the image onto the ImageView
         // Integer division truncates: 1536 bytes shows as 1 KB, anything under 1024 bytes as 0 KB.
-        final int size_in_KB = items.get(itmholder.getAdapterPosition()).size / 1024;
+        final int size_in_KB = items.get(position).size / 1024;
         itmholder.sizeText.setText(size_in_KB + " KB");
 
         // INVISIBLE keeps the overlay's space in the layout when the item is not selected.

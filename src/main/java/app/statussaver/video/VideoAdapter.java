@@ -62,7 +62,7 @@ public class VideoAdapter extends SelectableAdapter {
         String nameText2;
         // Integer division truncates at each step. For example, 5,242,880 bytes → 5120 KB → "5
         // MB", and 512,000 bytes → 500 KB → "500 KB".
-        int fileSize =  items.get(holder.getAdapterPosition()).size / 1024;
+        int fileSize =  items.get(i).size / 1024;
         if(fileSize >= 1000) {
             fileSize = fileSize / 1000;
             nameText2 = new StringBuilder().append(fileSize).append(" MB").toString();
