@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.savedimages.SortByDialog;
 
@@ -74,5 +77,17 @@ public abstract class MediaScreenTest<A extends Activity> {
         (order.equals("large") ? SortByDialog.largeButton : order.equals("small") ? SortByDialog.smallButton
                 : order.equals("oldest") ? SortByDialog.oldestButton : SortByDialog.newestButton).performClick();
         idle();
+    }
+
+    @Test
+    public void leavingBeforeTheListsHaveLoadedDoesNotCrash() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        Robolectric.buildActivity(screen()).setup().pause().stop().destroy();
+
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
     }
 }

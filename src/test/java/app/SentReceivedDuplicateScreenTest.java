@@ -205,6 +205,18 @@ public abstract class SentReceivedDuplicateScreenTest {
     }
 
     @Test
+    public void leavingBeforeTheTabsHaveLoadedDoesNotCrash() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        start().pause().stop().destroy();
+
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
+    }
+
+    @Test
     public void longPressingTheOnlySelectedFileEndsSelectionSoATapOpensIt() {
         launch();
         for (int tab = 0; tab < 3; tab++) {

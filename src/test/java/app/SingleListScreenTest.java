@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,7 +53,7 @@ public abstract class SingleListScreenTest {
     /** Writes the screen's media files into dir; a notes.txt is added after them. */
     protected abstract void addFiles() throws Exception;
 
-    protected abstract FragmentActivity start();
+    protected abstract ActivityController<? extends FragmentActivity> start();
 
     protected abstract List<String> listed();
 
@@ -89,7 +90,7 @@ public abstract class SingleListScreenTest {
     }
 
     protected void launch() {
-        activity = start();
+        activity = start().get();
         idle();
     }
 
@@ -154,6 +155,18 @@ public abstract class SingleListScreenTest {
         assertTrue(selected().isEmpty());
         assertFalse(isSelected(0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheListHasLoadedDoesNotCrash() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        start().pause().stop().destroy();
+
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
     }
 
     @Test

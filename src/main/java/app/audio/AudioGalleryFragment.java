@@ -394,12 +394,15 @@ public class AudioGalleryFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // Only the adapter is built on the worker thread; the list and the ViewPager are
             // changed in onPostExecute on the main thread.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
             // listFragment must already be set. This task is started only from
             // AudioLoadTask.onPostExecute, which guarantees that.
             pagerAdapter.fragments.add(listFragment);

@@ -346,12 +346,15 @@ public class DuplicateAudioFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // Only the adapter is constructed here. Pages are added and attached in onPostExecute,
             // on the main thread.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
             try {
                 // If any step throws, the remaining steps are skipped silently, including
                 // dismissing the progress dialog.

@@ -347,12 +347,15 @@ public class ReceivedAudioFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // Only the adapter is constructed here. Pages are added and attached in onPostExecute,
             // on the main thread.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new StateTabPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
             // No progress dialog is dismissed here, and exceptions are not caught.
             pagerAdapter.fragments.add(listFragment);
             pagerAdapter.titles.add("Recieved");

@@ -388,12 +388,15 @@ public class DocumentsFragment extends Fragment{
 
         @Override
         public Void doInBackground(Void... params) {
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new DocumentsPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             // Titles and fragments are added in pairs, so both lists keep the same length and
             // order.
             pagerAdapter.fragments.add(listFragment);

@@ -277,6 +277,8 @@ public class DuplicateDocumentsFragment extends Fragment {
         public Void doInBackground(Void... params) {
             // The adapter is created off the main thread. Filling it and attaching it to the pager
             // happen in onPostExecute on the main thread.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             DuplicateDocumentsFragment.this.pagerAdapter = new DuplicatePagerAdapter(DuplicateDocumentsFragment.this.getChildFragmentManager());
             return null;
         }
@@ -284,6 +286,7 @@ public class DuplicateDocumentsFragment extends Fragment {
         
         @Override // android.os.AsyncTask
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             try {
                 DuplicatePagerAdapter adapter = DuplicateDocumentsFragment.this.pagerAdapter;
                 Fragment fragment = DuplicateDocumentsFragment.galleryFragment;

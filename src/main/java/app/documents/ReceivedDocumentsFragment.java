@@ -274,6 +274,8 @@ public class ReceivedDocumentsFragment extends Fragment {
         public Void doInBackground(Void... params) {
             // The adapter is created off the main thread. Filling it and attaching it happen in
             // onPostExecute on the main thread.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             ReceivedDocumentsFragment.this.pagerAdapter = new ReceivedPagerAdapter(ReceivedDocumentsFragment.this.getChildFragmentManager());
             return null;
         }
@@ -281,6 +283,7 @@ public class ReceivedDocumentsFragment extends Fragment {
         
         @Override // android.os.AsyncTask
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             // Unlike the Duplicate screen, nothing here is caught and no progress dialog is
             // dismissed.
             ReceivedPagerAdapter adapter = ReceivedDocumentsFragment.this.pagerAdapter;

@@ -288,6 +288,8 @@ if (id == android.R.id.home) {
 
         @Override
         public Void doInBackground(Void... params) {
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             sectionsAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
             return null;
@@ -295,6 +297,7 @@ if (id == android.R.id.home) {
 
         @Override
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             // fragments and titles must grow together, because getItem and getPageTitle read the
             // same index from each.
             sectionsAdapter.fragments.add(galleryFragment);

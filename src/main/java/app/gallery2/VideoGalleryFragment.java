@@ -381,6 +381,8 @@ public class VideoGalleryFragment extends Fragment {
             VideoGalleryFragment videoGalleryFragment = VideoGalleryFragment.this;
             // Only builds the adapter; its lists are filled in onPostExecute on the main thread,
             // before it is handed to the ViewPager.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             videoGalleryFragment.pagerAdapter = videoGalleryFragment.new TabPagerAdapter(videoGalleryFragment.getChildFragmentManager());
 
             return null;
@@ -388,6 +390,7 @@ public class VideoGalleryFragment extends Fragment {
 
         @Override
         public void onPostExecute(Void voidR) {
+            if (!isAdded()) return;
             TabPagerAdapter tabAdapter = VideoGalleryFragment.this.pagerAdapter;
             // fragments and titles must grow together, since the title at index i labels the
             // fragment at index i.

@@ -218,12 +218,15 @@ public class GalleryFragment extends Fragment  {
         public Void doInBackground(Void... params) {
             // Uses the child fragment manager so the pages belong to this fragment rather than the
             // activity.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             GalleryFragment.this.pagerAdapter = new SectionsPagerAdapter(GalleryFragment.this.getChildFragmentManager());
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             SectionsPagerAdapter sectionsPagerAdapter = GalleryFragment.this.pagerAdapter;
             Fragment fragment = GalleryFragment.controllerFragment;
             // Adds exactly one page titled "Sent". Running the task again would add a duplicate

@@ -333,11 +333,14 @@ public class DownloadedGalleryFragment extends Fragment {
 
         public Void doInBackground(Void... voidArr) {
             DownloadedGalleryFragment recievedGalleryFragment = DownloadedGalleryFragment.this;
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             recievedGalleryFragment.pagerAdapter = recievedGalleryFragment.new TabPagerAdapter(recievedGalleryFragment.getChildFragmentManager());
             return null;
         }
 
         public void onPostExecute(Void voidd) {
+            if (!isAdded()) return;
             pagerAdapter.fragments.add(pageFragment);
             pagerAdapter.titles.add("Duplicate");
             viewPager.setAdapter(pagerAdapter);

@@ -329,12 +329,15 @@ public class GalleryFragment extends Fragment
         {
             // Only the adapter is built here. Adding the page and attaching the adapter happen on
             // the main thread in onPostExecute.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             tabsAdapter = new TabsAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!isAdded()) return;
             // Must come before setAdapter so the count is already 1 when the pager first queries
             // it.
             tabsAdapter.addFragment(sentFragment,"Sent");

@@ -324,11 +324,14 @@ public class ReceivedGalleryFragment extends Fragment {
 
         public Void doInBackground(Void... voidArr) {
             ReceivedGalleryFragment receivedGalleryFragment = ReceivedGalleryFragment.this;
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             receivedGalleryFragment.pagerAdapter = receivedGalleryFragment.new StatePagerAdapter(receivedGalleryFragment.getChildFragmentManager());
             return null;
         }
 
         public void onPostExecute(Void voidd) {
+            if (!isAdded()) return;
             pagerAdapter.fragments.add(pageFragment);
             pagerAdapter.titles.add("Recieved");
             viewPager.setAdapter(pagerAdapter);

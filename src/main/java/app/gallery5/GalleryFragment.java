@@ -336,12 +336,15 @@ public class GalleryFragment extends Fragment {
     public class PagerSetupTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             GalleryFragment.this.pagerAdapter = new SectionsPagerAdapter(GalleryFragment.this.getChildFragmentManager());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
             SectionsPagerAdapter pagerAdapter = GalleryFragment.this.pagerAdapter;
             Fragment fragment = GalleryFragment.galleryFragment;
             // fragments and pageTitles are parallel lists and must grow together, because

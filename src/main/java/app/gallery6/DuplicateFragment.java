@@ -95,11 +95,14 @@ public class DuplicateFragment extends Fragment {
             // list fragment, unless the pager restored an earlier one (see instantiateItem).
             DuplicateFragment.imageListFragment = new ImageDownloadFragment();
             DuplicateFragment mygalleryFragment = DuplicateFragment.this;
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             mygalleryFragment.pagerAdapter = mygalleryFragment.new DuplicatePagerAdapter(mygalleryFragment.getChildFragmentManager());
             return null;
         }
 
         public void onPostExecute(Object result) {
+            if (!isAdded()) return;
             // Any failure while attaching is only printed. The shared loading dialog is then left
             // open, because its dismissal comes after the attach steps.
             try {

@@ -60,11 +60,14 @@ public class GalleryFragment extends Fragment {
         @Override
         public Object doInBackground(Object... objects) {
             GalleryFragment.imageListFragment = new SentImagesFragment();
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new SentPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         public void onPostExecute(Object result) {
+            if (!isAdded()) return;
             pagerAdapter.fragments.add(imageListFragment);
             pagerAdapter.titles.add("Sent");
             viewPager.setAdapter(pagerAdapter);

@@ -83,11 +83,14 @@ public class ReceivedFragment extends Fragment {
             // list fragment, unless the pager restored an earlier one (see instantiateItem).
             ReceivedFragment.imageListFragment = new ImageFilterFragment();
             ReceivedFragment mygalleryReceiveFragment = ReceivedFragment.this;
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             mygalleryReceiveFragment.pagerAdapter = mygalleryReceiveFragment.new ReceivedPagerAdapter(mygalleryReceiveFragment.getChildFragmentManager());
             return null;
         }
 
         public void onPostExecute(Object result) {
+            if (!isAdded()) return;
             // There is no try here, so a failure while attaching propagates. The progress dialog
             // is dismissed only when it exists.
             ReceivedPagerAdapter adapter = ReceivedFragment.this.pagerAdapter;

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.Status.Status_Category_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.StatusStickerWallpaperScreenTest;
 
@@ -24,7 +24,7 @@ public class StatusScreenTest extends StatusStickerWallpaperScreenTest {
 
     protected String[] names() { return new String[] {"a.jpg", "c.png", "b.mp4"}; }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(Status_Category_Main.class).setup().get(); }
+    protected ActivityController<Status_Category_Main> start() { return Robolectric.buildActivity(Status_Category_Main.class).setup(); }
 
     protected List<String> listed() {
         List<String> paths = new ArrayList<>();

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.Wallpaper_tab.Wallpaper_Category_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.StatusStickerWallpaperScreenTest;
 
@@ -26,7 +26,7 @@ public class WallpaperScreenTest extends StatusStickerWallpaperScreenTest {
 
     protected String[] names() { return new String[] {"a.jpg", "c.png", "b.gif"}; }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(Wallpaper_Category_Main.class).setup().get(); }
+    protected ActivityController<Wallpaper_Category_Main> start() { return Robolectric.buildActivity(Wallpaper_Category_Main.class).setup(); }
 
     protected List<String> listed() {
         List<String> paths = new ArrayList<>();

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.R;
@@ -20,6 +19,7 @@ import com.talrezo.statusdownloader.statussaver.profile.profile_Category_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.SingleListScreenTest;
 
@@ -40,7 +40,7 @@ public class ProfilePhotosScreenTest extends SingleListScreenTest {
         p3 = file("p3.gif", 1500, 7);
     }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(profile_Category_Main.class).setup().get(); }
+    protected ActivityController<profile_Category_Main> start() { return Robolectric.buildActivity(profile_Category_Main.class).setup(); }
 
     // This screen's tests run only what is due now, without moving the clock on.
     protected void idle() {

@@ -145,12 +145,15 @@ public class GalleryFragment extends Fragment {
     public class LoadPagesTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
+            if (!isAdded()) return;
             pagerAdapter.fragments.add(controllerFragment);
             pagerAdapter.titles.add("Sent");
             viewPager.setAdapter(pagerAdapter);

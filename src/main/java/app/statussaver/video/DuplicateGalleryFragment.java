@@ -457,12 +457,15 @@ public class DuplicateGalleryFragment extends Fragment{
         protected Void doInBackground(Void... params) {
 
             // Uses the child fragment manager so the page fragments belong to this fragment.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
 
             try {
                 // Adds exactly one page, titled "Duplicate", then attaches the adapter.

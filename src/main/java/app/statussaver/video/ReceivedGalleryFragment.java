@@ -434,12 +434,15 @@ public class ReceivedGalleryFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             // Uses the child fragment manager so the page fragments belong to this fragment.
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new StateTabPagerAdapter(getChildFragmentManager());
 
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
 
             // Not wrapped in try/catch, and no progress dialog is dismissed here, unlike the
             // duplicate screen.

@@ -370,11 +370,14 @@ public class VideoGalleryFragment extends Fragment {
     public class LoadTabsTask extends AsyncTask<Void, Void, Void> {
 
         protected Void doInBackground(Void... voids) {
+            // Nothing is set up once the screen has been left.
+            if (!isAdded()) return null;
             pagerAdapter = new TabsAdapter(VideoGalleryFragment.this.getChildFragmentManager());
             return null;
         }
 
         protected void onPostExecute(Void result) {
+            if (!isAdded()) return;
             TabsAdapter tabsAdapter = pagerAdapter;
 
             // The fragment and its title are added before setAdapter, so getCount is already 1

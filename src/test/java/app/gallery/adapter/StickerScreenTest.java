@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrezo.statusdownloader.statussaver.Stickers_tab.Sticker_Category_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.StatusStickerWallpaperScreenTest;
 
@@ -25,7 +25,7 @@ public class StickerScreenTest extends StatusStickerWallpaperScreenTest {
 
     protected String[] names() { return new String[] {"a.webp", "c.webp", "b.webp"}; }
 
-    protected FragmentActivity start() { return Robolectric.buildActivity(Sticker_Category_Main.class).setup().get(); }
+    protected ActivityController<Sticker_Category_Main> start() { return Robolectric.buildActivity(Sticker_Category_Main.class).setup(); }
 
     protected List<String> listed() {
         List<String> paths = new ArrayList<>();
