@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -167,6 +168,17 @@ public abstract class SingleListScreenTest {
             pending.remove(0).run();
             idle();
         }
+    }
+
+    @Test
+    public void aRecreatedScreenSortsTheListItShows() {
+        activity = start().recreate().get();
+        idle();
+        sort("large");
+        List<String> largestFirst = new ArrayList<>(listed());
+        largestFirst.sort(Comparator.comparingLong((String path) -> new File(path).length()).reversed());
+        assertEquals(3, listed().size());
+        assertEquals(largestFirst, listed());
     }
 
     @Test

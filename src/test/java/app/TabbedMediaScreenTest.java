@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -322,6 +323,27 @@ public abstract class TabbedMediaScreenTest<A extends Activity> extends MediaScr
             assertFalse(source.exists());
             assertFalse(names(tab).contains(source.getName()));
         }
+    }
+
+    @Test
+    public void aRecreatedScreenSortsTheListsItShowsOnEachTab() throws IOException {
+        media("Sent/x", 100, 2000);
+        media("Sent/y", 300, 1000);
+        media("x", 300, 2000);
+        media("y", 100, 1000);
+        media("z", 300, 3000);
+        activity = Robolectric.buildActivity(screen()).setup().recreate().get();
+        idle();
+
+        showTab(0);
+        sortBy("large");
+        assertEquals(named("y", "x"), names(0));
+        showTab(1);
+        sortBy("small");
+        assertEquals(named("y"), names(1).subList(0, 1));
+        showTab(2);
+        sortBy("oldest");
+        assertEquals(named("z"), names(2));
     }
 
     @Test

@@ -376,6 +376,14 @@ public class AudioGalleryFragment extends Fragment {
 
 
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            listFragment = (Fragment) super.instantiateItem(container, position);
+            return listFragment;
+        }
     }
     /**
      * Runs PagerSetupTask on AsyncTask's default serial executor.

@@ -320,6 +320,14 @@ public class DuplicateAudioFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            listFragment = (Fragment) super.instantiateItem(container, position);
+            return listFragment;
+        }
     }
 
     /**

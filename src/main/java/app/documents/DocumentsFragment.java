@@ -451,5 +451,13 @@ public class DocumentsFragment extends Fragment{
 
             return fragmentsTitles.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            listFragment = (Fragment) super.instantiateItem(container, position);
+            return listFragment;
+        }
     }
 }

@@ -322,6 +322,14 @@ public class ReceivedDocumentsFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             return this.mFragmentTitleList.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            galleryFragment = (Fragment) super.instantiateItem(container, position);
+            return galleryFragment;
+        }
     }
 
     /**

@@ -346,6 +346,14 @@ if (id == android.R.id.home) {
             return titles.get(pos);
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            galleryFragment = (Fragment) super.instantiateItem(container, position);
+            return galleryFragment;
+        }
     }
 
     @Override

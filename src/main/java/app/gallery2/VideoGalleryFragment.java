@@ -436,5 +436,13 @@ public class VideoGalleryFragment extends Fragment {
         public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            listFragment = (Fragment) super.instantiateItem(container, position);
+            return listFragment;
+        }
     }
 }

@@ -99,6 +99,16 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
     }
 
     @Test
+    public void aRecreatedScreenSortsTheListItShows() throws IOException {
+        twoNotes();
+        activity = Robolectric.buildActivity(screen()).setup().recreate().get();
+        idle();
+
+        sortBy("large");
+        assertEquals(Arrays.asList("b.opus", "a.opus"), names());
+    }
+
+    @Test
     public void tapPlaysTheNoteInAViewerApp() throws IOException {
         twoNotes();
         launch();

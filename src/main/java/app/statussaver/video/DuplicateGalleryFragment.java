@@ -426,6 +426,14 @@ public class DuplicateGalleryFragment extends Fragment{
             return fragments.size();
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            currentFragment = (Fragment) super.instantiateItem(container, position);
+            return currentFragment;
+        }
     }
     /**
      * The background step only creates the page fragment. Pager work waits for onPostExecute on

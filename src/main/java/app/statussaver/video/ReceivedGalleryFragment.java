@@ -405,6 +405,14 @@ public class ReceivedGalleryFragment extends Fragment {
             return fragments.size();
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created pager hands back the page it restored, not the one added here, so the
+            // static field follows the page the pager shows.
+            currentFragment = (Fragment) super.instantiateItem(container, position);
+            return currentFragment;
+        }
     }
 
     public class ReceivedDataLoadTask extends AsyncTask<InputStream, String,String> {
