@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Supplier;
 
 import app.savedimages.SortByDialog;
 
@@ -81,9 +83,14 @@ public abstract class MediaScreenTest<A extends Activity> {
 
     @Test
     public void leavingBeforeTheListsHaveLoadedDoesNotCrash() {
+        leaveBeforeTheTasksRun(() -> Robolectric.buildActivity(screen()).setup());
+    }
+
+    /** Starts a screen with its background tasks held back, leaves it, then lets the tasks run. */
+    public static void leaveBeforeTheTasksRun(Supplier<? extends ActivityController<?>> start) {
         List<Runnable> pending = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(pending::add);
-        Robolectric.buildActivity(screen()).setup().pause().stop().destroy();
+        start.get().pause().stop().destroy();
 
         while (!pending.isEmpty()) {
             pending.remove(0).run();

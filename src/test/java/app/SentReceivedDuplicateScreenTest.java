@@ -206,14 +206,7 @@ public abstract class SentReceivedDuplicateScreenTest {
 
     @Test
     public void leavingBeforeTheTabsHaveLoadedDoesNotCrash() {
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
-        start().pause().stop().destroy();
-
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        MediaScreenTest.leaveBeforeTheTasksRun(this::start);
     }
 
     @Test

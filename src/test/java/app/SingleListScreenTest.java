@@ -160,14 +160,7 @@ public abstract class SingleListScreenTest {
 
     @Test
     public void leavingBeforeTheListHasLoadedDoesNotCrash() {
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
-        start().pause().stop().destroy();
-
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        MediaScreenTest.leaveBeforeTheTasksRun(this::start);
     }
 
     @Test
