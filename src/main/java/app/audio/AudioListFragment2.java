@@ -138,7 +138,7 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
         selections = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         // The span count is set once the first layout gives a measured width.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(this));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedAudioSpanCountListener(this));
         loadFiles("0");
         // Created after loadFiles, since createItemList reads the lists it fills.
         adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
