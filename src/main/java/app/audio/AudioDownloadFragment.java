@@ -143,7 +143,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         selections = new ArrayList<>();
         this.recyclerView.setHasFixedSize(true);
         // The span count is set later, once the first layout gives the list a measured width.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageSpanCountListener(this));
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateAudioSpanCountListener(this));
         // "0" matches no named sort order, so the default comparator is used.
         loadFiles("0");
         // Created after loadFiles because createItemList reads the lists loadFiles fills.
