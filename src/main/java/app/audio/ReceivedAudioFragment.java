@@ -74,10 +74,10 @@ public class ReceivedAudioFragment extends Fragment {
             val1 = "newest";
         }
 
-        ((AudioListFragment2) listFragment).loadFiles(val1);
+        ((ReceivedAudioListFragment) listFragment).loadFiles(val1);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
-        AudioListFragment2.adapter = new AudioAdapter(((AudioListFragment2) listFragment).getActivity(), ((AudioListFragment2) listFragment).createItemList(), ((AudioListFragment2) listFragment), ((AudioListFragment2) listFragment).audioFiles);
-        ((AudioListFragment2) listFragment).recyclerView.setAdapter(AudioListFragment2.adapter);
+        ReceivedAudioListFragment.adapter = new AudioAdapter(((ReceivedAudioListFragment) listFragment).getActivity(), ((ReceivedAudioListFragment) listFragment).createItemList(), ((ReceivedAudioListFragment) listFragment), ((ReceivedAudioListFragment) listFragment).audioFiles);
+        ((ReceivedAudioListFragment) listFragment).recyclerView.setAdapter(ReceivedAudioListFragment.adapter);
         sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
         moveItem.setVisible(false);
@@ -85,8 +85,8 @@ public class ReceivedAudioFragment extends Fragment {
         shareItem.setVisible(false);
         // The selection is emptied together with hiding move, delete and share, so the menu and
         // the selection agree.
-        AudioListFragment2.selectedFiles.clear();
-        ((AudioListFragment2) listFragment).selectionMode = false;
+        ReceivedAudioListFragment.selectedFiles.clear();
+        ((ReceivedAudioListFragment) listFragment).selectionMode = false;
     }
 
     @Override
@@ -123,10 +123,10 @@ public class ReceivedAudioFragment extends Fragment {
             // Only one page is ever added, so index 0 is the list fragment.
             if (viewPager.getCurrentItem() == 0) {
                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
-                for (int i = 0; i < ((AudioListFragment2) listFragment).selectedFiles.size(); i++) {
+                for (int i = 0; i < ((ReceivedAudioListFragment) listFragment).selectedFiles.size(); i++) {
                     // Entries whose text is "null", in any letter case, are skipped.
-                    if (!((AudioListFragment2) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                        String IMAGE_PATH = ((AudioListFragment2) listFragment).selectedFiles.get(i);
+                    if (!((ReceivedAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
+                        String IMAGE_PATH = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
                         File realFile = new File(IMAGE_PATH);
                         String file = String.valueOf(realFile);
                         String fileName = realFile.getName();
@@ -164,31 +164,31 @@ public class ReceivedAudioFragment extends Fragment {
                         }
                     }
                 }
-                ((AudioListFragment2) listFragment).reload();
+                ((ReceivedAudioListFragment) listFragment).reload();
             }
         } else if (id == R.id.select_all) {
             // Clears the selection first, so the loop below works from an empty state.
             try {
-                ((AudioListFragment2) listFragment).clearSelection();
+                ((ReceivedAudioListFragment) listFragment).clearSelection();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AudioListFragment2 fragment = (AudioListFragment2) listFragment;
-            for (int i = 0; i < AudioListFragment2.adapter.getItemCount(); i++) {
+            ReceivedAudioListFragment fragment = (ReceivedAudioListFragment) listFragment;
+            for (int i = 0; i < ReceivedAudioListFragment.adapter.getItemCount(); i++) {
                 fragment.position = i;
-                if (AudioListFragment2.adapter.isSelected(i)) {
+                if (ReceivedAudioListFragment.adapter.isSelected(i)) {
                     fragment.actionType = 0;
                     // Takes the newest selection entry: with selectedCount 3 it reads index 2.
                     // This relies on selectedCount being at least 1 whenever isSelected(i) is
                     // true.
-                    fragment.currentPath = AudioListFragment2.selectedFiles.get(AudioListFragment2.selectedCount - 1);
-                    Uri uri = Uri.parse(AudioListFragment2.adapter.items.get(i).path);
+                    fragment.currentPath = ReceivedAudioListFragment.selectedFiles.get(ReceivedAudioListFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(ReceivedAudioListFragment.adapter.items.get(i).path);
                     fragment.filePath = uri.getPath();
                     fragment.updateSelection(fragment.currentPath, fragment.actionType);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), AudioListFragment2.selectedCount, "-", uri, "DEBUG");
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), ReceivedAudioListFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.filePath = Uri.parse(AudioListFragment2.adapter.items.get(i).path).getPath();
+                    String path = fragment.filePath = Uri.parse(ReceivedAudioListFragment.adapter.items.get(i).path).getPath();
                     fragment.actionType = 1;
                     fragment.updateSelection(path, 1);
                 }
@@ -213,14 +213,14 @@ public class ReceivedAudioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             if (viewPager.getCurrentItem() == 0) {
                                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
-                                for (int i = 0; i < ((AudioListFragment2) listFragment).selectedFiles.size(); i++) {
-                                    if (!((AudioListFragment2) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                                        String IMAGE_PATH = ((AudioListFragment2) listFragment).selectedFiles.get(i);
+                                for (int i = 0; i < ((ReceivedAudioListFragment) listFragment).selectedFiles.size(); i++) {
+                                    if (!((ReceivedAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
+                                        String IMAGE_PATH = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
                                         File file = new File(IMAGE_PATH);
                                         file.delete();
                                     }
                                 }
-                                ((AudioListFragment2) listFragment).reload();
+                                ((ReceivedAudioListFragment) listFragment).reload();
                             }
                         }
                     });
@@ -239,7 +239,7 @@ public class ReceivedAudioFragment extends Fragment {
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
                 sendIntent.setType("audio/*");
                 ArrayList<Uri> photoUris = new ArrayList<Uri>();
-                for (String s : ((AudioListFragment2) listFragment).selectedFiles) {
+                for (String s : ((ReceivedAudioListFragment) listFragment).selectedFiles) {
                     if (!s.equalsIgnoreCase("null")) {
                         photoUris.add(Uri.fromFile(new File(s)));
                     }
@@ -338,7 +338,7 @@ public class ReceivedAudioFragment extends Fragment {
         @Override
         protected String doInBackground(InputStream... params) {
             // AdapterLoadTask starts only after this assignment, so it adds the new fragment.
-            listFragment = new AudioListFragment2();
+            listFragment = new ReceivedAudioListFragment();
             return null;
         }
 

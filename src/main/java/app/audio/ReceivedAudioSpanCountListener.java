@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 public class ReceivedAudioSpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final AudioListFragment2 audioFragment;
+    public final ReceivedAudioListFragment audioFragment;
 
-    public ReceivedAudioSpanCountListener(AudioListFragment2 audioFragment) {
+    public ReceivedAudioSpanCountListener(ReceivedAudioListFragment audioFragment) {
         this.audioFragment = audioFragment;
     }
 

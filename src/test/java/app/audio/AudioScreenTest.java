@@ -32,12 +32,12 @@ public class AudioScreenTest extends TabbedListScreenTest<Audios_Category_Main> 
     protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static AudioAdapter adapter(int tab) {
-        return tab == 0 ? AudioListFragment.adapter : tab == 1 ? AudioListFragment2.adapter : AudioDownloadFragment.adapter;
+        return tab == 0 ? AudioListFragment.adapter : tab == 1 ? ReceivedAudioListFragment.adapter : AudioDownloadFragment.adapter;
     }
 
     protected RecyclerView list(int tab) {
         return tab == 0 ? ((AudioListFragment) AudioGalleryFragment.listFragment).recyclerView
-                : tab == 1 ? ((AudioListFragment2) ReceivedAudioFragment.listFragment).recyclerView
+                : tab == 1 ? ((ReceivedAudioListFragment) ReceivedAudioFragment.listFragment).recyclerView
                 : ((AudioDownloadFragment) DuplicateAudioFragment.listFragment).recyclerView;
     }
 
@@ -50,7 +50,7 @@ public class AudioScreenTest extends TabbedListScreenTest<Audios_Category_Main> 
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? AudioListFragment.selectedPaths : tab == 1 ? AudioListFragment2.selectedFiles : AudioDownloadFragment.selectedFiles;
+        return tab == 0 ? AudioListFragment.selectedPaths : tab == 1 ? ReceivedAudioListFragment.selectedFiles : AudioDownloadFragment.selectedFiles;
     }
 
     protected MenuItem moveItem(int tab) {

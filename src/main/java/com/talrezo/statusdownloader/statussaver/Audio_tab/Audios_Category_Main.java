@@ -17,7 +17,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import app.audio.AudioGalleryFragment;
 import app.audio.AudioListFragment;
 import app.audio.AudioDownloadFragment;
-import app.audio.AudioListFragment2;
+import app.audio.ReceivedAudioListFragment;
 import app.audio.AudioPagerAdapter;
 import app.audio.ReceivedAudioFragment;
 import app.audio.DuplicateAudioFragment;
@@ -88,7 +88,7 @@ public class Audios_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==1)
                 {
                     currentTab = 1;
-                    AudioListFragment2.clearSelection();
+                    ReceivedAudioListFragment.clearSelection();
                 }
 
 
@@ -175,7 +175,7 @@ public class Audios_Category_Main extends AppCompatActivity {
 
 
 
-        if (currentTab == 1 && AudioListFragment2.adapter.getSelectedCount()==0) {
+        if (currentTab == 1 && ReceivedAudioListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try {
@@ -187,7 +187,7 @@ public class Audios_Category_Main extends AppCompatActivity {
 
             }catch (Exception e){}
 
-            AudioListFragment2.clearSelection();
+            ReceivedAudioListFragment.clearSelection();
         }
 
         if (currentTab == 2 && AudioDownloadFragment.adapter.getSelectedCount()==0) {

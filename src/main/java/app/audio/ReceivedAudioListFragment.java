@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Lists audio files from the WhatsApp Audio folder by name extension. It keeps a multi-selection
  * that drives the ReceivedAudioFragment menu items.
  */
-public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
+public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
     public int actionType;
     static public ArrayList<Selection> selections;
     public static int selectedCount = 0;
