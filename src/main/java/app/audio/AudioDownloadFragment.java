@@ -310,7 +310,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         int newItem = 0;
         adapter.toggleSelection(this.position);
         int i;
-        int modd;
+        int index;
         if (actionType == 1) {
             // Reuse the first "null" placeholder slot, if any
             i = 0;
@@ -332,17 +332,17 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
                 // Removes the first placeholder, which is the one found at location, so the insert
                 // refills that same slot.
                 AudioDownloadFragment.selectedFiles.remove("null");
-                modd = location + 1;
+                index = location + 1;
                 this.selectedCount++;
                 AudioDownloadFragment.selectedFiles.add(location, path);
             } else {
                 // With no placeholder the list size equals selectedCount, so the appended entry's
                 // 1-based index is the new count.
                 AudioDownloadFragment.selectedFiles.add(path);
-                modd = this.selectedCount + 1;
-                this.selectedCount = modd;
+                index = this.selectedCount + 1;
+                this.selectedCount = index;
             }
-            selections.add(new Selection(this.filePath, modd));
+            selections.add(new Selection(this.filePath, index));
         } else if (actionType == 0) {
             // Finds the Selection for filePath, ignoring case. The path passed in is then replaced
             // by the entry in that Selection's slot.

@@ -236,7 +236,7 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
         int newItem = 0;
         adapter.toggleSelection(this.position);
         int i;
-        int modd;
+        int index;
         if (actionType == 1) {
             // Reuse the first "null" placeholder slot, if any
             i = 0;
@@ -256,15 +256,15 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
                 // Removes the first placeholder, the one at location, so the insert refills that
                 // same slot.
                 selectedFiles.remove("null");
-                modd = location + 1;
+                index = location + 1;
                 this.selectedCount++;
                 selectedFiles.add(location, path);
             } else {
                 selectedFiles.add(path);
-                modd = this.selectedCount + 1;
-                this.selectedCount = modd;
+                index = this.selectedCount + 1;
+                this.selectedCount = index;
             }
-            selections.add(new Selection(this.filePath, modd));
+            selections.add(new Selection(this.filePath, index));
         } else if (actionType == 0) {
             i = 0;
             while (i < selections.size()) {
