@@ -137,8 +137,8 @@ public class DuplicateAudioFragment extends Fragment {
                 for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
                     // Entries whose text is "null", in any letter case, are skipped.
                     if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                        String IMAGE_PATH = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
-                        File realFile = new File(IMAGE_PATH);
+                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                        File realFile = new File(path);
                         String file = String.valueOf(realFile);
                         String fileName = realFile.getName();
                         try {
@@ -190,8 +190,8 @@ public class DuplicateAudioFragment extends Fragment {
                                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
                                 for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
                                     if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                                        String IMAGE_PATH = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
-                                        File file = new File(IMAGE_PATH);
+                                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                                        File file = new File(path);
                                         file.delete();
                                     }
                                 }
@@ -241,14 +241,14 @@ public class DuplicateAudioFragment extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
                 sendIntent.setType("audio/*");
-                ArrayList<Uri> photoUris = new ArrayList<Uri>();
+                ArrayList<Uri> audioUris = new ArrayList<Uri>();
                 for (String s : ((AudioDownloadFragment) listFragment).selectedFiles) {
                     // Skips "null" entries, matching the move and delete loops.
                     if (!s.equalsIgnoreCase("null")) {
-                        photoUris.add(Uri.fromFile(new File(s)));
+                        audioUris.add(Uri.fromFile(new File(s)));
                     }
                 }
-                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris);
+                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, audioUris);
                 startActivity(Intent.createChooser(sendIntent, "Share Audios using"));
             }
         }

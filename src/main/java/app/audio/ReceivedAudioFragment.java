@@ -126,8 +126,8 @@ public class ReceivedAudioFragment extends Fragment {
                 for (int i = 0; i < ((ReceivedAudioListFragment) listFragment).selectedFiles.size(); i++) {
                     // Entries whose text is "null", in any letter case, are skipped.
                     if (!((ReceivedAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                        String IMAGE_PATH = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
-                        File realFile = new File(IMAGE_PATH);
+                        String path = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
+                        File realFile = new File(path);
                         String file = String.valueOf(realFile);
                         String fileName = realFile.getName();
                         try {
@@ -215,8 +215,8 @@ public class ReceivedAudioFragment extends Fragment {
                                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
                                 for (int i = 0; i < ((ReceivedAudioListFragment) listFragment).selectedFiles.size(); i++) {
                                     if (!((ReceivedAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                                        String IMAGE_PATH = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
-                                        File file = new File(IMAGE_PATH);
+                                        String path = ((ReceivedAudioListFragment) listFragment).selectedFiles.get(i);
+                                        File file = new File(path);
                                         file.delete();
                                     }
                                 }
@@ -238,15 +238,15 @@ public class ReceivedAudioFragment extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
                 sendIntent.setType("audio/*");
-                ArrayList<Uri> photoUris = new ArrayList<Uri>();
+                ArrayList<Uri> audioUris = new ArrayList<Uri>();
                 for (String s : ((ReceivedAudioListFragment) listFragment).selectedFiles) {
                     if (!s.equalsIgnoreCase("null")) {
-                        photoUris.add(Uri.fromFile(new File(s)));
+                        audioUris.add(Uri.fromFile(new File(s)));
                     }
                 }
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris);
+                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, audioUris);
                 startActivity(Intent.createChooser(sendIntent, "Share Audio using"));
             }
         }
