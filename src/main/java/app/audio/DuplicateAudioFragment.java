@@ -65,18 +65,18 @@ public class DuplicateAudioFragment extends Fragment {
      * static menu items set by onCreateOptionsMenu first.
      */
     public static void applySorting(String Value) {
-        String val1 = "large";
+        String sorting = "large";
         if (Value.equals("large")) {
-            val1 = "large";
+            sorting = "large";
         } else if (Value.equals("small")) {
-            val1 = "small";
+            sorting = "small";
         } else if (Value.equals("oldest")) {
-            val1 = "oldest";
+            sorting = "oldest";
         } else {
-            val1 = "newest";
+            sorting = "newest";
         }
 
-        ((AudioDownloadFragment) listFragment).loadFiles(val1);
+        ((AudioDownloadFragment) listFragment).loadFiles(sorting);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
         AudioDownloadFragment.adapter = new AudioAdapter(((AudioDownloadFragment) listFragment).getActivity(), ((AudioDownloadFragment) listFragment).createItemList(), ((AudioDownloadFragment) listFragment), ((AudioDownloadFragment) listFragment).audioFiles);
         ((AudioDownloadFragment) listFragment).recyclerView.setAdapter(AudioDownloadFragment.adapter);

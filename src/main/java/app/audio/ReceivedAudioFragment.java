@@ -63,18 +63,18 @@ public class ReceivedAudioFragment extends Fragment {
      * onCreateOptionsMenu to be set first.
      */
     public static void applySorting(String Value) {
-        String val1 = "large";
+        String sorting = "large";
         if (Value.equals("large")) {
-            val1 = "large";
+            sorting = "large";
         } else if (Value.equals("small")) {
-            val1 = "small";
+            sorting = "small";
         } else if (Value.equals("oldest")) {
-            val1 = "oldest";
+            sorting = "oldest";
         } else {
-            val1 = "newest";
+            sorting = "newest";
         }
 
-        ((ReceivedAudioListFragment) listFragment).loadFiles(val1);
+        ((ReceivedAudioListFragment) listFragment).loadFiles(sorting);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
         ReceivedAudioListFragment.adapter = new AudioAdapter(((ReceivedAudioListFragment) listFragment).getActivity(), ((ReceivedAudioListFragment) listFragment).createItemList(), ((ReceivedAudioListFragment) listFragment), ((ReceivedAudioListFragment) listFragment).audioFiles);
         ((ReceivedAudioListFragment) listFragment).recyclerView.setAdapter(ReceivedAudioListFragment.adapter);
