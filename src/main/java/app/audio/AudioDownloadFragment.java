@@ -171,7 +171,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             this.audioDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/");
             this.audioDir.mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         // The sort order decides which file of a given size is met first and therefore left out.
         this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
@@ -236,12 +236,12 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
 
         // With nothing listed, the empty-state layout is shown in place of the list.
         if (this.filePaths.size() == 0) {
-            this.noImageLayout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.noImageLayout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.noImageLayout.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.noImageLayout.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -410,10 +410,10 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(uri, "audio/*");
         // setFlags replaces the earlier value, so only 1 reaches the started activity.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         }catch (ActivityNotFoundException e){

@@ -190,7 +190,7 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
             this.audioDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/");
             this.audioDir.mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
         if (this.audioFiles != null && this.audioDir.isDirectory()) {
@@ -217,12 +217,12 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
             }
         }
         if (this.filePaths.size() == 0) {
-            this.noImageLayout.setVisibility(0);
-            recyclerView.setVisibility(8);
+            this.noImageLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.noImageLayout.setVisibility(8);
-        recyclerView.setVisibility(0);
+        this.noImageLayout.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
 
 
     }
@@ -330,10 +330,10 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(uri, "audio/*");
         // setFlags replaces the earlier value, so only 1 reaches the started activity.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
