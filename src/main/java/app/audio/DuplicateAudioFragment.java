@@ -343,7 +343,6 @@ public class DuplicateAudioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            viewPager = viewPager;
             new AdapterLoadTask().execute();
             super.onPostExecute(result);
         }

@@ -344,7 +344,6 @@ public class ReceivedAudioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            viewPager = viewPager;
             new AdapterLoadTask().execute();
             super.onPostExecute(result);
         }
