@@ -136,7 +136,6 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.audio_download, container, false);
-        String folderPath = getResources().getString(R.string.app_name);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allimage);
         // Both views must be found before loadFiles, which switches their visibility.
         this.noImageLayout = (RelativeLayout) this.rootView.findViewById(R.id.lyout_noimage);

@@ -131,7 +131,6 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.audio_download, container, false);
-        String folderPath = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allimage);
         // Found before loadFiles, which switches the visibility of both views.
         noImageLayout = (RelativeLayout) this.rootView.findViewById(R.id.lyout_noimage);
