@@ -136,14 +136,13 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.audio_download, container, false);
-        String folderPath = getResources().getString(R.string.app_name);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allimage);
         // Both views must be found before loadFiles, which switches their visibility.
         this.noImageLayout = (RelativeLayout) this.rootView.findViewById(R.id.lyout_noimage);
         selections = new ArrayList<>();
         this.recyclerView.setHasFixedSize(true);
         // The span count is set later, once the first layout gives the list a measured width.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageSpanCountListener(this));
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateAudioSpanCountListener(this));
         // "0" matches no named sort order, so the default comparator is used.
         loadFiles("0");
         // Created after loadFiles because createItemList reads the lists loadFiles fills.
@@ -171,7 +170,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             this.audioDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/");
             this.audioDir.mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         // The sort order decides which file of a given size is met first and therefore left out.
         this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
@@ -236,12 +235,12 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
 
         // With nothing listed, the empty-state layout is shown in place of the list.
         if (this.filePaths.size() == 0) {
-            this.noImageLayout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.noImageLayout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.noImageLayout.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.noImageLayout.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -310,7 +309,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         int newItem = 0;
         adapter.toggleSelection(this.position);
         int i;
-        int modd;
+        int index;
         if (actionType == 1) {
             // Reuse the first "null" placeholder slot, if any
             i = 0;
@@ -332,17 +331,17 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
                 // Removes the first placeholder, which is the one found at location, so the insert
                 // refills that same slot.
                 AudioDownloadFragment.selectedFiles.remove("null");
-                modd = location + 1;
+                index = location + 1;
                 this.selectedCount++;
                 AudioDownloadFragment.selectedFiles.add(location, path);
             } else {
                 // With no placeholder the list size equals selectedCount, so the appended entry's
                 // 1-based index is the new count.
                 AudioDownloadFragment.selectedFiles.add(path);
-                modd = this.selectedCount + 1;
-                this.selectedCount = modd;
+                index = this.selectedCount + 1;
+                this.selectedCount = index;
             }
-            selections.add(new Selection(this.filePath, modd));
+            selections.add(new Selection(this.filePath, index));
         } else if (actionType == 0) {
             // Finds the Selection for filePath, ignoring case. The path passed in is then replaced
             // by the entry in that Selection's slot.
@@ -410,10 +409,10 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(uri, "audio/*");
         // setFlags replaces the earlier value, so only 1 reaches the started activity.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         }catch (ActivityNotFoundException e){

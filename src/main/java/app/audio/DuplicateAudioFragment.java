@@ -65,18 +65,18 @@ public class DuplicateAudioFragment extends Fragment {
      * static menu items set by onCreateOptionsMenu first.
      */
     public static void applySorting(String Value) {
-        String val1 = "large";
+        String sorting = "large";
         if (Value.equals("large")) {
-            val1 = "large";
+            sorting = "large";
         } else if (Value.equals("small")) {
-            val1 = "small";
+            sorting = "small";
         } else if (Value.equals("oldest")) {
-            val1 = "oldest";
+            sorting = "oldest";
         } else {
-            val1 = "newest";
+            sorting = "newest";
         }
 
-        ((AudioDownloadFragment) listFragment).loadFiles(val1);
+        ((AudioDownloadFragment) listFragment).loadFiles(sorting);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
         AudioDownloadFragment.adapter = new AudioAdapter(((AudioDownloadFragment) listFragment).getActivity(), ((AudioDownloadFragment) listFragment).createItemList(), ((AudioDownloadFragment) listFragment), ((AudioDownloadFragment) listFragment).audioFiles);
         ((AudioDownloadFragment) listFragment).recyclerView.setAdapter(AudioDownloadFragment.adapter);
@@ -137,8 +137,8 @@ public class DuplicateAudioFragment extends Fragment {
                 for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
                     // Entries whose text is "null", in any letter case, are skipped.
                     if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                        String IMAGE_PATH = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
-                        File realFile = new File(IMAGE_PATH);
+                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                        File realFile = new File(path);
                         String file = String.valueOf(realFile);
                         String fileName = realFile.getName();
                         try {
@@ -190,8 +190,8 @@ public class DuplicateAudioFragment extends Fragment {
                                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
                                 for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
                                     if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                                        String IMAGE_PATH = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
-                                        File file = new File(IMAGE_PATH);
+                                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                                        File file = new File(path);
                                         file.delete();
                                     }
                                 }
@@ -241,14 +241,14 @@ public class DuplicateAudioFragment extends Fragment {
                 sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
                 sendIntent.setType("audio/*");
-                ArrayList<Uri> photoUris = new ArrayList<Uri>();
+                ArrayList<Uri> audioUris = new ArrayList<Uri>();
                 for (String s : ((AudioDownloadFragment) listFragment).selectedFiles) {
                     // Skips "null" entries, matching the move and delete loops.
                     if (!s.equalsIgnoreCase("null")) {
-                        photoUris.add(Uri.fromFile(new File(s)));
+                        audioUris.add(Uri.fromFile(new File(s)));
                     }
                 }
-                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris);
+                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, audioUris);
                 startActivity(Intent.createChooser(sendIntent, "Share Audios using"));
             }
         }
@@ -343,7 +343,6 @@ public class DuplicateAudioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            viewPager = viewPager;
             new AdapterLoadTask().execute();
             super.onPostExecute(result);
         }

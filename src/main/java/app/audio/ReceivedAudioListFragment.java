@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Lists audio files from the WhatsApp Audio folder by name extension. It keeps a multi-selection
  * that drives the ReceivedAudioFragment menu items.
  */
-public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
+public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
     public int actionType;
     static public ArrayList<Selection> selections;
     public static int selectedCount = 0;
@@ -131,14 +131,13 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.audio_download, container, false);
-        String folderPath = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allimage);
         // Found before loadFiles, which switches the visibility of both views.
         noImageLayout = (RelativeLayout) this.rootView.findViewById(R.id.lyout_noimage);
         selections = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         // The span count is set once the first layout gives a measured width.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(this));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedAudioSpanCountListener(this));
         loadFiles("0");
         // Created after loadFiles, since createItemList reads the lists it fills.
         adapter = new AudioAdapter(getActivity(), createItemList(), this, audioFiles);
@@ -190,7 +189,7 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
             this.audioDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Audio/");
             this.audioDir.mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         this.audioFiles = this.audioDir != null ? this.audioDir.listFiles() : null;
         if (this.audioFiles != null && this.audioDir.isDirectory()) {
@@ -217,12 +216,12 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
             }
         }
         if (this.filePaths.size() == 0) {
-            this.noImageLayout.setVisibility(0);
-            recyclerView.setVisibility(8);
+            this.noImageLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.noImageLayout.setVisibility(8);
-        recyclerView.setVisibility(0);
+        this.noImageLayout.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
 
 
     }
@@ -236,7 +235,7 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
         int newItem = 0;
         adapter.toggleSelection(this.position);
         int i;
-        int modd;
+        int index;
         if (actionType == 1) {
             // Reuse the first "null" placeholder slot, if any
             i = 0;
@@ -256,15 +255,15 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
                 // Removes the first placeholder, the one at location, so the insert refills that
                 // same slot.
                 selectedFiles.remove("null");
-                modd = location + 1;
+                index = location + 1;
                 this.selectedCount++;
                 selectedFiles.add(location, path);
             } else {
                 selectedFiles.add(path);
-                modd = this.selectedCount + 1;
-                this.selectedCount = modd;
+                index = this.selectedCount + 1;
+                this.selectedCount = index;
             }
-            selections.add(new Selection(this.filePath, modd));
+            selections.add(new Selection(this.filePath, index));
         } else if (actionType == 0) {
             i = 0;
             while (i < selections.size()) {
@@ -330,10 +329,10 @@ public class AudioListFragment2 extends Fragment implements AudioAdapter.AudioVi
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(uri, "audio/*");
         // setFlags replaces the earlier value, so only 1 reaches the started activity.
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
