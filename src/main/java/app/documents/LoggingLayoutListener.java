@@ -12,9 +12,9 @@ import com.talrezo.statusdownloader.statussaver.R;
  * info level.
  */
 public class LoggingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final DocumentsFragment3 fragment;
+    public final ReceivedDocumentListFragment fragment;
 
-    public LoggingLayoutListener(DocumentsFragment3 fragment) {
+    public LoggingLayoutListener(ReceivedDocumentListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -40,14 +40,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * This is the same screen as DuplicateDocumentsFragment, but over a DocumentsFragment3 page and a
+ * This is the same screen as DuplicateDocumentsFragment, but over a ReceivedDocumentListFragment page and a
  * FragmentStatePagerAdapter.
  */
 public class ReceivedDocumentsFragment extends Fragment {
     public ReceivedPagerAdapter pagerAdapter;
     /**
      * This stays null until ReceivedLoadTask's background step assigns it. Every menu handler
-     * casts it to DocumentsFragment3.
+     * casts it to ReceivedDocumentListFragment.
      */
     public static Fragment galleryFragment;
     /**
@@ -107,11 +107,11 @@ public class ReceivedDocumentsFragment extends Fragment {
                     // The adapter holds a single page, so the index is 0 once the pager is set up.
                     if (this.viewPager.getCurrentItem() == 0) {
                         String imagesLabel = "" + galleryFragment + "images";
-                        for (int i = 0; i < ((DocumentsFragment3) galleryFragment).selectedPaths.size(); i++) {
+                        for (int i = 0; i < ((ReceivedDocumentListFragment) galleryFragment).selectedPaths.size(); i++) {
                             // Entries equal to the text "null", in any case, are skipped here and
                             // in delete and share.
-                            if (!((DocumentsFragment3) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
-                                String selectedPath = ((DocumentsFragment3) galleryFragment).selectedPaths.get(i);
+                            if (!((ReceivedDocumentListFragment) galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
+                                String selectedPath = ((ReceivedDocumentListFragment) galleryFragment).selectedPaths.get(i);
                                 File sourceLocation = new File(selectedPath);
                                 String path = sourceLocation.getParent() + File.separator;
                                 String name = sourceLocation.getName();
@@ -148,7 +148,7 @@ public class ReceivedDocumentsFragment extends Fragment {
                                 }
                             }
                         }
-                        ((DocumentsFragment3) galleryFragment).refresh();
+                        ((ReceivedDocumentListFragment) galleryFragment).refresh();
                     }
                 } else if (id == R.id.action_delete) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -163,12 +163,12 @@ public class ReceivedDocumentsFragment extends Fragment {
                             // dialog opened.
                             if (ReceivedDocumentsFragment.this.viewPager.getCurrentItem() == 0) {
                                 String imagesLabel = "" + ReceivedDocumentsFragment.galleryFragment + "images";
-                                for (int i = 0; i < ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.size(); i++) {
-                                    if (!((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
-                                        new File(((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i)).delete();
+                                for (int i = 0; i < ((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).selectedPaths.size(); i++) {
+                                    if (!((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i).equalsIgnoreCase("null")) {
+                                        new File(((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).selectedPaths.get(i)).delete();
                                     }
                                 }
-                                ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).refresh();
+                                ((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).refresh();
                             }
                         }
                     });
@@ -186,7 +186,7 @@ public class ReceivedDocumentsFragment extends Fragment {
                     // Documents of every type are offered, so the type is left open.
                     share.setType("*/*");
                     ArrayList<Uri> uris = new ArrayList<>();
-                    Iterator<String> it = ((DocumentsFragment3) galleryFragment).selectedPaths.iterator();
+                    Iterator<String> it = ((ReceivedDocumentListFragment) galleryFragment).selectedPaths.iterator();
                     while (it.hasNext()) {
                         String path2 = it.next();
                         if (!path2.equalsIgnoreCase("null")) {
@@ -201,26 +201,26 @@ public class ReceivedDocumentsFragment extends Fragment {
                 // A failure while clearing the previous selection is printed, and the loop still
                 // runs.
                 try {
-                    ((DocumentsFragment3) galleryFragment).resetSelection();
+                    ((ReceivedDocumentListFragment) galleryFragment).resetSelection();
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
-                DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
+                ReceivedDocumentListFragment fragment = (ReceivedDocumentListFragment) galleryFragment;
                 // Run every item of the list through the fragment's selection handler
-                for (int i = 0; i < DocumentsFragment3.adapter.getItemCount(); i++) {
+                for (int i = 0; i < ReceivedDocumentListFragment.adapter.getItemCount(); i++) {
                     fragment.clickedPosition = i;
-                    if (DocumentsFragment3.adapter.isSelected(i)) {
+                    if (ReceivedDocumentListFragment.adapter.isSelected(i)) {
                         fragment.actionType = 0;
                         // For a selected item, currentPath is the last entry of selectedPaths, not
                         // this item's path. selectionCount must be at least 1, or get(-1) throws.
-                        fragment.currentPath = DocumentsFragment3.selectedPaths.get(DocumentsFragment3.selectionCount - 1);
-                        Uri uri = Uri.parse(DocumentsFragment3.adapter.items.get(i).uri);
+                        fragment.currentPath = ReceivedDocumentListFragment.selectedPaths.get(ReceivedDocumentListFragment.selectionCount - 1);
+                        Uri uri = Uri.parse(ReceivedDocumentListFragment.adapter.items.get(i).uri);
                         fragment.filePath = uri.getPath();
                         fragment.updateSelection(fragment.currentPath, fragment.actionType);
-                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment3.selectionCount + "-" + uri);
+                        Log.e("DEBUG", fragment.currentPath + "-" + ReceivedDocumentListFragment.selectionCount + "-" + uri);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = fragment.filePath = Uri.parse(DocumentsFragment3.adapter.items.get(i).uri).getPath();
+                        String path = fragment.filePath = Uri.parse(ReceivedDocumentListFragment.adapter.items.get(i).uri).getPath();
                         // Unselected items are passed state 1, and selected ones state 0.
                         fragment.actionType = 1;
                         fragment.updateSelection(path, 1);
@@ -252,7 +252,7 @@ public class ReceivedDocumentsFragment extends Fragment {
 
         @Override // android.os.AsyncTask
         public String doInBackground(InputStream... streams) {
-            ReceivedDocumentsFragment.galleryFragment = new DocumentsFragment3();
+            ReceivedDocumentsFragment.galleryFragment = new ReceivedDocumentListFragment();
             return null;
         }
 
@@ -373,11 +373,11 @@ public class ReceivedDocumentsFragment extends Fragment {
                 sortBy = "newest";
             }
         }
-        DocumentsFragment3 fragment = (DocumentsFragment3) galleryFragment;
+        ReceivedDocumentListFragment fragment = (ReceivedDocumentListFragment) galleryFragment;
         fragment.loadFiles(sortBy);
-        // This also replaces the static DocumentsFragment3.adapter, which the select-all loop
+        // This also replaces the static ReceivedDocumentListFragment.adapter, which the select-all loop
         // reads.
-        DocumentAdapter adapter = DocumentsFragment3.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
+        DocumentAdapter adapter = ReceivedDocumentListFragment.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
         fragment.recyclerView.setAdapter(adapter);
         ReceivedDocumentsFragment.sortingItem.setVisible(true);
         ReceivedDocumentsFragment.selectAllItem.setVisible(true);
@@ -385,7 +385,7 @@ public class ReceivedDocumentsFragment extends Fragment {
         ReceivedDocumentsFragment.deleteItem.setVisible(false);
         ReceivedDocumentsFragment.shareItem.setVisible(false);
         // The selection is cleared after the menu is returned to its non-selection state.
-        DocumentsFragment3.selectedPaths.clear();
+        ReceivedDocumentListFragment.selectedPaths.clear();
         fragment.inSelectionMode = false;
     }
 

@@ -38,12 +38,12 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
     protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static DocumentAdapter adapter(int tab) {
-        return tab == 0 ? SentDocumentsFragment.adapter : tab == 1 ? DocumentsFragment3.adapter : DocumentsFragment2.adapter;
+        return tab == 0 ? SentDocumentsFragment.adapter : tab == 1 ? ReceivedDocumentListFragment.adapter : DocumentsFragment2.adapter;
     }
 
     protected RecyclerView list(int tab) {
         return tab == 0 ? ((SentDocumentsFragment) DocumentsFragment.listFragment).recyclerView
-                : tab == 1 ? ((DocumentsFragment3) ReceivedDocumentsFragment.galleryFragment).recyclerView
+                : tab == 1 ? ((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).recyclerView
                 : ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).recyclerView;
     }
 
@@ -59,7 +59,7 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? SentDocumentsFragment.pathStack : tab == 1 ? DocumentsFragment3.selectedPaths : DocumentsFragment2.pathStack;
+        return tab == 0 ? SentDocumentsFragment.pathStack : tab == 1 ? ReceivedDocumentListFragment.selectedPaths : DocumentsFragment2.pathStack;
     }
 
     protected MenuItem moveItem(int tab) {

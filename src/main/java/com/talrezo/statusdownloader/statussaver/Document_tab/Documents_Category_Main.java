@@ -16,7 +16,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import app.documents.DocumentsFragment;
 import app.documents.SentDocumentsFragment;
 import app.documents.DocumentsFragment2;
-import app.documents.DocumentsFragment3;
+import app.documents.ReceivedDocumentListFragment;
 import app.documents.CategoryPagerAdapter;
 import app.documents.ReceivedDocumentsFragment;
 import app.documents.DuplicateDocumentsFragment;
@@ -86,7 +86,7 @@ public class Documents_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==1)
                 {
                     currentTab = 1;
-                    DocumentsFragment3.resetSelection();
+                    ReceivedDocumentListFragment.resetSelection();
                 }
 
                 if (tab.getPosition()==2)
@@ -161,7 +161,7 @@ public class Documents_Category_Main extends AppCompatActivity {
         }
 
 
-        if (currentTab == 1 && DocumentsFragment3.adapter.getSelectedCount()==0) {
+        if (currentTab == 1 && ReceivedDocumentListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try {
@@ -173,7 +173,7 @@ public class Documents_Category_Main extends AppCompatActivity {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            DocumentsFragment3.resetSelection();
+            ReceivedDocumentListFragment.resetSelection();
         }
 
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Lists document files from one fixed folder and keeps a multi-select in selectedPaths. Freed
  * slots hold the string "null" until a later selection reuses them.
  */
-public class DocumentsFragment3 extends Fragment implements DocumentAdapter.DocumentViewHolder.ItemClickListener {
+public class ReceivedDocumentListFragment extends Fragment implements DocumentAdapter.DocumentViewHolder.ItemClickListener {
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -58,7 +58,7 @@ public class DocumentsFragment3 extends Fragment implements DocumentAdapter.Docu
     public static ArrayList<String> selectedPaths = new ArrayList<>();
     public int lastIndex;
 
-    public DocumentsFragment3() {
+    public ReceivedDocumentListFragment() {
     }
 
     @Override
