@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Hosts a single page, a DocumentsFragment2 kept in galleryFragment, inside a ViewPager. The menu
+ * Hosts a single page, a DuplicateDocumentListFragment kept in galleryFragment, inside a ViewPager. The menu
  * items are static fields so that the static applySorting can reach them. Whichever instance last
  * built its menu owns them.
  */
@@ -49,7 +49,7 @@ public class DuplicateDocumentsFragment extends Fragment {
     public DuplicatePagerAdapter pagerAdapter;
     /**
      * This stays null until DuplicateLoadTask's background step assigns it. Every menu handler
-     * casts it to DocumentsFragment2.
+     * casts it to DuplicateDocumentListFragment.
      */
     public static Fragment galleryFragment;
     /**
@@ -106,11 +106,11 @@ public class DuplicateDocumentsFragment extends Fragment {
                     // set up.
                     if (this.viewPager.getCurrentItem() == 0) {
                         String imagesLabel = "" + galleryFragment + "images";
-                        for (int i = 0; i < ((DocumentsFragment2) galleryFragment).pathStack.size(); i++) {
+                        for (int i = 0; i < ((DuplicateDocumentListFragment) galleryFragment).pathStack.size(); i++) {
                             // Entries equal to the text "null", in any case, are skipped here and
                             // in delete and share.
-                            if (!((DocumentsFragment2) galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
-                                String selectedPath = ((DocumentsFragment2) galleryFragment).pathStack.get(i);
+                            if (!((DuplicateDocumentListFragment) galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
+                                String selectedPath = ((DuplicateDocumentListFragment) galleryFragment).pathStack.get(i);
                                 File sourceLocation = new File(selectedPath);
                                 String path = sourceLocation.getParent() + File.separator;
                                 String name = sourceLocation.getName();
@@ -147,7 +147,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                                 }
                             }
                         }
-                        ((DocumentsFragment2) galleryFragment).refresh();
+                        ((DuplicateDocumentListFragment) galleryFragment).refresh();
                     }
                 } else if (id == R.id.action_delete) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -162,12 +162,12 @@ public class DuplicateDocumentsFragment extends Fragment {
                             // dialog opened.
                             if (DuplicateDocumentsFragment.this.viewPager.getCurrentItem() == 0) {
                                 String imagesLabel = "" + DuplicateDocumentsFragment.galleryFragment + "images";
-                                for (int i = 0; i < ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.size(); i++) {
-                                    if (!((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
-                                        new File(((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i)).delete();
+                                for (int i = 0; i < ((DuplicateDocumentListFragment) DuplicateDocumentsFragment.galleryFragment).pathStack.size(); i++) {
+                                    if (!((DuplicateDocumentListFragment) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i).equalsIgnoreCase("null")) {
+                                        new File(((DuplicateDocumentListFragment) DuplicateDocumentsFragment.galleryFragment).pathStack.get(i)).delete();
                                     }
                                 }
-                                ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).refresh();
+                                ((DuplicateDocumentListFragment) DuplicateDocumentsFragment.galleryFragment).refresh();
                             }
                         }
                     });
@@ -190,7 +190,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                         // Documents of every type are offered, so the type is left open.
                         share.setType("*/*");
                         ArrayList<Uri> uris = new ArrayList<>();
-                        Iterator<String> it = ((DocumentsFragment2) galleryFragment).pathStack.iterator();
+                        Iterator<String> it = ((DuplicateDocumentListFragment) galleryFragment).pathStack.iterator();
                         while (it.hasNext()) {
                             String path2 = it.next();
                             if (!path2.equalsIgnoreCase("null")) {
@@ -205,25 +205,25 @@ public class DuplicateDocumentsFragment extends Fragment {
                 // A failure while clearing the previous selection is ignored, and the loop still
                 // runs.
                 try {
-                    ((DocumentsFragment2) galleryFragment).resetNavigation();
+                    ((DuplicateDocumentListFragment) galleryFragment).resetNavigation();
                 } catch (Exception e4) {
                 }
-                DocumentsFragment2 fragment = (DocumentsFragment2) galleryFragment;
+                DuplicateDocumentListFragment fragment = (DuplicateDocumentListFragment) galleryFragment;
                 // Run every item of the list through the fragment's selection handler
-                for (int i = 0; i < DocumentsFragment2.adapter.getItemCount(); i++) {
+                for (int i = 0; i < DuplicateDocumentListFragment.adapter.getItemCount(); i++) {
                     fragment.position = i;
-                    if (DocumentsFragment2.adapter.isSelected(i)) {
+                    if (DuplicateDocumentListFragment.adapter.isSelected(i)) {
                         fragment.navMode = 0;
                         // For a selected item, currentPath is the last entry of pathStack, not this
                         // item's path. navDepth must be at least 1 here, or get(-1) throws.
-                        fragment.currentPath = DocumentsFragment2.pathStack.get(DocumentsFragment2.navDepth - 1);
-                        Uri uri = Uri.parse(DocumentsFragment2.adapter.items.get(i).uri);
+                        fragment.currentPath = DuplicateDocumentListFragment.pathStack.get(DuplicateDocumentListFragment.navDepth - 1);
+                        Uri uri = Uri.parse(DuplicateDocumentListFragment.adapter.items.get(i).uri);
                         fragment.selectedPath = uri.getPath();
                         fragment.updateNavigation(fragment.currentPath, fragment.navMode);
-                        Log.e("DEBUG", fragment.currentPath + "-" + DocumentsFragment2.navDepth + "-" + uri);
+                        Log.e("DEBUG", fragment.currentPath + "-" + DuplicateDocumentListFragment.navDepth + "-" + uri);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = fragment.selectedPath = Uri.parse(DocumentsFragment2.adapter.items.get(i).uri).getPath();
+                        String path = fragment.selectedPath = Uri.parse(DuplicateDocumentListFragment.adapter.items.get(i).uri).getPath();
                         // Unselected items are passed state 1, and selected ones state 0.
                         fragment.navMode = 1;
                         fragment.updateNavigation(path, 1);
@@ -255,7 +255,7 @@ public class DuplicateDocumentsFragment extends Fragment {
 
         @Override // android.os.AsyncTask
         public String doInBackground(InputStream... streams) {
-            DuplicateDocumentsFragment.galleryFragment = new DocumentsFragment2();
+            DuplicateDocumentsFragment.galleryFragment = new DuplicateDocumentListFragment();
             return null;
         }
 
@@ -384,12 +384,12 @@ public class DuplicateDocumentsFragment extends Fragment {
         }
         // If galleryFragment or a menu item is still null, the exception below is swallowed and
         // nothing changes.
-        DocumentsFragment2 fragment = (DocumentsFragment2) galleryFragment;
+        DuplicateDocumentListFragment fragment = (DuplicateDocumentListFragment) galleryFragment;
         try {
             fragment.loadFiles(sortBy);
-            // This also replaces the static DocumentsFragment2.adapter, which the select-all loop
+            // This also replaces the static DuplicateDocumentListFragment.adapter, which the select-all loop
             // reads.
-            DocumentAdapter adapter = DocumentsFragment2.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
+            DocumentAdapter adapter = DuplicateDocumentListFragment.adapter = new DocumentAdapter(fragment.getActivity(), fragment.buildItems(), fragment, fragment.files);
             fragment.recyclerView.setAdapter(adapter);
             // Returns the menu to its non-selection state: sort and select all are shown, and
             // move, delete and share are hidden.
@@ -398,7 +398,7 @@ public class DuplicateDocumentsFragment extends Fragment {
             moveItem.setVisible(false);
             deleteItem.setVisible(false);
             shareItem.setVisible(false);
-            DocumentsFragment2.pathStack.clear();
+            DuplicateDocumentListFragment.pathStack.clear();
             fragment.inDirectory = false;
         } catch (Exception e) {
         }

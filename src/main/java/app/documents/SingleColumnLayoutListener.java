@@ -10,9 +10,9 @@ import com.talrezo.statusdownloader.statussaver.R;
  * Gives the fragment's list a one-column grid once the first layout pass has run.
  */
 public class SingleColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final DocumentsFragment2 fragment;
+    public final DuplicateDocumentListFragment fragment;
 
-    public SingleColumnLayoutListener(DocumentsFragment2 fragment) {
+    public SingleColumnLayoutListener(DuplicateDocumentListFragment fragment) {
         this.fragment = fragment;
     }
 

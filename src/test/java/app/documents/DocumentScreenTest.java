@@ -38,13 +38,13 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
     protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static DocumentAdapter adapter(int tab) {
-        return tab == 0 ? SentDocumentsFragment.adapter : tab == 1 ? ReceivedDocumentListFragment.adapter : DocumentsFragment2.adapter;
+        return tab == 0 ? SentDocumentsFragment.adapter : tab == 1 ? ReceivedDocumentListFragment.adapter : DuplicateDocumentListFragment.adapter;
     }
 
     protected RecyclerView list(int tab) {
         return tab == 0 ? ((SentDocumentsFragment) DocumentsFragment.listFragment).recyclerView
                 : tab == 1 ? ((ReceivedDocumentListFragment) ReceivedDocumentsFragment.galleryFragment).recyclerView
-                : ((DocumentsFragment2) DuplicateDocumentsFragment.galleryFragment).recyclerView;
+                : ((DuplicateDocumentListFragment) DuplicateDocumentsFragment.galleryFragment).recyclerView;
     }
 
     protected int count(int tab) { return adapter(tab).items.size(); }
@@ -59,7 +59,7 @@ public class DocumentScreenTest extends TabbedListScreenTest<Documents_Category_
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? SentDocumentsFragment.pathStack : tab == 1 ? ReceivedDocumentListFragment.selectedPaths : DocumentsFragment2.pathStack;
+        return tab == 0 ? SentDocumentsFragment.pathStack : tab == 1 ? ReceivedDocumentListFragment.selectedPaths : DuplicateDocumentListFragment.pathStack;
     }
 
     protected MenuItem moveItem(int tab) {

@@ -15,7 +15,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 import app.documents.DocumentsFragment;
 import app.documents.SentDocumentsFragment;
-import app.documents.DocumentsFragment2;
+import app.documents.DuplicateDocumentListFragment;
 import app.documents.ReceivedDocumentListFragment;
 import app.documents.CategoryPagerAdapter;
 import app.documents.ReceivedDocumentsFragment;
@@ -92,7 +92,7 @@ public class Documents_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==2)
                 {
                     currentTab = 2;
-                    DocumentsFragment2.resetNavigation();
+                    DuplicateDocumentListFragment.resetNavigation();
                 }
 
 
@@ -178,7 +178,7 @@ public class Documents_Category_Main extends AppCompatActivity {
 
 
 
-        if (currentTab == 2 && DocumentsFragment2.adapter.getSelectedCount()==0) {
+        if (currentTab == 2 && DuplicateDocumentListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try{
@@ -190,7 +190,7 @@ public class Documents_Category_Main extends AppCompatActivity {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            DocumentsFragment2.resetNavigation();
+            DuplicateDocumentListFragment.resetNavigation();
         }
 
 

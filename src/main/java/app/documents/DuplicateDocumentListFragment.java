@@ -32,7 +32,7 @@ import org.apache.commons.io.comparator.SizeFileComparator;
  * with an earlier file. Selection works as in SentDocumentsFragment, with this class's own static
  * fields shared by all of its instances.
  */
-public class DocumentsFragment2 extends Fragment implements DocumentAdapter.DocumentViewHolder.ItemClickListener {
+public class DuplicateDocumentListFragment extends Fragment implements DocumentAdapter.DocumentViewHolder.ItemClickListener {
     public static DocumentAdapter adapter;
     public View rootView;
     public int navMode;
