@@ -164,7 +164,7 @@ public class DuplicateDocumentListFragment extends Fragment implements DocumentA
             this.emptyView = this.rootView.findViewById(R.id.lyout_noimage);
             history = new ArrayList<>();
             this.recyclerView.setHasFixedSize(true);
-            this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SingleColumnLayoutListener(this));
+            this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateListLayoutListener(this));
             loadFiles("0");
             adapter = new DocumentAdapter(getActivity(), buildItems(), this, files);
             this.recyclerView.setAdapter(adapter);

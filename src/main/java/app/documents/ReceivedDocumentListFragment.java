@@ -71,7 +71,7 @@ public class ReceivedDocumentListFragment extends Fragment implements DocumentAd
         selections = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LoggingLayoutListener(this));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedListLayoutListener(this));
 
         // "0" matches none of the named criteria, so the default comparator is used.
         loadFiles("0");

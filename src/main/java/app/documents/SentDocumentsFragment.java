@@ -150,7 +150,7 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
         this.emptyView = this.rootView.findViewById(R.id.lyout_noimage);
         history = new ArrayList<>();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new GridSpanLayoutListener(this));
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SentListLayoutListener(this));
         // "0" matches none of the sort keys, so the first load is newest first.
         loadFiles("0");
         // Built after loadFiles because buildItems reads the lists that loadFiles fills.

@@ -9,10 +9,10 @@ import com.talrezo.statusdownloader.statussaver.R;
 /**
  * Gives the fragment's list a one-column grid once the first layout pass has run.
  */
-public class SingleColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class DuplicateListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DuplicateDocumentListFragment fragment;
 
-    public SingleColumnLayoutListener(DuplicateDocumentListFragment fragment) {
+    public DuplicateListLayoutListener(DuplicateDocumentListFragment fragment) {
         this.fragment = fragment;
     }
 

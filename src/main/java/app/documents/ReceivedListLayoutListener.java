@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Same one-column grid setup as SingleColumnLayoutListener, but it also logs the span count at
+ * Same one-column grid setup as DuplicateListLayoutListener, but it also logs the span count at
  * info level.
  */
-public class LoggingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class ReceivedListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final ReceivedDocumentListFragment fragment;
 
-    public LoggingLayoutListener(ReceivedDocumentListFragment fragment) {
+    public ReceivedListLayoutListener(ReceivedDocumentListFragment fragment) {
         this.fragment = fragment;
     }
 

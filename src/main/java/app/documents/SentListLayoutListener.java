@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
-public class GridSpanLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class SentListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final SentDocumentsFragment fragment;
 
-    public GridSpanLayoutListener(SentDocumentsFragment fragment) {
+    public SentListLayoutListener(SentDocumentsFragment fragment) {
         this.fragment = fragment;
     }
 
