@@ -75,7 +75,7 @@ public class DocumentsFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.mygallery_documents, container, false);
         adView = (AdView)view.findViewById(R.id.adView);
-        MobileAds.initialize(getActivity(), new FragmentAdsListener(this));
+        MobileAds.initialize(getActivity(), new SentAdsListener(this));
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

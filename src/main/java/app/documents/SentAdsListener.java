@@ -6,8 +6,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The constructor keeps no reference to the fragment it is given.
  */
-public class FragmentAdsListener implements OnInitializationCompleteListener {
-    public FragmentAdsListener(DocumentsFragment documentsFragment) {
+public class SentAdsListener implements OnInitializationCompleteListener {
+    public SentAdsListener(DocumentsFragment documentsFragment) {
     }
 
     @Override
