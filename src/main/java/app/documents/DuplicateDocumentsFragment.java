@@ -140,10 +140,10 @@ public class DuplicateDocumentsFragment extends Fragment {
                                     new File(path + name).delete();
                                     // This is shown once for each path moved, not once per batch.
                                     Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
-                                } catch (FileNotFoundException e2) {
-                                    Log.e("tag", e2.getMessage());
-                                } catch (Exception e3) {
-                                    Log.e("tag", e3.getMessage());
+                                } catch (FileNotFoundException e) {
+                                    Log.e("tag", e.getMessage());
+                                } catch (Exception e) {
+                                    Log.e("tag", e.getMessage());
                                 }
                             }
                         }
@@ -206,7 +206,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                 // runs.
                 try {
                     ((DuplicateDocumentListFragment) galleryFragment).resetNavigation();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
                 DuplicateDocumentListFragment fragment = (DuplicateDocumentListFragment) galleryFragment;
                 // Run every item of the list through the fragment's selection handler
@@ -236,8 +236,8 @@ public class DuplicateDocumentsFragment extends Fragment {
                 // The Received screen passes "Document_Receive" here instead.
                 SortByDialog sortByDialog = new SortByDialog("Document_Duplicate");
                 sortByDialog.show(getFragmentManager(), "MyCustomDialog");
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Handled items still return the base class result rather than true.
@@ -361,8 +361,8 @@ public class DuplicateDocumentsFragment extends Fragment {
             }
             stream.close();
             return this.sortBuffer.toString();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "error";
         }
     }

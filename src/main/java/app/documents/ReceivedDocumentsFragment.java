@@ -141,10 +141,10 @@ public class ReceivedDocumentsFragment extends Fragment {
                                     new File(path + name).delete();
                                     // This is shown once for each path moved, not once per batch.
                                     Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
-                                } catch (FileNotFoundException e2) {
-                                    Log.e("tag", e2.getMessage());
-                                } catch (Exception e3) {
-                                    Log.e("tag", e3.getMessage());
+                                } catch (FileNotFoundException e) {
+                                    Log.e("tag", e.getMessage());
+                                } catch (Exception e) {
+                                    Log.e("tag", e.getMessage());
                                 }
                             }
                         }
@@ -202,8 +202,8 @@ public class ReceivedDocumentsFragment extends Fragment {
                 // runs.
                 try {
                     ((ReceivedDocumentListFragment) galleryFragment).resetSelection();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 ReceivedDocumentListFragment fragment = (ReceivedDocumentListFragment) galleryFragment;
                 // Run every item of the list through the fragment's selection handler
@@ -233,8 +233,8 @@ public class ReceivedDocumentsFragment extends Fragment {
                 // The Duplicate screen passes "Document_Duplicate" here instead.
                 SortByDialog sortByDialog = new SortByDialog("Document_Receive");
                 sortByDialog.show(getFragmentManager(), "MyCustomDialog");
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Handled items still return the base class result rather than true.
