@@ -264,32 +264,32 @@ public class DuplicateDocumentListFragment extends Fragment implements DocumentA
     }
 
     public final void updateNavigation(String path, int mode) {
-        int found1 = 0;
-        int i1 = 0;
+        int replace = 0;
+        int emptyPosition = 0;
         adapter.toggleSelection(this.position);
         if (mode == 1) {
             // Reuse the first free ("null") slot of the stack, if there is one
-            while (i1 < pathStack.size()) {
-                if (pathStack.get(i1).equalsIgnoreCase("null")) {
-                    found1 = 1;
+            while (emptyPosition < pathStack.size()) {
+                if (pathStack.get(emptyPosition).equalsIgnoreCase("null")) {
+                    replace = 1;
                     break;
                 }
-                i1++;
+                emptyPosition++;
             }
-            if (found1 == 1) {
-                // remove(Object) drops the first "null", the one found at i1, and path takes its
+            if (replace == 1) {
+                // remove(Object) drops the first "null", the one found at emptyPosition, and path takes its
                 // slot. Example: [A, "null", C] becomes [A, path, C] with history index 2.
                 pathStack.remove("null");
-                pathStack.add(i1, path);
+                pathStack.add(emptyPosition, path);
                 navDepth++;
-                i1++;
+                emptyPosition++;
             } else {
                 pathStack.add(path);
                 navDepth++;
-                i1 = navDepth;
+                emptyPosition = navDepth;
             }
 
-            history.add(new PathEntry(this.selectedPath, i1));
+            history.add(new PathEntry(this.selectedPath, emptyPosition));
 
         } else if (mode == 0) {
             // If nothing matches selectedPath, historyIndex keeps its previous value and path

@@ -246,35 +246,35 @@ public class SentDocumentsFragment extends Fragment implements DocumentAdapter.D
      * 1-based stack position that the removal uses.
      */
     public final void updateNavigation(String path, int mode) {
-        int found1 = 0;
-        int i1 = 0;
+        int replace = 0;
+        int emptyPosition = 0;
         adapter.toggleSelection(this.position);
         if (mode == 1) {
             // Reuse the first free ("null") slot of the stack, if there is one
-            while (i1 < pathStack.size()) {
-                if (pathStack.get(i1).equalsIgnoreCase("null")) {
-                    found1 = 1;
+            while (emptyPosition < pathStack.size()) {
+                if (pathStack.get(emptyPosition).equalsIgnoreCase("null")) {
+                    replace = 1;
                     break;
                 }
-                i1++;
+                emptyPosition++;
             }
-            // remove(Object) drops the first "null", which is the one found at i1, so the insert
+            // remove(Object) drops the first "null", which is the one found at emptyPosition, so the insert
             // puts path in its place. Example: [A, "null", C] becomes [A, path, C] with history
             // index 2.
-            if (found1 == 1) {
+            if (replace == 1) {
                 pathStack.remove("null");
-                pathStack.add(i1, path);
+                pathStack.add(emptyPosition, path);
                 navDepth++;
-                i1++;
+                emptyPosition++;
             } else {
                 pathStack.add(path);
                 navDepth++;
                 // With no free slot the new entry goes last, so its 1-based position equals the
                 // new navDepth.
-                i1 = navDepth;
+                emptyPosition = navDepth;
             }
 
-            history.add(new HistoryEntry(this.selectedPath, i1));
+            history.add(new HistoryEntry(this.selectedPath, emptyPosition));
 
         } else if (mode == 0) {
             // If no history entry matches selectedPath, historyIndex keeps its previous value and
