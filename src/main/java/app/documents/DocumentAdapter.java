@@ -104,7 +104,7 @@ public class DocumentAdapter extends BaseSelectionAdapter {
             requestManager.applyDefaultRequestOptions(options);
             icon = R.drawable.unkown;
         }
-        requestManager.load(Integer.valueOf(icon)).into(h.thumbnail);
+        requestManager.load(icon).into(h.thumbnail);
 
         h.selectedOverlay.setVisibility(this.isSelected(position) ? View.VISIBLE : View.INVISIBLE);
 

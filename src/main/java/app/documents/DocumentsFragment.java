@@ -173,8 +173,6 @@ public class DocumentsFragment extends Fragment{
         else if(id==R.id.move_gallery){
             // Page 0 is the only page, the "Sent" one added in PagerSetupTask.
             if(viewPager.getCurrentItem()==0){
-                StringBuilder stringBuilder = FileUtils.newBuilder("");
-                FileUtils.appendAndBuild(stringBuilder, DocumentsFragment.listFragment, "images");
 
                 // pathStack entries equal to "null" in any case are placeholders and are skipped
                 // here, in delete and in share.
@@ -244,8 +242,6 @@ public class DocumentsFragment extends Fragment{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if(viewPager.getCurrentItem()==0){
-                                StringBuilder stringBuilder = FileUtils.newBuilder("");
-                                FileUtils.appendAndBuild(stringBuilder, DocumentsFragment.listFragment, "images");
 
                                 for (int i = 0; i < (((SentDocumentsFragment) DocumentsFragment.listFragment).pathStack.size()); i++) {
 

@@ -76,7 +76,7 @@ public class ReceivedDocumentListFragment extends Fragment implements DocumentAd
         // "0" matches none of the named criteria, so the default comparator is used.
         loadFiles("0");
 
-        adapter = new DocumentAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
+        adapter = new DocumentAdapter(getActivity(), buildItems(), this, files);
 
         recyclerView.setAdapter(adapter);
 
@@ -207,7 +207,7 @@ public class ReceivedDocumentListFragment extends Fragment implements DocumentAd
     public void refresh() {
         loadFiles("0");
 
-        adapter = new DocumentAdapter(getActivity(), (ArrayList<DocumentItem>) buildItems(), this, files);
+        adapter = new DocumentAdapter(getActivity(), buildItems(), this, files);
 
         recyclerView.setAdapter(adapter);
 
