@@ -97,7 +97,7 @@ public class DuplicateDocumentsFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // 16908332 is android.R.id.home, the Up arrow. It finishes the whole activity.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             getActivity().finish();
         } else if (id != R.id.sorting) {
             if (id != R.id.select_all) {
@@ -139,7 +139,7 @@ public class DuplicateDocumentsFragment extends Fragment {
                                     out.close();
                                     new File(path + name).delete();
                                     // This is shown once for each path moved, not once per batch.
-                                    Toast.makeText(getContext(), "Moved files to Gallery", 1).show();
+                                    Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
                                 } catch (FileNotFoundException e) {
                                     Log.e("tag", e.getMessage());
                                 } catch (Exception e) {
