@@ -15,8 +15,8 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 import app.documents.DocumentsFragment;
 import app.documents.SentDocumentsFragment;
-import app.documents.DocumentsFragment2;
-import app.documents.DocumentsFragment3;
+import app.documents.DuplicateDocumentListFragment;
+import app.documents.ReceivedDocumentListFragment;
 import app.documents.CategoryPagerAdapter;
 import app.documents.ReceivedDocumentsFragment;
 import app.documents.DuplicateDocumentsFragment;
@@ -86,13 +86,13 @@ public class Documents_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==1)
                 {
                     currentTab = 1;
-                    DocumentsFragment3.resetSelection();
+                    ReceivedDocumentListFragment.resetSelection();
                 }
 
                 if (tab.getPosition()==2)
                 {
                     currentTab = 2;
-                    DocumentsFragment2.resetNavigation();
+                    DuplicateDocumentListFragment.resetNavigation();
                 }
 
 
@@ -161,7 +161,7 @@ public class Documents_Category_Main extends AppCompatActivity {
         }
 
 
-        if (currentTab == 1 && DocumentsFragment3.adapter.getSelectedCount()==0) {
+        if (currentTab == 1 && ReceivedDocumentListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try {
@@ -173,12 +173,12 @@ public class Documents_Category_Main extends AppCompatActivity {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            DocumentsFragment3.resetSelection();
+            ReceivedDocumentListFragment.resetSelection();
         }
 
 
 
-        if (currentTab == 2 && DocumentsFragment2.adapter.getSelectedCount()==0) {
+        if (currentTab == 2 && DuplicateDocumentListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try{
@@ -190,7 +190,7 @@ public class Documents_Category_Main extends AppCompatActivity {
             } catch (Exception e){
                 e.printStackTrace();
             }
-            DocumentsFragment2.resetNavigation();
+            DuplicateDocumentListFragment.resetNavigation();
         }
 
 
