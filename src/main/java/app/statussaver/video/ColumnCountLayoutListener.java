@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Same column calculation as SpanCountLayoutListener, applied to VideoListFragment2's grid.
+ * Same column calculation as SpanCountLayoutListener, applied to DuplicateVideoListFragment's grid.
  */
 public class ColumnCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener  {
 
-    public final VideoListFragment2 fragment;
+    public final DuplicateVideoListFragment fragment;
 
-    public ColumnCountLayoutListener(VideoListFragment2 fragment) {
+    public ColumnCountLayoutListener(DuplicateVideoListFragment fragment) {
         this.fragment = fragment;
     }
 

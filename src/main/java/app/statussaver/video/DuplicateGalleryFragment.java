@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a one-page ViewPager whose only page is a VideoListFragment2, held in the static
+ * Shows a one-page ViewPager whose only page is a DuplicateVideoListFragment, held in the static
  * currentFragment. Menu handlers cast it without checking.
  */
 public class DuplicateGalleryFragment extends Fragment{
@@ -135,7 +135,7 @@ public class DuplicateGalleryFragment extends Fragment{
             case R.id.select_all:
 
                 try {
-                    ((VideoListFragment2) currentFragment).clearSelection();
+                    ((DuplicateVideoListFragment) currentFragment).clearSelection();
 
                 }
                 catch (Exception e)
@@ -143,23 +143,23 @@ public class DuplicateGalleryFragment extends Fragment{
 
 
                 // Marks every item of the adapter, keeping already selected ones
-                VideoListFragment2 fragment = (VideoListFragment2) currentFragment;
+                DuplicateVideoListFragment fragment = (DuplicateVideoListFragment) currentFragment;
                 // The fragment fields position, selectionMode and filePath are set
                 // before each updateSelection call so that they describe row i.
-                for (int i = 0; i < VideoListFragment2.adapter.getItemCount(); i++) {
+                for (int i = 0; i < DuplicateVideoListFragment.adapter.getItemCount(); i++) {
                     fragment.position = i;
-                    if (VideoListFragment2.adapter.isSelected(i)) {
+                    if (DuplicateVideoListFragment.adapter.isSelected(i)) {
                         fragment.selectionMode = 0;
                         // Passes the last entry of the static selectedNames list, found with
                         // selectedCount - 1, not the name of row i.
-                        fragment.selectedName = VideoListFragment2.selectedNames.get(VideoListFragment2.selectedCount - 1);
-                        fragment.filePath = Uri.parse(VideoListFragment2.adapter.items.get(i).path).getPath();
+                        fragment.selectedName = DuplicateVideoListFragment.selectedNames.get(DuplicateVideoListFragment.selectedCount - 1);
+                        fragment.filePath = Uri.parse(DuplicateVideoListFragment.adapter.items.get(i).path).getPath();
                         fragment.updateSelection(fragment.selectedName, fragment.selectionMode);
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
                         // Chained assignment. Both path and fragment.filePath get the file
                         // path taken from the item.
-                        String path = fragment.filePath = Uri.parse(VideoListFragment2.adapter.items.get(i).path).getPath();
+                        String path = fragment.filePath = Uri.parse(DuplicateVideoListFragment.adapter.items.get(i).path).getPath();
                         fragment.selectionMode = 1;
                         fragment.updateSelection(path, 1);
                     }
@@ -171,12 +171,12 @@ public class DuplicateGalleryFragment extends Fragment{
                 if(viewPager.getCurrentItem()==0)
                 {
                     FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
-                    for (int i = 0; i < ((VideoListFragment2) currentFragment).selectedNames.size(); i++)
+                    for (int i = 0; i < ((DuplicateVideoListFragment) currentFragment).selectedNames.size(); i++)
                     {
                         // Entries equal to the text "null", in any letter case, are skipped.
-                        if (!((VideoListFragment2) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
+                        if (!((DuplicateVideoListFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
                         {
-                            String selectedName = ((VideoListFragment2) currentFragment).selectedNames.get(i);
+                            String selectedName = ((DuplicateVideoListFragment) currentFragment).selectedNames.get(i);
 
                             File file = new File(selectedName);
 
@@ -246,24 +246,24 @@ public class DuplicateGalleryFragment extends Fragment{
 
 
                                     FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
-                                    for (int i = 0; i < ((VideoListFragment2) currentFragment).selectedNames.size(); i++)
+                                    for (int i = 0; i < ((DuplicateVideoListFragment) currentFragment).selectedNames.size(); i++)
                                     {
-                                        if (!((VideoListFragment2) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
+                                        if (!((DuplicateVideoListFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))
                                         {
-                                            String selectedName = ((VideoListFragment2) currentFragment).selectedNames.get(i);
+                                            String selectedName = ((DuplicateVideoListFragment) currentFragment).selectedNames.get(i);
                                             // The boolean result of delete is not checked.
                                             new File(selectedName).delete();
 
                                         }
                                     }
-                                    ((VideoListFragment2) currentFragment).loadVideos("0");
+                                    ((DuplicateVideoListFragment) currentFragment).loadVideos("0");
 
                                     // After the reload, a new VideoAdapter replaces the static
                                     // adapter, so the list shows the remaining files with nothing
                                     // selected.
-                                    VideoListFragment2.adapter = new VideoAdapter(((VideoListFragment2)currentFragment).getActivity(),
-                                            ((VideoListFragment2)currentFragment).buildItems(),((VideoListFragment2)currentFragment), ((VideoListFragment2)currentFragment).files);
-                                    ((VideoListFragment2)currentFragment).recyclerView.setAdapter(VideoListFragment2.adapter);
+                                    DuplicateVideoListFragment.adapter = new VideoAdapter(((DuplicateVideoListFragment)currentFragment).getActivity(),
+                                            ((DuplicateVideoListFragment)currentFragment).buildItems(),((DuplicateVideoListFragment)currentFragment), ((DuplicateVideoListFragment)currentFragment).files);
+                                    ((DuplicateVideoListFragment)currentFragment).recyclerView.setAdapter(DuplicateVideoListFragment.adapter);
                                     // Returns the menu to its browsing state: sorting and
                                     // select-all visible, move, delete and share hidden.
                                     sortingItem.setVisible(true);
@@ -271,8 +271,8 @@ public class DuplicateGalleryFragment extends Fragment{
                                     moveItem.setVisible(false);
                                     deleteItem.setVisible(false);
                                     shareItem.setVisible(false);
-                                    ((VideoListFragment2)currentFragment).selectedNames.clear();
-                                    ((VideoListFragment2)currentFragment).selectionActive = false;
+                                    ((DuplicateVideoListFragment)currentFragment).selectedNames.clear();
+                                    ((DuplicateVideoListFragment)currentFragment).selectionActive = false;
                                 }
 
                             }
@@ -298,7 +298,7 @@ public class DuplicateGalleryFragment extends Fragment{
                     sharingIntent.setType("video/*");
                     ArrayList<Uri> bmpUri = new ArrayList<Uri>();
 
-                    for (String s : ((VideoListFragment2) currentFragment).selectedNames) {
+                    for (String s : ((DuplicateVideoListFragment) currentFragment).selectedNames) {
                         // This match is case-sensitive, unlike the delete and move loops.
                         if (!s.equals("null")) {
                             File k = new File(s);
@@ -384,17 +384,17 @@ public class DuplicateGalleryFragment extends Fragment{
             sortingTypeReceived = "newest";
         }
 
-        ((VideoListFragment2)currentFragment).loadVideos(sortingTypeReceived);
+        ((DuplicateVideoListFragment)currentFragment).loadVideos(sortingTypeReceived);
         // Rebuilt after loadVideos so the list follows the new order and starts with no selection.
-        VideoListFragment2.adapter=new VideoAdapter(((VideoListFragment2)currentFragment).getActivity(),((VideoListFragment2)currentFragment).buildItems(),((VideoListFragment2)currentFragment), ((VideoListFragment2)currentFragment).files);
-        ((VideoListFragment2)currentFragment).recyclerView.setAdapter(VideoListFragment2.adapter);
+        DuplicateVideoListFragment.adapter=new VideoAdapter(((DuplicateVideoListFragment)currentFragment).getActivity(),((DuplicateVideoListFragment)currentFragment).buildItems(),((DuplicateVideoListFragment)currentFragment), ((DuplicateVideoListFragment)currentFragment).files);
+        ((DuplicateVideoListFragment)currentFragment).recyclerView.setAdapter(DuplicateVideoListFragment.adapter);
         sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
         moveItem.setVisible(false);
         deleteItem.setVisible(false);
         shareItem.setVisible(false);
-        ((VideoListFragment2)currentFragment).selectedNames.clear();
-        ((VideoListFragment2)currentFragment).selectionActive = false;
+        ((DuplicateVideoListFragment)currentFragment).selectedNames.clear();
+        ((DuplicateVideoListFragment)currentFragment).selectionActive = false;
     }
 
 
@@ -446,7 +446,7 @@ public class DuplicateGalleryFragment extends Fragment{
 
             // Each load replaces the static currentFragment, so the newest instance of this screen
             // owns it.
-            currentFragment= new VideoListFragment2();
+            currentFragment= new DuplicateVideoListFragment();
 
             return null;
         }

@@ -37,13 +37,13 @@ public class VideoScreenTest extends TabbedMediaScreenTest<Video_Category_Main> 
     protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static VideoAdapter adapter(int tab) {
-        return tab == 0 ? VideoListFragment.adapter : tab == 1 ? VideoGridFragment.adapter : VideoListFragment2.adapter;
+        return tab == 0 ? VideoListFragment.adapter : tab == 1 ? VideoGridFragment.adapter : DuplicateVideoListFragment.adapter;
     }
 
     protected RecyclerView list(int tab) {
         return tab == 0 ? ((VideoListFragment) VideoGalleryFragment.listFragment).recyclerView
                 : tab == 1 ? ((VideoGridFragment) ReceivedGalleryFragment.currentFragment).recyclerView
-                : ((VideoListFragment2) DuplicateGalleryFragment.currentFragment).recyclerView;
+                : ((DuplicateVideoListFragment) DuplicateGalleryFragment.currentFragment).recyclerView;
     }
 
     protected int count(int tab) { return adapter(tab).items.size(); }
@@ -55,7 +55,7 @@ public class VideoScreenTest extends TabbedMediaScreenTest<Video_Category_Main> 
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? VideoListFragment.selectedPaths : tab == 1 ? VideoGridFragment.selectedNames : VideoListFragment2.selectedNames;
+        return tab == 0 ? VideoListFragment.selectedPaths : tab == 1 ? VideoGridFragment.selectedNames : DuplicateVideoListFragment.selectedNames;
     }
 
     protected MenuItem moveItem(int tab) {

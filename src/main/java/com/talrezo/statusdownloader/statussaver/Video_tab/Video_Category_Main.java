@@ -18,7 +18,7 @@ import app.statussaver.video.VideoPagerAdapter;
 import app.statussaver.video.ReceivedGalleryFragment;
 import app.statussaver.video.VideoGalleryFragment;
 import app.statussaver.video.VideoListFragment;
-import app.statussaver.video.VideoListFragment2;
+import app.statussaver.video.DuplicateVideoListFragment;
 import app.statussaver.video.VideoGridFragment;
 
 public class Video_Category_Main extends AppCompatActivity {
@@ -96,7 +96,7 @@ public class Video_Category_Main extends AppCompatActivity {
                 {
                     currentTab=2;
                     try {
-                        VideoListFragment2.clearSelection();
+                        DuplicateVideoListFragment.clearSelection();
                     }catch (Exception e){}
                 }
                 viewPager.setCurrentItem(tab.getPosition());
@@ -177,13 +177,13 @@ public class Video_Category_Main extends AppCompatActivity {
         }
 
 
-        if(currentTab ==2 && VideoListFragment2.adapter.getSelectedCount()==0) {
+        if(currentTab ==2 && DuplicateVideoListFragment.adapter.getSelectedCount()==0) {
             showAdThenExit(interstitialAd);
         }
         else{
-            VideoListFragment2.clearSelection();
+            DuplicateVideoListFragment.clearSelection();
             try {
-                VideoListFragment2.clearSelection();
+                DuplicateVideoListFragment.clearSelection();
                 DuplicateGalleryFragment.sortingItem.setVisible(true);
                 DuplicateGalleryFragment.moveItem.setVisible(false);
                 DuplicateGalleryFragment.deleteItem.setVisible(false);

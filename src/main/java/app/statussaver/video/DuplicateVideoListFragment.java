@@ -28,7 +28,7 @@ import java.util.Arrays;
  * matches a file seen earlier in the scan. The selection state and the adapter are static, so
  * every instance shares them.
  */
-public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoViewHolder.ItemClickListener {
+public class DuplicateVideoListFragment extends Fragment implements VideoAdapter.VideoViewHolder.ItemClickListener {
     public ArrayList<String> filePaths = new ArrayList<>();
     public ArrayList<String> fileNames = new ArrayList<>();
     public ArrayList<Integer> fileSizes = new ArrayList<>();
