@@ -73,7 +73,7 @@ public class DuplicateGalleryFragment extends Fragment{
         View view = inflater.inflate(R.layout.mygallery_videos, container, false);
         adView = (AdView) view.findViewById(R.id.adView);
         // The listener passed here has an empty callback.
-        MobileAds.initialize(getActivity(), new PrimaryAdListener(this));
+        MobileAds.initialize(getActivity(), new DuplicateAdInitListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         appName = getResources().getString(R.string.app_name);

@@ -258,7 +258,7 @@ public class VideoGalleryFragment extends Fragment {
 
         adView = view.findViewById(R.id.adView);
 
-        MobileAds.initialize(getActivity(), new TertiaryAdListener(this));
+        MobileAds.initialize(getActivity(), new SentAdInitListener(this));
 
 
         AdRequest adRequest = new AdRequest.Builder().build();

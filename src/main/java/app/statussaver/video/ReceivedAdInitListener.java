@@ -6,9 +6,9 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The callback body is empty, and the constructor keeps no reference to the fragment.
  */
-public class PrimaryAdListener implements OnInitializationCompleteListener
+public class ReceivedAdInitListener implements OnInitializationCompleteListener
 {
-    public PrimaryAdListener(DuplicateGalleryFragment duplicateGalleryFragment) {
+    public ReceivedAdInitListener(ReceivedGalleryFragment receivedGalleryFragment) {
     }
 
     @Override

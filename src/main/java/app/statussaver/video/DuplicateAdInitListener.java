@@ -6,9 +6,9 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The callback body is empty, and the constructor keeps no reference to the fragment.
  */
-public class TertiaryAdListener implements OnInitializationCompleteListener
+public class DuplicateAdInitListener implements OnInitializationCompleteListener
 {
-    public TertiaryAdListener(VideoGalleryFragment videoGalleryFragment) {
+    public DuplicateAdInitListener(DuplicateGalleryFragment duplicateGalleryFragment) {
     }
 
     @Override

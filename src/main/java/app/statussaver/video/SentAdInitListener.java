@@ -6,9 +6,9 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The callback body is empty, and the constructor keeps no reference to the fragment.
  */
-public class SecondaryAdListener implements OnInitializationCompleteListener
+public class SentAdInitListener implements OnInitializationCompleteListener
 {
-    public SecondaryAdListener(ReceivedGalleryFragment receivedGalleryFragment) {
+    public SentAdInitListener(VideoGalleryFragment videoGalleryFragment) {
     }
 
     @Override
