@@ -150,7 +150,7 @@ public class DuplicateVideoListFragment extends Fragment implements VideoAdapter
             // the two stay in step.
             selections = new ArrayList<>();
             recyclerView.setHasFixedSize(true);
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ColumnCountLayoutListener(this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateSpanCountListener(this));
             
             // "0" matches no named sort key, so the final default comparator is used.
             loadVideos("0");

@@ -132,7 +132,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             selections = new ArrayList<>();
 
             recyclerView.setHasFixedSize(true);
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new GridSpanListener(this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedSpanCountListener(this));
 
             // "0" selects the default comparator. This must run before the adapter reads the
             // lists.

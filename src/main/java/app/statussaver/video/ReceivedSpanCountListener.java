@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
-public class GridSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class ReceivedSpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
     
     public final VideoGridFragment fragment;
     
-    public GridSpanListener(VideoGridFragment videoGridFragment) {
+    public ReceivedSpanCountListener(VideoGridFragment videoGridFragment) {
         this.fragment = videoGridFragment;
     }
     

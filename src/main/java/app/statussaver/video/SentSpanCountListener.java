@@ -1,5 +1,6 @@
 package app.statussaver.video;
 
+import android.util.Log;
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -7,26 +8,29 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Same column calculation as SpanCountLayoutListener, applied to DuplicateVideoListFragment's grid.
+ * Sets the grid column count once the RecyclerView has a measured width.
  */
-public class ColumnCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener  {
+public class SentSpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener  {
 
-    public final DuplicateVideoListFragment fragment;
+    public final VideoListFragment fragment;
 
-    public ColumnCountLayoutListener(DuplicateVideoListFragment fragment) {
+    public SentSpanCountListener(VideoListFragment fragment) {
         this.fragment = fragment;
     }
 
     public void onGlobalLayout() {
-        // Runs once, so the layout pass caused by setLayoutManager does not re-enter.
+        // Removed first, because changing the layout manager triggers another layout pass that
+        // would run this again.
         this.fragment.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // For example, 1080 px ÷ 250 px floors to 4 columns. A width of zero or below one column
+        // gives 0, which falls back to 4.
         int newSpanCount = (int) Math.floor(this.fragment.recyclerView.getMeasuredWidth() / this.fragment.getResources().getDimension(R.dimen.column_width_category));
-        // Zero means unmeasured or narrower than one column, and a fixed 4 columns is used
-        // instead.
+        Log.i("newSpanCount", "" + newSpanCount);
         if (newSpanCount == 0) {
             this.fragment.recyclerView.setLayoutManager(new GridLayoutManager(this.fragment.getActivity(), 4));
         } else {
             this.fragment.recyclerView.setLayoutManager(new GridLayoutManager(this.fragment.getActivity(), newSpanCount));
         }
     }
+
 }
