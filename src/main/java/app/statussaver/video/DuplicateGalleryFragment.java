@@ -115,13 +115,13 @@ public class DuplicateGalleryFragment extends Fragment{
                 break;
             case R.id.sorting:
                 // Screen key handed to SortByDialog. The received screen passes "Video_Receive".
-                String sortDetailsRecieve = "Video_Duplicate";
+                String sortDetailsDuplicate = "Video_Duplicate";
 
 
                 try {
                     // The returned text is discarded. The call only refills sortingBuffer.
                     readSortingType();
-                    SortByDialog newFragmentsort = new SortByDialog(sortDetailsRecieve);
+                    SortByDialog newFragmentsort = new SortByDialog(sortDetailsDuplicate);
                     newFragmentsort.show(getFragmentManager(), "MyCustomDialog");
                 }
                 catch (Exception e){
@@ -235,10 +235,10 @@ public class DuplicateGalleryFragment extends Fragment{
 
                 Context context = getContext();
                 // Files are deleted only from the OK button. Cancel just dismisses the dialog.
-                AlertDialog alphabeticDialog = new AlertDialog.Builder(context).create();
-                alphabeticDialog.setTitle("Delete");
-                alphabeticDialog.setMessage("Are you sure you want to proceed ?");
-                alphabeticDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
+                deleteDialog.setTitle("Delete");
+                deleteDialog.setMessage("Are you sure you want to proceed ?");
+                deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if(viewPager.getCurrentItem()==0)
@@ -278,14 +278,14 @@ public class DuplicateGalleryFragment extends Fragment{
                             }
                         });
 
-                alphabeticDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                             }
                         });
-                alphabeticDialog.show();
+                deleteDialog.show();
                 break;
 
             case R.id.action_share:
@@ -296,18 +296,18 @@ public class DuplicateGalleryFragment extends Fragment{
                     sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sharingIntent, Intent.EXTRA_TEXT);
                     sharingIntent.setType("video/*");
-                    ArrayList<Uri> bmpUri = new ArrayList<Uri>();
+                    ArrayList<Uri> uris = new ArrayList<Uri>();
 
                     for (String s : ((DuplicateVideoListFragment) currentFragment).selectedNames) {
                         // This match is case-sensitive, unlike the delete and move loops.
                         if (!s.equals("null")) {
-                            File k = new File(s);
-                            bmpUri.add(Uri.fromFile(k));
+                            File file = new File(s);
+                            uris.add(Uri.fromFile(file));
                         }
                     }
 
 
-                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     startActivity(Intent.createChooser(sharingIntent, "Share Videos using"));
                 }
 
@@ -368,23 +368,23 @@ public class DuplicateGalleryFragment extends Fragment{
      */
     public static void applySort(String sort)
     {
-        String sortingTypeReceived="large";
+        String sortingTypeDuplicate="large";
 
         if (sort.equals("large"))
         {
-            sortingTypeReceived="large";
+            sortingTypeDuplicate="large";
         }
         else if (sort.equals("small")) {
-            sortingTypeReceived = "small";
+            sortingTypeDuplicate = "small";
         }
         else if (sort.equals("oldest")) {
-            sortingTypeReceived = "oldest";
+            sortingTypeDuplicate = "oldest";
         }
         else {
-            sortingTypeReceived = "newest";
+            sortingTypeDuplicate = "newest";
         }
 
-        ((DuplicateVideoListFragment)currentFragment).loadVideos(sortingTypeReceived);
+        ((DuplicateVideoListFragment)currentFragment).loadVideos(sortingTypeDuplicate);
         // Rebuilt after loadVideos so the list follows the new order and starts with no selection.
         DuplicateVideoListFragment.adapter=new VideoAdapter(((DuplicateVideoListFragment)currentFragment).getActivity(),((DuplicateVideoListFragment)currentFragment).buildItems(),((DuplicateVideoListFragment)currentFragment), ((DuplicateVideoListFragment)currentFragment).files);
         ((DuplicateVideoListFragment)currentFragment).recyclerView.setAdapter(DuplicateVideoListFragment.adapter);

@@ -135,10 +135,10 @@ public class ReceivedGalleryFragment extends Fragment {
             case R.id.action_delete:
                 Context context = getContext();
                 // Files are deleted only from the OK button. Cancel just dismisses the dialog.
-                AlertDialog alphabeticDialog = new AlertDialog.Builder(context).create();
-                alphabeticDialog.setTitle("Delete");
-                alphabeticDialog.setMessage("Are you sure you want to proceed ?");
-                alphabeticDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
+                deleteDialog.setTitle("Delete");
+                deleteDialog.setMessage("Are you sure you want to proceed ?");
+                deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The pager holds a single page, so index 0 is the only page there
@@ -166,14 +166,14 @@ public class ReceivedGalleryFragment extends Fragment {
                             }
                         });
 
-                alphabeticDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                             }
                         });
-                alphabeticDialog.show();
+                deleteDialog.show();
 
                 break;
 
@@ -278,20 +278,20 @@ public class ReceivedGalleryFragment extends Fragment {
                     sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sharingIntent, Intent.EXTRA_TEXT);
                     sharingIntent.setType("video/*");
-                    ArrayList<Uri> bmpUri = new ArrayList<Uri>();
+                    ArrayList<Uri> uris = new ArrayList<Uri>();
 
                     for (String s : ((VideoGridFragment) currentFragment).selectedNames) {
                         // This match is case-sensitive, unlike the delete and move loops.
                         if (!s.equals("null")) {
                             Log.e("PATH", s + "---");
-                            File k = new File(s);
-                            bmpUri.add(Uri.fromFile(k));
+                            File file = new File(s);
+                            uris.add(Uri.fromFile(file));
                         }
                     }
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
 
-                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
                 }
                 break;
