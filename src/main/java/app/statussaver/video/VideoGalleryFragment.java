@@ -92,9 +92,9 @@ public class VideoGalleryFragment extends Fragment {
                     if (!((VideoListFragment) listFragment).selectedPaths.get(i1).equalsIgnoreCase("null")) {
 
                         String newPath = ((VideoListFragment) listFragment).selectedPaths.get(i1);
-                        File f = new File(newPath);
-                        String fileName = String.valueOf(f);
-                        String passedImage = f.getName();
+                        File file = new File(newPath);
+                        String fileLocation = String.valueOf(file);
+                        String filename = file.getName();
                         File dir = null;
                         try {
                             // The target folder is created first so that the FileOutputStream can
@@ -107,8 +107,8 @@ public class VideoGalleryFragment extends Fragment {
                                 dir.mkdirs();
                             }
 
-                            in = new FileInputStream(f);
-                            out = new FileOutputStream(new File(dir, passedImage));
+                            in = new FileInputStream(file);
+                            out = new FileOutputStream(new File(dir, filename));
 
                             // Copies in 1 KB chunks until read returns -1 at end of stream.
                             byte[] buffer = new byte[1024];
@@ -123,7 +123,7 @@ public class VideoGalleryFragment extends Fragment {
                             out.flush();
                             out.close();
 
-                            new File(fileName).delete();
+                            new File(fileLocation).delete();
 
                             Toast.makeText(getContext(), "Moved files to Gallery",
 
@@ -169,9 +169,9 @@ public class VideoGalleryFragment extends Fragment {
                             if (!((VideoListFragment) listFragment).selectedPaths.get(i2).equalsIgnoreCase("null")) {
 
                                 String newPath = ((VideoListFragment) listFragment).selectedPaths.get(i2);
-                                File f = new File(newPath);
+                                File file = new File(newPath);
 
-                                f.delete();
+                                file.delete();
 
                             }
                         }
@@ -203,8 +203,8 @@ public class VideoGalleryFragment extends Fragment {
                 ArrayList<Uri> files = new ArrayList<>();
                 for (String s_path : ((VideoListFragment) listFragment).selectedPaths) {
                     if (!s_path.equals("null")) {
-                        File f1 = new File(s_path);
-                        files.add(Uri.fromFile(f1));
+                        File file = new File(s_path);
+                        files.add(Uri.fromFile(file));
                     }
                 }
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -287,20 +287,20 @@ public class VideoGalleryFragment extends Fragment {
      * from a null listFragment or from menu items not yet created.
      */
     public static void applySorting(String sortBy) {
-        String ORDER_SIZE_SHORT = "large";
-        if (sortBy.equals(ORDER_SIZE_SHORT)) {
-            ORDER_SIZE_SHORT = "large";
+        String sortingTypeSent = "large";
+        if (sortBy.equals(sortingTypeSent)) {
+            sortingTypeSent = "large";
         } else if (sortBy.equals("small")) {
-            ORDER_SIZE_SHORT = "small";
+            sortingTypeSent = "small";
         } else if (sortBy.equals("oldest")) {
-            ORDER_SIZE_SHORT = "oldest";
+            sortingTypeSent = "oldest";
         } else {
-            ORDER_SIZE_SHORT = "newest";
+            sortingTypeSent = "newest";
         }
         VideoListFragment videoListFragment = (VideoListFragment) listFragment;
 
         try {
-            videoListFragment.loadFiles(ORDER_SIZE_SHORT);
+            videoListFragment.loadFiles(sortingTypeSent);
             VideoListFragment.adapter = new VideoAdapter(videoListFragment.getActivity(),
                     videoListFragment.buildItems(), (VideoAdapter.VideoViewHolder.ItemClickListener)
                     videoListFragment, videoListFragment.files);
