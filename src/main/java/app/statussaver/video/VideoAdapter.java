@@ -47,7 +47,7 @@ public class VideoAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder)viewHolder;
 
         RequestOptions options = new RequestOptions();
@@ -57,23 +57,23 @@ public class VideoAdapter extends SelectableAdapter {
         RequestManager requestManager = Glide.with(context);
 
         requestManager.applyDefaultRequestOptions(options);
-        requestManager.load("file://"+items.get(i).path).into(((VideoViewHolder) viewHolder).thumbnail);
+        requestManager.load("file://"+items.get(position).path).into(((VideoViewHolder) viewHolder).thumbnail);
 
-        String nameText2;
+        String sizeLabel;
         // Integer division truncates at each step. For example, 5,242,880 bytes → 5120 KB → "5
         // MB", and 512,000 bytes → 500 KB → "500 KB".
-        int fileSize =  items.get(i).size / 1024;
+        int fileSize =  items.get(position).size / 1024;
         if(fileSize >= 1000) {
             fileSize = fileSize / 1000;
-            nameText2 = new StringBuilder().append(fileSize).append(" MB").toString();
+            sizeLabel = new StringBuilder().append(fileSize).append(" MB").toString();
         } else if (fileSize<1000) {
-            nameText2 = new StringBuilder().append(fileSize).append(" KB").toString();
+            sizeLabel = new StringBuilder().append(fileSize).append(" KB").toString();
         } else {
             fileSize = fileSize / 1000000;
-            nameText2 = new StringBuilder().append(fileSize).append(" GB").toString();
+            sizeLabel = new StringBuilder().append(fileSize).append(" GB").toString();
         }
-        holder.sizeText.setText(nameText2);
-        holder.selectedOverlay.setVisibility(isSelected(i) ? View.VISIBLE : View.INVISIBLE);
+        holder.sizeText.setText(sizeLabel);
+        holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
 
     }
 
