@@ -170,7 +170,6 @@ public class DuplicateGalleryFragment extends Fragment{
                 // The pager holds a single page, so index 0 is the only page there is.
                 if(viewPager.getCurrentItem()==0)
                 {
-                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                     for (int i = 0; i < ((DuplicateVideoListFragment) currentFragment).selectedNames.size(); i++)
                     {
                         // Entries equal to the text "null", in any letter case, are skipped.
@@ -245,7 +244,6 @@ public class DuplicateGalleryFragment extends Fragment{
                                 {
 
 
-                                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                                     for (int i = 0; i < ((DuplicateVideoListFragment) currentFragment).selectedNames.size(); i++)
                                     {
                                         if (!((DuplicateVideoListFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))

@@ -143,7 +143,6 @@ public class DuplicateVideoListFragment extends Fragment implements VideoAdapter
 
         this.rootView = rootView;
         try {
-            final String appName = getResources().getString(R.string.app_name);
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);
             // Old entries are dropped here, and loadVideos clears selectedNames and the count, so

@@ -147,7 +147,6 @@ public class ReceivedGalleryFragment extends Fragment {
                                 {
 
 
-                                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                                     for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
                                     {
                                         // Entries equal to the text "null", in any letter case,
@@ -182,7 +181,6 @@ public class ReceivedGalleryFragment extends Fragment {
                 // Same single-page check. The selected names come from the VideoGridFragment page.
                 if(viewPager.getCurrentItem()==0)
                 {
-                    FileUtils.appendAndBuild(FileUtils.newBuilder(""), currentFragment, "images");
                     for (int i = 0; i < ((VideoGridFragment) currentFragment).selectedNames.size(); i++)
                     {
                         if (!((VideoGridFragment) currentFragment).selectedNames.get(i).equalsIgnoreCase("null"))

@@ -57,7 +57,7 @@ public class VideoAdapter extends SelectableAdapter {
         RequestManager requestManager = Glide.with(context);
 
         requestManager.applyDefaultRequestOptions(options);
-        requestManager.load("file://"+items.get(position).path).into(((VideoViewHolder) viewHolder).thumbnail);
+        requestManager.load("file://"+items.get(position).path).into(holder.thumbnail);
 
         String sizeLabel;
         // Integer division truncates at each step. For example, 5,242,880 bytes → 5120 KB → "5

@@ -124,7 +124,6 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         this.rootView = rootView;
 
         try {
-            final String appName = getResources().getString(R.string.app_name);
 
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);

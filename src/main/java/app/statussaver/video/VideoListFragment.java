@@ -87,7 +87,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
             recyclerView.setHasFixedSize(true);
             // The column count needs the measured width, so it is set after the first layout.
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SentSpanCountListener((VideoListFragment) VideoListFragment.this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SentSpanCountListener(this));
 
 
             // "0" matches none of the named orders, so it takes the same final branch as "newest".
