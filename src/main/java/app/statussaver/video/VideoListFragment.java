@@ -80,7 +80,6 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
         try
         {
-            String appName = getResources().getString(R.string.app_name);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView=rootView.findViewById(R.id.lyout_noimage);
             selections = new ArrayList<Selection>();
@@ -220,8 +219,6 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
         this.selectedFilePath = parse.getPath();
         this.selectType = 1;
         String currentPath = this.selectedFilePath;
-        for (int i = 0; i < this.selectedPaths.size() && !this.selectedPaths.get(i).equalsIgnoreCase("null"); i++) {
-        }
         updateSelection(currentPath, 1);
     }
 
