@@ -231,7 +231,7 @@ public class DuplicateVideoListFragment extends Fragment implements VideoAdapter
                 collectFiles(files);
                 
                 for (int i = 0; i < tempNames.size(); i++) {
-                    Log.e((String) "TAG", (String) ((String) tempPaths.get(i)));
+                    Log.e("TAG", tempPaths.get(i));
                     filePaths.add(tempPaths.get(i));
                     fileNames.add(tempNames.get(i));
                 }

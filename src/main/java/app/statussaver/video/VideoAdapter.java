@@ -110,7 +110,7 @@ public class VideoAdapter extends SelectableAdapter {
         public VideoViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
             this.listener = listener;
-            sizeText = (TextView)itemView.findViewById(R.id.file_size);
+            sizeText = itemView.findViewById(R.id.file_size);
             thumbnail =  itemView.findViewById(R.id.image);
             selectedOverlay=itemView.findViewById(R.id.selected_overlay);
             nameText=itemView.findViewById(R.id.text);

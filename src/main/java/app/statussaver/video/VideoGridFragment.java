@@ -83,7 +83,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             this.position = position;
             if (VideoGridFragment.adapter.isSelected(position)) {
                 selectionMode = 0;
-                Log.e((String) "TAG", (String) ((String) (VideoGridFragment.selectedCount + " - " + VideoGridFragment.selectedNames.size())));
+                Log.e("TAG", VideoGridFragment.selectedCount + " - " + VideoGridFragment.selectedNames.size());
                 // Needs selectedCount >= 1, otherwise get(-1) throws.
                 selectedName = (String) VideoGridFragment.selectedNames.get(VideoGridFragment.selectedCount - 1);
                 filePath = Uri.parse(VideoGridFragment.adapter.items.get(position).path).getPath();

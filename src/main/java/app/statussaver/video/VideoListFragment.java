@@ -80,7 +80,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
         try
         {
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
+            recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView=rootView.findViewById(R.id.lyout_noimage);
             selections = new ArrayList<Selection>();
 
