@@ -83,7 +83,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             this.position = position;
             if (VideoGridFragment.adapter.isSelected(position)) {
                 selectionMode = 0;
-                Log.e((String) "TAG", (String) ((String) (VideoGridFragment.selectedCount + " - " + VideoGridFragment.selectedNames.size())));
+                Log.e("TAG", VideoGridFragment.selectedCount + " - " + VideoGridFragment.selectedNames.size());
                 // Needs selectedCount >= 1, otherwise get(-1) throws.
                 selectedName = (String) VideoGridFragment.selectedNames.get(VideoGridFragment.selectedCount - 1);
                 filePath = Uri.parse(VideoGridFragment.adapter.items.get(position).path).getPath();
@@ -124,7 +124,6 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
         this.rootView = rootView;
 
         try {
-            final String appName = getResources().getString(R.string.app_name);
 
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);
@@ -132,7 +131,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.VideoVie
             selections = new ArrayList<>();
 
             recyclerView.setHasFixedSize(true);
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new GridSpanListener(this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedSpanCountListener(this));
 
             // "0" selects the default comparator. This must run before the adapter reads the
             // lists.

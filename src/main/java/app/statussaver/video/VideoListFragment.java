@@ -80,14 +80,13 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
 
         try
         {
-            String appName = getResources().getString(R.string.app_name);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
+            recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView=rootView.findViewById(R.id.lyout_noimage);
             selections = new ArrayList<Selection>();
 
             recyclerView.setHasFixedSize(true);
             // The column count needs the measured width, so it is set after the first layout.
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener((VideoListFragment) VideoListFragment.this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SentSpanCountListener(this));
 
 
             // "0" matches none of the named orders, so it takes the same final branch as "newest".
@@ -220,8 +219,6 @@ public class VideoListFragment extends Fragment implements VideoAdapter.VideoVie
         this.selectedFilePath = parse.getPath();
         this.selectType = 1;
         String currentPath = this.selectedFilePath;
-        for (int i = 0; i < this.selectedPaths.size() && !this.selectedPaths.get(i).equalsIgnoreCase("null"); i++) {
-        }
         updateSelection(currentPath, 1);
     }
 

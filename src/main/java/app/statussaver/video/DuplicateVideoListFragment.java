@@ -28,7 +28,7 @@ import java.util.Arrays;
  * matches a file seen earlier in the scan. The selection state and the adapter are static, so
  * every instance shares them.
  */
-public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoViewHolder.ItemClickListener {
+public class DuplicateVideoListFragment extends Fragment implements VideoAdapter.VideoViewHolder.ItemClickListener {
     public ArrayList<String> filePaths = new ArrayList<>();
     public ArrayList<String> fileNames = new ArrayList<>();
     public ArrayList<Integer> fileSizes = new ArrayList<>();
@@ -143,14 +143,13 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
 
         this.rootView = rootView;
         try {
-            final String appName = getResources().getString(R.string.app_name);
             recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
             emptyView = rootView.findViewById(R.id.lyout_noimage);
             // Old entries are dropped here, and loadVideos clears selectedNames and the count, so
             // the two stay in step.
             selections = new ArrayList<>();
             recyclerView.setHasFixedSize(true);
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ColumnCountLayoutListener(this));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateSpanCountListener(this));
             
             // "0" matches no named sort key, so the final default comparator is used.
             loadVideos("0");
@@ -232,7 +231,7 @@ public class VideoListFragment2 extends Fragment implements VideoAdapter.VideoVi
                 collectFiles(files);
                 
                 for (int i = 0; i < tempNames.size(); i++) {
-                    Log.e((String) "TAG", (String) ((String) tempPaths.get(i)));
+                    Log.e("TAG", tempPaths.get(i));
                     filePaths.add(tempPaths.get(i));
                     fileNames.add(tempNames.get(i));
                 }
