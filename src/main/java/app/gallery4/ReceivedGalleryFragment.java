@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Hosts one "Recieved" page (a MediaFragment2) in a ViewPager and handles its menu: select all,
+ * Hosts one "Recieved" page (a ReceivedMediaFragment) in a ViewPager and handles its menu: select all,
  * sort, delete, share, and move to DCIM/Camera.
  */
 public class ReceivedGalleryFragment extends Fragment {
@@ -92,10 +92,10 @@ public class ReceivedGalleryFragment extends Fragment {
         } else if (itemId != R.id.move_gallery) {
             if (itemId == R.id.select_all) {
                 try {
-                    MediaFragment2.clearSelection();
+                    ReceivedMediaFragment.clearSelection();
                 } catch (Exception e) {
                 }
-                MediaFragment2 mediaFragmentt = (MediaFragment2) pageFragment;
+                ReceivedMediaFragment mediaFragmentt = (ReceivedMediaFragment) pageFragment;
                 // Visits every row. Already-selected rows get clickAction 0 and the rest get 1,
                 // and each is passed to updateSelection.
                 for (int i = 0; i < mediaFragmentt.adapter.getItemCount(); i++) {
@@ -137,15 +137,15 @@ public class ReceivedGalleryFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if ( ReceivedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), ReceivedGalleryFragment.pageFragment, "images");
-                            for (int i2 = 0; i2 < ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                            for (int i2 = 0; i2 < ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
-                                if (!((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                                    String str = ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2);
+                                if (!((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                                    String str = ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2);
                                     new File(str).delete();
                                 }
                             }
-                            ((MediaFragment2) ReceivedGalleryFragment.pageFragment).reload();
+                            ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).reload();
                             return;
                         }
                     }
@@ -165,7 +165,7 @@ public class ReceivedGalleryFragment extends Fragment {
                 // Every shared file is declared as image/jpeg, whatever its actual format.
                 intent.setType("image/jpeg");
                 ArrayList<Uri> arrayList = new ArrayList<>();
-                Iterator it = ((MediaFragment2) pageFragment).selectedNames.iterator();
+                Iterator it = ((ReceivedMediaFragment) pageFragment).selectedNames.iterator();
                 while (it.hasNext()) {
                     String next = (String) it.next();
                     if (!next.equalsIgnoreCase("null")) {
@@ -181,9 +181,9 @@ public class ReceivedGalleryFragment extends Fragment {
             // Copies each selected file into DCIM/Camera and deletes the original
             String str="";
             FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
-            for (int i2 = 0; i2 < ((MediaFragment2) pageFragment).selectedNames.size(); i2++) {
-                if (!((MediaFragment2) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                    str = ((MediaFragment2) pageFragment).selectedNames.get(i2);
+            for (int i2 = 0; i2 < ((ReceivedMediaFragment) pageFragment).selectedNames.size(); i2++) {
+                if (!((ReceivedMediaFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                    str = ((ReceivedMediaFragment) pageFragment).selectedNames.get(i2);
                     File file2 = new File(str);
                     String str1 = String.valueOf(file2);
                     String name = file2.getName();
@@ -228,7 +228,7 @@ public class ReceivedGalleryFragment extends Fragment {
                     }
                 }
             }
-            ((MediaFragment2) pageFragment).reload();
+            ((ReceivedMediaFragment) pageFragment).reload();
         }
         // Every branch falls through to here, so the result is always the superclass's.
         return super.onOptionsItemSelected(menuItem);
@@ -260,7 +260,7 @@ public class ReceivedGalleryFragment extends Fragment {
     }
 
     /**
-     * Runs on the thread pool. doInBackground only creates the MediaFragment2; onPostExecute then
+     * Runs on the thread pool. doInBackground only creates the ReceivedMediaFragment; onPostExecute then
      * starts SetupStatePagerTask from the main thread.
      */
     public class LoadStateFragmentsTask extends AsyncTask<InputStream, String, String> {
@@ -268,7 +268,7 @@ public class ReceivedGalleryFragment extends Fragment {
         }
 
         public String doInBackground(InputStream... inputStreamArr) {
-            ReceivedGalleryFragment.pageFragment = new MediaFragment2();
+            ReceivedGalleryFragment.pageFragment = new ReceivedMediaFragment();
             return null;
         }
 
@@ -340,7 +340,7 @@ public class ReceivedGalleryFragment extends Fragment {
 
     /**
      * Any argument other than "large", "small" or "oldest" becomes "newest"; for example, "error"
-     * sorts as "newest". pageFragment must be a MediaFragment2 whose view already exists.
+     * sorts as "newest". pageFragment must be a ReceivedMediaFragment whose view already exists.
      */
     public static void applySorting(String arg) {
         String sortOrdeer="large";
@@ -352,12 +352,12 @@ public class ReceivedGalleryFragment extends Fragment {
             sortOrdeer = "oldest";
         else
             sortOrdeer = "newest";
-        MediaFragment2 mediaFragmenttt = (MediaFragment2) pageFragment;
+        ReceivedMediaFragment mediaFragmenttt = (ReceivedMediaFragment) pageFragment;
         mediaFragmenttt.loadFiles(sortOrdeer);
-        // adapter is static on MediaFragment2, so this replaces the adapter that the select-all
+        // adapter is static on ReceivedMediaFragment, so this replaces the adapter that the select-all
         // code reads.
-        MediaFragment2.adapter = new GalleryAdapter(mediaFragmenttt.getActivity(), mediaFragmenttt.buildItemList(), mediaFragmenttt, mediaFragmenttt.files);
-        mediaFragmenttt.recyclerView.setAdapter(MediaFragment2.adapter);
+        ReceivedMediaFragment.adapter = new GalleryAdapter(mediaFragmenttt.getActivity(), mediaFragmenttt.buildItemList(), mediaFragmenttt, mediaFragmenttt.files);
+        mediaFragmenttt.recyclerView.setAdapter(ReceivedMediaFragment.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
         sortingItem.setVisible(true);

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Sets the grid span once, from the first measured width of MediaFragment2's list.
+ * Sets the grid span once, from the first measured width of ReceivedMediaFragment's list.
  */
 public class VideoListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final MediaFragment2 fragment;
-    public VideoListLayoutListener(MediaFragment2 fragment) {
+    public final ReceivedMediaFragment fragment;
+    public VideoListLayoutListener(ReceivedMediaFragment fragment) {
         this.fragment = fragment;
     }
 

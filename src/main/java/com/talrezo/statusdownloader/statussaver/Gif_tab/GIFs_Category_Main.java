@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import app.gallery4.GalleryFragment;
 import app.gallery4.MediaFragment;
 import app.gallery4.ImageFragment;
-import app.gallery4.MediaFragment2;
+import app.gallery4.ReceivedMediaFragment;
 import app.gallery4.MediaPagerAdapter;
 import app.gallery4.ReceivedGalleryFragment;
 import app.gallery4.DownloadedGalleryFragment;
@@ -86,7 +86,7 @@ public class GIFs_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==1)
                 {
                     currentTab = 1;
-                    MediaFragment2.clearSelection();
+                    ReceivedMediaFragment.clearSelection();
                 }
 
                 if (tab.getPosition()==2)
@@ -165,10 +165,10 @@ public class GIFs_Category_Main extends AppCompatActivity {
 
 
 
-        if (currentTab == 1 &&  MediaFragment2.adapter.getSelectedCount()==0) {
+        if (currentTab == 1 &&  ReceivedMediaFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
-            MediaFragment2.clearSelection();
+            ReceivedMediaFragment.clearSelection();
             try {
                 ReceivedGalleryFragment.sortingItem .setVisible(true);
                 ReceivedGalleryFragment.selectAllItem.setVisible(true);

@@ -28,7 +28,7 @@ import java.util.Arrays;
  * Same selection scheme as ImageFragment, but with its own static state, and it drives
  * ReceivedGalleryFragment's menu items.
  */
-public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
+public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
     public static GalleryAdapter adapter;
     public static ArrayList<MediaSelection> selections;
