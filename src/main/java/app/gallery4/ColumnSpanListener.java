@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Picks the grid column count for ImageFragment once, from the list's first measured width.
+ * Picks the grid column count for DuplicateMediaFragment once, from the list's first measured width.
  */
 public class ColumnSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final ImageFragment fragment;
+    public final DuplicateMediaFragment fragment;
 
-    public ColumnSpanListener(ImageFragment fragment) {
+    public ColumnSpanListener(DuplicateMediaFragment fragment) {
         this.fragment = fragment;
     }
 

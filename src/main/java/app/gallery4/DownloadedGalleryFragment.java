@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Hosts one "Duplicate" page (an ImageFragment) in a ViewPager and handles its menu: select all,
+ * Hosts one "Duplicate" page (an DuplicateMediaFragment) in a ViewPager and handles its menu: select all,
  * sort, delete, share, and move to DCIM/Camera.
  */
 public class DownloadedGalleryFragment extends Fragment {
@@ -119,10 +119,10 @@ public class DownloadedGalleryFragment extends Fragment {
         } else if (itemId != R.id.move_gallery) {
             if (itemId == R.id.select_all) {
                 try {
-                    ImageFragment.clearSelection();
+                    DuplicateMediaFragment.clearSelection();
                 } catch (Exception e) {
                 }
-                ImageFragment imageFragmentt = (ImageFragment) pageFragment;
+                DuplicateMediaFragment imageFragmentt = (DuplicateMediaFragment) pageFragment;
                 // Visits every row. Rows already selected get clickAction 0 and the others get 1,
                 // and each is passed to updateSelection.
                 for (int i = 0; i < imageFragmentt.adapter.getItemCount(); i++) {
@@ -163,15 +163,15 @@ public class DownloadedGalleryFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if ( DownloadedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), DownloadedGalleryFragment.pageFragment, "images");
-                            for (int i2 = 0; i2 < ((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                            for (int i2 = 0; i2 < ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
-                                if (!((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                                    String str = ((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2);
+                                if (!((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                                    String str = ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2);
                                     new File(str).delete();
                                 }
                             }
-                            ((ImageFragment) DownloadedGalleryFragment.pageFragment).reload();
+                            ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).reload();
                             return;
                         }
                     }
@@ -196,7 +196,7 @@ public class DownloadedGalleryFragment extends Fragment {
                     // Every shared file is declared as image/jpeg, whatever its actual format.
                     intent.setType("image/jpeg");
                     ArrayList<Uri> uriList = new ArrayList<>();
-                    Iterator it = ((ImageFragment) pageFragment).selectedNames.iterator();
+                    Iterator it = ((DuplicateMediaFragment) pageFragment).selectedNames.iterator();
                     while (it.hasNext()) {
                         String next = (String) it.next();
                         if (!next.equalsIgnoreCase("null")) {
@@ -211,9 +211,9 @@ public class DownloadedGalleryFragment extends Fragment {
             // Copies each selected file into DCIM/Camera and deletes the original
             String str="";
             FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
-            for (int i2 = 0; i2 < ((ImageFragment) pageFragment).selectedNames.size(); i2++) {
-                if (!((ImageFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                    str = ((ImageFragment) pageFragment).selectedNames.get(i2);
+            for (int i2 = 0; i2 < ((DuplicateMediaFragment) pageFragment).selectedNames.size(); i2++) {
+                if (!((DuplicateMediaFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
+                    str = ((DuplicateMediaFragment) pageFragment).selectedNames.get(i2);
                     File file2 = new File(str);
                     String str1 = String.valueOf(file2);
                     String name = file2.getName();
@@ -257,7 +257,7 @@ public class DownloadedGalleryFragment extends Fragment {
                     }
                 }
             }
-            ((ImageFragment) pageFragment).reload();
+            ((DuplicateMediaFragment) pageFragment).reload();
         }
         // Every branch falls through to here, so the result is always whatever the superclass
         // returns.
@@ -265,7 +265,7 @@ public class DownloadedGalleryFragment extends Fragment {
     }
 
     /**
-     * Runs on the thread pool. doInBackground only creates the ImageFragment; onPostExecute then
+     * Runs on the thread pool. doInBackground only creates the DuplicateMediaFragment; onPostExecute then
      * starts SetupPagerTask from the main thread.
      */
     public class LoadFragmentsTask extends AsyncTask<InputStream, String, String> {
@@ -273,7 +273,7 @@ public class DownloadedGalleryFragment extends Fragment {
         }
 
         public String doInBackground(InputStream... inputStreamArr) {
-            DownloadedGalleryFragment.pageFragment = new ImageFragment();
+            DownloadedGalleryFragment.pageFragment = new DuplicateMediaFragment();
             return null;
         }
 
@@ -349,7 +349,7 @@ public class DownloadedGalleryFragment extends Fragment {
 
     /**
      * Any argument other than "large", "small" or "oldest" becomes "newest"; for example, "error"
-     * from readSortingType sorts as "newest". pageFragment must be an ImageFragment whose view
+     * from readSortingType sorts as "newest". pageFragment must be an DuplicateMediaFragment whose view
      * already exists.
      */
     public static void applySorting(String arg) {
@@ -364,12 +364,12 @@ public class DownloadedGalleryFragment extends Fragment {
             sortOrdeer = "oldest";
         else
             sortOrdeer = "newest";
-        ImageFragment imageFragmenttt = (ImageFragment) pageFragment;
+        DuplicateMediaFragment imageFragmenttt = (DuplicateMediaFragment) pageFragment;
         imageFragmenttt.loadFiles(sortOrdeer);
-        // adapter is static on ImageFragment, so this replaces the adapter that the select-all
+        // adapter is static on DuplicateMediaFragment, so this replaces the adapter that the select-all
         // code reads.
-        ImageFragment.adapter = new GalleryAdapter(imageFragmenttt.getActivity(), imageFragmenttt.buildItemList(), imageFragmenttt, imageFragmenttt.files);
-        imageFragmenttt.recyclerView.setAdapter(ImageFragment.adapter);
+        DuplicateMediaFragment.adapter = new GalleryAdapter(imageFragmenttt.getActivity(), imageFragmenttt.buildItemList(), imageFragmenttt, imageFragmenttt.files);
+        imageFragmenttt.recyclerView.setAdapter(DuplicateMediaFragment.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
         sortingItem.setVisible(true);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Same selection scheme as ImageFragment, but with its own static state, and it drives
+ * Same selection scheme as DuplicateMediaFragment, but with its own static state, and it drives
  * ReceivedGalleryFragment's menu items.
  */
 public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {

@@ -33,7 +33,7 @@ public class GifsScreenTest extends SentReceivedDuplicateScreenTest {
     protected ProgressDialog loadingDialog() { return GIFs_Category_Main.progressDialog; }
 
     GalleryAdapter adapter(int tab) {
-        return tab == 0 ? MediaFragment.mediaAdapter : tab == 1 ? ReceivedMediaFragment.adapter : ImageFragment.adapter;
+        return tab == 0 ? MediaFragment.mediaAdapter : tab == 1 ? ReceivedMediaFragment.adapter : DuplicateMediaFragment.adapter;
     }
 
     protected List<String> listed(int tab) {
@@ -45,7 +45,7 @@ public class GifsScreenTest extends SentReceivedDuplicateScreenTest {
     protected RecyclerView recycler(int tab) {
         return tab == 0 ? ((MediaFragment) GalleryFragment.sentFragment).recyclerView
                 : tab == 1 ? ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).recyclerView
-                : ((ImageFragment) DownloadedGalleryFragment.pageFragment).recyclerView;
+                : ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).recyclerView;
     }
 
     protected boolean isSelected(int tab, int position) { return adapter(tab).isSelected(position); }
@@ -53,7 +53,7 @@ public class GifsScreenTest extends SentReceivedDuplicateScreenTest {
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? MediaFragment.selectedPaths : tab == 1 ? ReceivedMediaFragment.selectedNames : ImageFragment.selectedNames;
+        return tab == 0 ? MediaFragment.selectedPaths : tab == 1 ? ReceivedMediaFragment.selectedNames : DuplicateMediaFragment.selectedNames;
     }
 
     protected MenuItem deleteItem(int tab) {

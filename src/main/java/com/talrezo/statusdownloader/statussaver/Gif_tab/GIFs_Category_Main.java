@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import app.gallery4.GalleryFragment;
 import app.gallery4.MediaFragment;
-import app.gallery4.ImageFragment;
+import app.gallery4.DuplicateMediaFragment;
 import app.gallery4.ReceivedMediaFragment;
 import app.gallery4.MediaPagerAdapter;
 import app.gallery4.ReceivedGalleryFragment;
@@ -92,7 +92,7 @@ public class GIFs_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==2)
                 {
                     currentTab = 2;
-                    ImageFragment.clearSelection();
+                    DuplicateMediaFragment.clearSelection();
                 }
 
 
@@ -180,10 +180,10 @@ public class GIFs_Category_Main extends AppCompatActivity {
 
         }
 
-        if (currentTab == 2 && ImageFragment.adapter.getSelectedCount()==0) {
+        if (currentTab == 2 && DuplicateMediaFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
-            ImageFragment.clearSelection();
+            DuplicateMediaFragment.clearSelection();
 
             try {
                 DownloadedGalleryFragment.sortingItem .setVisible(true);

@@ -30,7 +30,7 @@ import java.util.Arrays;
  * byte size with a file listed earlier. The selection state (adapter, selectedNames,
  * selectedCount, selections) is static, so every instance shares it.
  */
-public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
+public class DuplicateMediaFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
     public String lastSelectedName;
     public RecyclerView recyclerView;
