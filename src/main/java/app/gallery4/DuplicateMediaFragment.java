@@ -160,7 +160,7 @@ public class DuplicateMediaFragment extends Fragment implements GalleryAdapter.I
         // pass, after the adapter is already attached.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ColumnSpanListener(this));
+                new DuplicateGridSpanListener(this));
         // Must run before buildItemList, which only reads the lists this call fills. Any key other
         // than the known sort names uses the default comparator.
         loadFiles("0");

@@ -113,7 +113,7 @@ public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.It
         this.recyclerView.setHasFixedSize(true);
         // The listener reads this fragment's recyclerView field, so the field must be assigned
         // before the first layout.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new VideoListLayoutListener(this));
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedGridSpanListener(this));
         loadFiles("0");
         adapter = new GalleryAdapter(getActivity(), buildItemList(), this, files);
         recyclerView.setAdapter(adapter);

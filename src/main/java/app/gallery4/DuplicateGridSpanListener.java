@@ -9,11 +9,11 @@ import com.talrezo.statusdownloader.statussaver.R;
 /**
  * Picks the grid column count for DuplicateMediaFragment once, from the list's first measured width.
  */
-public class ColumnSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class DuplicateGridSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final DuplicateMediaFragment fragment;
 
-    public ColumnSpanListener(DuplicateMediaFragment fragment) {
+    public DuplicateGridSpanListener(DuplicateMediaFragment fragment) {
         this.fragment = fragment;
     }
 

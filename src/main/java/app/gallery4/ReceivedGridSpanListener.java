@@ -10,9 +10,9 @@ import com.talrezo.statusdownloader.statussaver.R;
 /**
  * Sets the grid span once, from the first measured width of ReceivedMediaFragment's list.
  */
-public class VideoListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class ReceivedGridSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final ReceivedMediaFragment fragment;
-    public VideoListLayoutListener(ReceivedMediaFragment fragment) {
+    public ReceivedGridSpanListener(ReceivedMediaFragment fragment) {
         this.fragment = fragment;
     }
 
