@@ -78,7 +78,7 @@ public class GalleryFragment extends Fragment
 
         adView = (AdView)rootView.findViewById(R.id.adView);
 
-        MobileAds.initialize(getActivity(), new DuplicateAdListener(this));
+        MobileAds.initialize(getActivity(), new GalleryAdListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

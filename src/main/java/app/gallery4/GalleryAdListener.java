@@ -6,8 +6,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Listener whose callback body is empty; the GalleryFragment argument is not stored.
  */
-public class DuplicateAdListener implements OnInitializationCompleteListener {
-    public DuplicateAdListener(GalleryFragment fragment) {
+public class GalleryAdListener implements OnInitializationCompleteListener {
+    public GalleryAdListener(GalleryFragment fragment) {
     }
 
     @Override
