@@ -73,7 +73,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 		recyclerView.setHasFixedSize(true);
 
 		// The column count needs the measured width, which is known only after layout.
-		recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageGridLayoutListener(this));
+		recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DuplicateGridLayoutListener(this));
 
 		// Used when the sort file cannot be read. "false" matches no sort name, so it falls
 		// through to the last comparator.

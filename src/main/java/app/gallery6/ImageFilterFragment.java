@@ -74,7 +74,7 @@ public class ImageFilterFragment extends Fragment implements ImageAdapter.ImageV
         recyclerView.setHasFixedSize(true);
         
         // The column count needs the measured width, which is known only after layout.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LoggingGridLayoutListener(this));
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedGridLayoutListener(this));
 
         // Used when the sort file cannot be read. "false" matches no sort name, so it falls
         // through to the last comparator.

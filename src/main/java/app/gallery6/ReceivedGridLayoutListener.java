@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
-public class LoggingGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class ReceivedGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public final ImageFilterFragment fragment;
 
-	public LoggingGridLayoutListener(ImageFilterFragment fragment) {
+	public ReceivedGridLayoutListener(ImageFilterFragment fragment) {
 		this.fragment = fragment;
 	}
     @Override

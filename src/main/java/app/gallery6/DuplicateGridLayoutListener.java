@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.talrezo.statusdownloader.statussaver.R;
 
-public class ImageGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+public class DuplicateGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
   {
   public final ImageDownloadFragment fragment;
 
-  public ImageGridLayoutListener(ImageDownloadFragment fragment)
+  public DuplicateGridLayoutListener(ImageDownloadFragment fragment)
   {
   this.fragment = fragment;
   }
