@@ -160,15 +160,15 @@ public class DownloadedGalleryFragment extends Fragment {
                 // SetupPagerTask adds a single page, so page 0 is pageFragment.
                 dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if ( DownloadedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), DownloadedGalleryFragment.pageFragment, "images");
-                            for (int i2 = 0; i2 < ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                            for (int i = 0; i < ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
-                                if (!((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                                    String str = ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2);
-                                    new File(str).delete();
+                                if (!((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                                    String path = ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i);
+                                    new File(path).delete();
                                 }
                             }
                             ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).reload();
@@ -209,29 +209,29 @@ public class DownloadedGalleryFragment extends Fragment {
             }
         } else if (viewPager.getCurrentItem() == 0) {
             // Copies each selected file into DCIM/Camera and deletes the original
-            String str="";
+            String path="";
             FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
-            for (int i2 = 0; i2 < ((DuplicateMediaFragment) pageFragment).selectedNames.size(); i2++) {
-                if (!((DuplicateMediaFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                    str = ((DuplicateMediaFragment) pageFragment).selectedNames.get(i2);
-                    File file2 = new File(str);
-                    String str1 = String.valueOf(file2);
-                    String name = file2.getName();
+            for (int i = 0; i < ((DuplicateMediaFragment) pageFragment).selectedNames.size(); i++) {
+                if (!((DuplicateMediaFragment) pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                    path = ((DuplicateMediaFragment) pageFragment).selectedNames.get(i);
+                    File sourceFile = new File(path);
+                    String sourcePath = String.valueOf(sourceFile);
+                    String name = sourceFile.getName();
                     try {
-                        File file3 = Environment.getExternalStorageDirectory();
+                        File storageDir = Environment.getExternalStorageDirectory();
                         //Gallery Path
-                        File file4 = new File(file3, "DCIM/Camera");
+                        File galleryDir = new File(storageDir, "DCIM/Camera");
                         // mkdirs also creates DCIM if it is missing. If creation fails, the
                         // FileOutputStream below throws and the catch logs it.
-                        if (!file4.exists()) {
-                            file4.mkdirs();
+                        if (!galleryDir.exists()) {
+                            galleryDir.mkdirs();
                         }
-                        str = str1;
-                        InputStream inputStream = new FileInputStream(str);
+                        path = sourcePath;
+                        InputStream inputStream = new FileInputStream(path);
                         // The destination keeps the source file name, and FileOutputStream
                         // overwrites any existing file of that name in DCIM/Camera.
-                        str = file4 + File.separator + name;
-                        OutputStream oss = new FileOutputStream(str);
+                        path = galleryDir + File.separator + name;
+                        OutputStream oss = new FileOutputStream(path);
                         // Copies in 1024-byte chunks until read returns -1; a 2,500-byte file
                         // takes reads of 1024, 1024 and 452 bytes.
                         byte[] bArr = new byte[1024];
@@ -245,15 +245,15 @@ public class DownloadedGalleryFragment extends Fragment {
                         inputStream.close();
                         oss.flush();
                         oss.close();
-                        str = str1;
+                        path = sourcePath;
                         // The source is removed only after the copy has been flushed and closed.
-                        new File(str).delete();
+                        new File(path).delete();
                         // Inside the loop, so the toast is shown once for each moved entry.
                         Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                    } catch (FileNotFoundException e3) {
-                        Log.e("tag", e3.getMessage());
-                    } catch (Exception e22) {
-                        Log.e("tag", e22.getMessage());
+                    } catch (FileNotFoundException e) {
+                        Log.e("tag", e.getMessage());
+                    } catch (Exception e) {
+                        Log.e("tag", e.getMessage());
                     }
                 }
             }
