@@ -45,7 +45,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 	public File folder;
 	public File[] sdCardFiles;
 	public ArrayList<String> names = new ArrayList<String>();
-	public ArrayList<Integer> positions = new ArrayList<Integer>();
+	public ArrayList<Integer> sizes = new ArrayList<Integer>();
 	/**
 	 * These are static, so every instance shares them. selectedPaths keeps "null" placeholders in
 	 * freed slots, so its size can exceed selectedCount.
@@ -119,7 +119,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 		paths.clear();
         duplicatePaths.clear();
 		names.clear();
-		positions.clear();
+		sizes.clear();
         duplicateNames.clear();
 		selectedPaths.clear();
 		selectionEntries.clear();
@@ -184,7 +184,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
                             duplicateNames.add(content[i].getName());
                             // The size is cast to int, so it keeps its value only for files under
                             // 2 GiB.
-                            positions.add((int) sdCardFiles[i].length());
+                            sizes.add((int) sdCardFiles[i].length());
                         }
 
                         list.add(String.valueOf(content[i].length()));
@@ -203,13 +203,13 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
                         if (list.contains(String.valueOf(content1[i].length()))) {
                             duplicatePaths.add(content1[i].getAbsolutePath());
                             duplicateNames.add(content1[i].getName());
-                            positions.add((int) content1[i].length());
+                            sizes.add((int) content1[i].length());
                         }
                         list.add(String.valueOf(content1[i].length()));
                     }
                 }
 
-                // After this loop, paths, names and positions are index-aligned, and buildItems
+                // After this loop, paths, names and sizes are index-aligned, and buildItems
                 // relies on that.
                 for (int i = 0; i < duplicateNames.size(); i++) {
                     Log.e("TAG", duplicatePaths.get(i));
@@ -238,7 +238,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 			ImageItem item = new ImageItem();
 			item.path = paths.get(i);
 			String name = names.get(i);
-			item.size = positions.get(i);
+			item.size = sizes.get(i);
 			info.add(item);
 		}
 		return info;
