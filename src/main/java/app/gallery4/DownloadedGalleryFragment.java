@@ -332,10 +332,10 @@ public class DownloadedGalleryFragment extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            DownloadedGalleryFragment recievedGalleryFragment = DownloadedGalleryFragment.this;
+            DownloadedGalleryFragment downloadedGalleryFragment = DownloadedGalleryFragment.this;
             // Nothing is set up once the screen has been left.
             if (!isAdded()) return null;
-            recievedGalleryFragment.pagerAdapter = recievedGalleryFragment.new TabPagerAdapter(recievedGalleryFragment.getChildFragmentManager());
+            downloadedGalleryFragment.pagerAdapter = downloadedGalleryFragment.new TabPagerAdapter(downloadedGalleryFragment.getChildFragmentManager());
             return null;
         }
 
