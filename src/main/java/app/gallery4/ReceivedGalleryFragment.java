@@ -87,7 +87,7 @@ public class ReceivedGalleryFragment extends Fragment {
     public boolean onOptionsItemSelected( MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // This id closes the hosting activity instead of acting on the page.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             getActivity().finish();
         } else if (itemId != R.id.move_gallery) {
             if (itemId == R.id.select_all) {
@@ -131,7 +131,7 @@ public class ReceivedGalleryFragment extends Fragment {
                 dialog.setMessage("Are you sure you want to proceed ?");
                 // Files are deleted only from the OK button and only while page 0 is current,
                 // which is the single page SetupStatePagerTask adds.
-                dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 
 
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -150,7 +150,7 @@ public class ReceivedGalleryFragment extends Fragment {
                         }
                     }
                 });
-                dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
 
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -83,7 +83,7 @@ public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.It
         // The folder holds .mp4 videos and .jpg/.webp images.
         intent.setDataAndType(imageUri, filePath.contains(".mp4") ? "video/*" : "image/*");
         // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
@@ -157,7 +157,7 @@ public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.It
             this.mediaDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Animated GIFs/");
             this.mediaDir .mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         this.files = this.mediaDir != null ? this.mediaDir.listFiles() : null;
         if (mediaDir != null && mediaDir.isDirectory() && files != null) {
