@@ -160,7 +160,7 @@ public class DuplicateFragment extends Fragment {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             getActivity().finish();
         }
         else if (menuItem.getItemId() == R.id.sorting) {

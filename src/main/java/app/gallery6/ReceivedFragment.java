@@ -143,7 +143,7 @@ public class ReceivedFragment extends Fragment {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             getActivity().finish();
         }
         else if (menuItem.getItemId() == R.id.move_gallery) {
