@@ -278,7 +278,6 @@ public class DownloadedGalleryFragment extends Fragment {
         }
 
         public void onPostExecute( String str) {
-            ViewPager viewPager = DownloadedGalleryFragment.this.viewPager;
             new SetupPagerTask().execute(new Void[0]);
             // The dialog belongs to GIFs_Category_Main and may be null; it is dismissed once the
             // page fragment exists.

@@ -273,7 +273,6 @@ public class ReceivedGalleryFragment extends Fragment {
         }
 
         public void onPostExecute( String str) {
-            ViewPager viewPager = ReceivedGalleryFragment.this.viewPager;
             new SetupStatePagerTask().execute(new Void[0]);
             super.onPostExecute(str);
 
