@@ -204,14 +204,14 @@ public class GalleryFragment extends Fragment {
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putExtra(Intent.EXTRA_TEXT, "Downloaded using " + this.appName + " android application");
             intent.setType("image/jpeg");
-            ArrayList<Uri> arrayList = new ArrayList<>();
+            ArrayList<Uri> uriList = new ArrayList<>();
             for (String path : SentImagesFragment.selectedPaths) {
                 if (!path.equals("null")) {
-                    arrayList.add(Uri.fromFile(new File(path)));
+                    uriList.add(Uri.fromFile(new File(path)));
                 }
             }
             android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
             startActivity(Intent.createChooser(intent, "Share images using"));
         }
         return super.onOptionsItemSelected(menuItem);

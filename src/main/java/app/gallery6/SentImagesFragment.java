@@ -204,10 +204,10 @@ public class SentImagesFragment extends Fragment implements ImageAdapter.ImageVi
 			selectedCount++;
 			selectionEntries.add(new SelectionEntry(currentPath, i + 1));
 		} else {
-			for (int w = 0; w < selectionEntries.size(); w++) {
-				if (currentPath.equalsIgnoreCase(selectionEntries.get(w).path)) {
-					removedPosition = selectionEntries.get(w).position;
-					selectionEntries.remove(w);
+			for (int i = 0; i < selectionEntries.size(); i++) {
+				if (currentPath.equalsIgnoreCase(selectionEntries.get(i).path)) {
+					removedPosition = selectionEntries.get(i).position;
+					selectionEntries.remove(i);
 					break;
 				}
 			}
