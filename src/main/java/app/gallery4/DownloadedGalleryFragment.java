@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Hosts one "Duplicate" page (an ImageFragment) in a ViewPager and handles its menu: select all,
+ * Hosts one "Duplicate" page (an DuplicateMediaFragment) in a ViewPager and handles its menu: select all,
  * sort, delete, share, and move to DCIM/Camera.
  */
 public class DownloadedGalleryFragment extends Fragment {
@@ -114,15 +114,15 @@ public class DownloadedGalleryFragment extends Fragment {
     public boolean onOptionsItemSelected( MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // This id closes the hosting activity instead of acting on the page.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             getActivity().finish();
         } else if (itemId != R.id.move_gallery) {
             if (itemId == R.id.select_all) {
                 try {
-                    ImageFragment.clearSelection();
+                    DuplicateMediaFragment.clearSelection();
                 } catch (Exception e) {
                 }
-                ImageFragment imageFragmentt = (ImageFragment) pageFragment;
+                DuplicateMediaFragment imageFragmentt = (DuplicateMediaFragment) pageFragment;
                 // Visits every row. Rows already selected get clickAction 0 and the others get 1,
                 // and each is passed to updateSelection.
                 for (int i = 0; i < imageFragmentt.adapter.getItemCount(); i++) {
@@ -158,25 +158,25 @@ public class DownloadedGalleryFragment extends Fragment {
                 dialog.setMessage("Are you sure you want to proceed ?");
                 // Files are deleted only from the OK button and only while page 0 is current.
                 // SetupPagerTask adds a single page, so page 0 is pageFragment.
-                dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if ( DownloadedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), DownloadedGalleryFragment.pageFragment, "images");
-                            for (int i2 = 0; i2 < ((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                            for (int i = 0; i < ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.size(); i++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
-                                if (!((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                                    String str = ((ImageFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i2);
-                                    new File(str).delete();
+                                if (!((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                                    String path = ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).selectedNames.get(i);
+                                    new File(path).delete();
                                 }
                             }
-                            ((ImageFragment) DownloadedGalleryFragment.pageFragment).reload();
+                            ((DuplicateMediaFragment) DownloadedGalleryFragment.pageFragment).reload();
                             return;
                         }
                     }
                 });
-                dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
 
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -196,7 +196,7 @@ public class DownloadedGalleryFragment extends Fragment {
                     // Every shared file is declared as image/jpeg, whatever its actual format.
                     intent.setType("image/jpeg");
                     ArrayList<Uri> uriList = new ArrayList<>();
-                    Iterator it = ((ImageFragment) pageFragment).selectedNames.iterator();
+                    Iterator it = ((DuplicateMediaFragment) pageFragment).selectedNames.iterator();
                     while (it.hasNext()) {
                         String next = (String) it.next();
                         if (!next.equalsIgnoreCase("null")) {
@@ -209,29 +209,29 @@ public class DownloadedGalleryFragment extends Fragment {
             }
         } else if (viewPager.getCurrentItem() == 0) {
             // Copies each selected file into DCIM/Camera and deletes the original
-            String str="";
+            String path="";
             FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
-            for (int i2 = 0; i2 < ((ImageFragment) pageFragment).selectedNames.size(); i2++) {
-                if (!((ImageFragment) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                    str = ((ImageFragment) pageFragment).selectedNames.get(i2);
-                    File file2 = new File(str);
-                    String str1 = String.valueOf(file2);
-                    String name = file2.getName();
+            for (int i = 0; i < ((DuplicateMediaFragment) pageFragment).selectedNames.size(); i++) {
+                if (!((DuplicateMediaFragment) pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                    path = ((DuplicateMediaFragment) pageFragment).selectedNames.get(i);
+                    File sourceFile = new File(path);
+                    String sourcePath = String.valueOf(sourceFile);
+                    String name = sourceFile.getName();
                     try {
-                        File file3 = Environment.getExternalStorageDirectory();
+                        File storageDir = Environment.getExternalStorageDirectory();
                         //Gallery Path
-                        File file4 = new File(file3, "DCIM/Camera");
+                        File galleryDir = new File(storageDir, "DCIM/Camera");
                         // mkdirs also creates DCIM if it is missing. If creation fails, the
                         // FileOutputStream below throws and the catch logs it.
-                        if (!file4.exists()) {
-                            file4.mkdirs();
+                        if (!galleryDir.exists()) {
+                            galleryDir.mkdirs();
                         }
-                        str = str1;
-                        InputStream inputStream = new FileInputStream(str);
+                        path = sourcePath;
+                        InputStream inputStream = new FileInputStream(path);
                         // The destination keeps the source file name, and FileOutputStream
                         // overwrites any existing file of that name in DCIM/Camera.
-                        str = file4 + File.separator + name;
-                        OutputStream oss = new FileOutputStream(str);
+                        path = galleryDir + File.separator + name;
+                        OutputStream oss = new FileOutputStream(path);
                         // Copies in 1024-byte chunks until read returns -1; a 2,500-byte file
                         // takes reads of 1024, 1024 and 452 bytes.
                         byte[] bArr = new byte[1024];
@@ -245,19 +245,19 @@ public class DownloadedGalleryFragment extends Fragment {
                         inputStream.close();
                         oss.flush();
                         oss.close();
-                        str = str1;
+                        path = sourcePath;
                         // The source is removed only after the copy has been flushed and closed.
-                        new File(str).delete();
+                        new File(path).delete();
                         // Inside the loop, so the toast is shown once for each moved entry.
                         Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                    } catch (FileNotFoundException e3) {
-                        Log.e("tag", e3.getMessage());
-                    } catch (Exception e22) {
-                        Log.e("tag", e22.getMessage());
+                    } catch (FileNotFoundException e) {
+                        Log.e("tag", e.getMessage());
+                    } catch (Exception e) {
+                        Log.e("tag", e.getMessage());
                     }
                 }
             }
-            ((ImageFragment) pageFragment).reload();
+            ((DuplicateMediaFragment) pageFragment).reload();
         }
         // Every branch falls through to here, so the result is always whatever the superclass
         // returns.
@@ -265,7 +265,7 @@ public class DownloadedGalleryFragment extends Fragment {
     }
 
     /**
-     * Runs on the thread pool. doInBackground only creates the ImageFragment; onPostExecute then
+     * Runs on the thread pool. doInBackground only creates the DuplicateMediaFragment; onPostExecute then
      * starts SetupPagerTask from the main thread.
      */
     public class LoadFragmentsTask extends AsyncTask<InputStream, String, String> {
@@ -273,12 +273,11 @@ public class DownloadedGalleryFragment extends Fragment {
         }
 
         public String doInBackground(InputStream... inputStreamArr) {
-            DownloadedGalleryFragment.pageFragment = new ImageFragment();
+            DownloadedGalleryFragment.pageFragment = new DuplicateMediaFragment();
             return null;
         }
 
         public void onPostExecute( String str) {
-            ViewPager viewPager = DownloadedGalleryFragment.this.viewPager;
             new SetupPagerTask().execute(new Void[0]);
             // The dialog belongs to GIFs_Category_Main and may be null; it is dismissed once the
             // page fragment exists.
@@ -332,10 +331,10 @@ public class DownloadedGalleryFragment extends Fragment {
         }
 
         public Void doInBackground(Void... voidArr) {
-            DownloadedGalleryFragment recievedGalleryFragment = DownloadedGalleryFragment.this;
+            DownloadedGalleryFragment downloadedGalleryFragment = DownloadedGalleryFragment.this;
             // Nothing is set up once the screen has been left.
             if (!isAdded()) return null;
-            recievedGalleryFragment.pagerAdapter = recievedGalleryFragment.new TabPagerAdapter(recievedGalleryFragment.getChildFragmentManager());
+            downloadedGalleryFragment.pagerAdapter = downloadedGalleryFragment.new TabPagerAdapter(downloadedGalleryFragment.getChildFragmentManager());
             return null;
         }
 
@@ -349,7 +348,7 @@ public class DownloadedGalleryFragment extends Fragment {
 
     /**
      * Any argument other than "large", "small" or "oldest" becomes "newest"; for example, "error"
-     * from readSortingType sorts as "newest". pageFragment must be an ImageFragment whose view
+     * from readSortingType sorts as "newest". pageFragment must be an DuplicateMediaFragment whose view
      * already exists.
      */
     public static void applySorting(String arg) {
@@ -364,12 +363,12 @@ public class DownloadedGalleryFragment extends Fragment {
             sortOrdeer = "oldest";
         else
             sortOrdeer = "newest";
-        ImageFragment imageFragmenttt = (ImageFragment) pageFragment;
+        DuplicateMediaFragment imageFragmenttt = (DuplicateMediaFragment) pageFragment;
         imageFragmenttt.loadFiles(sortOrdeer);
-        // adapter is static on ImageFragment, so this replaces the adapter that the select-all
+        // adapter is static on DuplicateMediaFragment, so this replaces the adapter that the select-all
         // code reads.
-        ImageFragment.adapter = new GalleryAdapter(imageFragmenttt.getActivity(), imageFragmenttt.buildItemList(), imageFragmenttt, imageFragmenttt.files);
-        imageFragmenttt.recyclerView.setAdapter(ImageFragment.adapter);
+        DuplicateMediaFragment.adapter = new GalleryAdapter(imageFragmenttt.getActivity(), imageFragmenttt.buildItemList(), imageFragmenttt, imageFragmenttt.files);
+        imageFragmenttt.recyclerView.setAdapter(DuplicateMediaFragment.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
         sortingItem.setVisible(true);

@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Hosts one "Recieved" page (a MediaFragment2) in a ViewPager and handles its menu: select all,
+ * Hosts one "Recieved" page (a ReceivedMediaFragment) in a ViewPager and handles its menu: select all,
  * sort, delete, share, and move to DCIM/Camera.
  */
 public class ReceivedGalleryFragment extends Fragment {
@@ -87,15 +87,15 @@ public class ReceivedGalleryFragment extends Fragment {
     public boolean onOptionsItemSelected( MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // This id closes the hosting activity instead of acting on the page.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             getActivity().finish();
         } else if (itemId != R.id.move_gallery) {
             if (itemId == R.id.select_all) {
                 try {
-                    MediaFragment2.clearSelection();
+                    ReceivedMediaFragment.clearSelection();
                 } catch (Exception e) {
                 }
-                MediaFragment2 mediaFragmentt = (MediaFragment2) pageFragment;
+                ReceivedMediaFragment mediaFragmentt = (ReceivedMediaFragment) pageFragment;
                 // Visits every row. Already-selected rows get clickAction 0 and the rest get 1,
                 // and each is passed to updateSelection.
                 for (int i = 0; i < mediaFragmentt.adapter.getItemCount(); i++) {
@@ -131,26 +131,26 @@ public class ReceivedGalleryFragment extends Fragment {
                 dialog.setMessage("Are you sure you want to proceed ?");
                 // Files are deleted only from the OK button and only while page 0 is current,
                 // which is the single page SetupStatePagerTask adds.
-                dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if ( ReceivedGalleryFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), ReceivedGalleryFragment.pageFragment, "images");
-                            for (int i2 = 0; i2 < ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i2++) {
+                            for (int i = 0; i < ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.size(); i++) {
                                 // Entries spelling "null" in any letter case are skipped, so no
                                 // file by that literal name is deleted.
-                                if (!((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                                    String str = ((MediaFragment2) ReceivedGalleryFragment.pageFragment).selectedNames.get(i2);
-                                    new File(str).delete();
+                                if (!((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                                    String path = ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).selectedNames.get(i);
+                                    new File(path).delete();
                                 }
                             }
-                            ((MediaFragment2) ReceivedGalleryFragment.pageFragment).reload();
+                            ((ReceivedMediaFragment) ReceivedGalleryFragment.pageFragment).reload();
                             return;
                         }
                     }
                 });
-                dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
 
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -165,7 +165,7 @@ public class ReceivedGalleryFragment extends Fragment {
                 // Every shared file is declared as image/jpeg, whatever its actual format.
                 intent.setType("image/jpeg");
                 ArrayList<Uri> arrayList = new ArrayList<>();
-                Iterator it = ((MediaFragment2) pageFragment).selectedNames.iterator();
+                Iterator it = ((ReceivedMediaFragment) pageFragment).selectedNames.iterator();
                 while (it.hasNext()) {
                     String next = (String) it.next();
                     if (!next.equalsIgnoreCase("null")) {
@@ -179,30 +179,30 @@ public class ReceivedGalleryFragment extends Fragment {
             }
         } else if (viewPager.getCurrentItem() == 0) {
             // Copies each selected file into DCIM/Camera and deletes the original
-            String str="";
+            String path="";
             FileUtils.appendAndBuild(FileUtils.newBuilder(""), pageFragment, "images");
-            for (int i2 = 0; i2 < ((MediaFragment2) pageFragment).selectedNames.size(); i2++) {
-                if (!((MediaFragment2) pageFragment).selectedNames.get(i2).equalsIgnoreCase("null")) {
-                    str = ((MediaFragment2) pageFragment).selectedNames.get(i2);
-                    File file2 = new File(str);
-                    String str1 = String.valueOf(file2);
-                    String name = file2.getName();
+            for (int i = 0; i < ((ReceivedMediaFragment) pageFragment).selectedNames.size(); i++) {
+                if (!((ReceivedMediaFragment) pageFragment).selectedNames.get(i).equalsIgnoreCase("null")) {
+                    path = ((ReceivedMediaFragment) pageFragment).selectedNames.get(i);
+                    File sourceFile = new File(path);
+                    String sourcePath = String.valueOf(sourceFile);
+                    String name = sourceFile.getName();
                     try {
-                        File file3 = Environment.getExternalStorageDirectory();
+                        File storageDir = Environment.getExternalStorageDirectory();
                         //Gallery Path
-                        File file4 = new File(file3, "DCIM/Camera");
+                        File galleryDir = new File(storageDir, "DCIM/Camera");
                         // mkdirs also creates DCIM if it is missing. If creation fails, the
                         // FileOutputStream below throws and the catch logs it.
-                        if (!file4.exists()) {
-                            file4.mkdirs();
+                        if (!galleryDir.exists()) {
+                            galleryDir.mkdirs();
                         }
 
-                        str = str1;
-                        InputStream inputStream = new FileInputStream(str);
+                        path = sourcePath;
+                        InputStream inputStream = new FileInputStream(path);
                         // The destination keeps the source file name, and FileOutputStream
                         // overwrites any existing file of that name in DCIM/Camera.
-                        str = file4 + File.separator + name;
-                        OutputStream oss = new FileOutputStream(str);
+                        path = galleryDir + File.separator + name;
+                        OutputStream oss = new FileOutputStream(path);
                         // Copies in 1024-byte chunks until read returns -1; a 2,500-byte file
                         // takes reads of 1024, 1024 and 452 bytes.
                         byte[] bArr = new byte[1024];
@@ -216,19 +216,19 @@ public class ReceivedGalleryFragment extends Fragment {
                         inputStream.close();
                         oss.flush();
                         oss.close();
-                        str = str1;
+                        path = sourcePath;
                         // The source is removed only after the copy has been flushed and closed.
-                        new File(str).delete();
+                        new File(path).delete();
                         // Inside the loop, so the toast is shown once for each moved entry.
                         Toast.makeText(getContext(), "Moved files to Gallery", Toast.LENGTH_LONG).show();
-                    } catch (FileNotFoundException e3) {
-                        Log.e("tag", e3.getMessage());
-                    } catch (Exception e22) {
-                        Log.e("tag", e22.getMessage());
+                    } catch (FileNotFoundException e) {
+                        Log.e("tag", e.getMessage());
+                    } catch (Exception e) {
+                        Log.e("tag", e.getMessage());
                     }
                 }
             }
-            ((MediaFragment2) pageFragment).reload();
+            ((ReceivedMediaFragment) pageFragment).reload();
         }
         // Every branch falls through to here, so the result is always the superclass's.
         return super.onOptionsItemSelected(menuItem);
@@ -260,7 +260,7 @@ public class ReceivedGalleryFragment extends Fragment {
     }
 
     /**
-     * Runs on the thread pool. doInBackground only creates the MediaFragment2; onPostExecute then
+     * Runs on the thread pool. doInBackground only creates the ReceivedMediaFragment; onPostExecute then
      * starts SetupStatePagerTask from the main thread.
      */
     public class LoadStateFragmentsTask extends AsyncTask<InputStream, String, String> {
@@ -268,12 +268,11 @@ public class ReceivedGalleryFragment extends Fragment {
         }
 
         public String doInBackground(InputStream... inputStreamArr) {
-            ReceivedGalleryFragment.pageFragment = new MediaFragment2();
+            ReceivedGalleryFragment.pageFragment = new ReceivedMediaFragment();
             return null;
         }
 
         public void onPostExecute( String str) {
-            ViewPager viewPager = ReceivedGalleryFragment.this.viewPager;
             new SetupStatePagerTask().execute(new Void[0]);
             super.onPostExecute(str);
 
@@ -340,7 +339,7 @@ public class ReceivedGalleryFragment extends Fragment {
 
     /**
      * Any argument other than "large", "small" or "oldest" becomes "newest"; for example, "error"
-     * sorts as "newest". pageFragment must be a MediaFragment2 whose view already exists.
+     * sorts as "newest". pageFragment must be a ReceivedMediaFragment whose view already exists.
      */
     public static void applySorting(String arg) {
         String sortOrdeer="large";
@@ -352,12 +351,12 @@ public class ReceivedGalleryFragment extends Fragment {
             sortOrdeer = "oldest";
         else
             sortOrdeer = "newest";
-        MediaFragment2 mediaFragmenttt = (MediaFragment2) pageFragment;
+        ReceivedMediaFragment mediaFragmenttt = (ReceivedMediaFragment) pageFragment;
         mediaFragmenttt.loadFiles(sortOrdeer);
-        // adapter is static on MediaFragment2, so this replaces the adapter that the select-all
+        // adapter is static on ReceivedMediaFragment, so this replaces the adapter that the select-all
         // code reads.
-        MediaFragment2.adapter = new GalleryAdapter(mediaFragmenttt.getActivity(), mediaFragmenttt.buildItemList(), mediaFragmenttt, mediaFragmenttt.files);
-        mediaFragmenttt.recyclerView.setAdapter(MediaFragment2.adapter);
+        ReceivedMediaFragment.adapter = new GalleryAdapter(mediaFragmenttt.getActivity(), mediaFragmenttt.buildItemList(), mediaFragmenttt, mediaFragmenttt.files);
+        mediaFragmenttt.recyclerView.setAdapter(ReceivedMediaFragment.adapter);
         // After re-sorting, the selection is dropped: sort and select-all are shown, and move,
         // delete and share are hidden.
         sortingItem.setVisible(true);

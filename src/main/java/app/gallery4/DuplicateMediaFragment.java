@@ -30,7 +30,7 @@ import java.util.Arrays;
  * byte size with a file listed earlier. The selection state (adapter, selectedNames,
  * selectedCount, selections) is static, so every instance shares it.
  */
-public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
+public class DuplicateMediaFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
     public String lastSelectedName;
     public RecyclerView recyclerView;
@@ -160,7 +160,7 @@ public class ImageFragment extends Fragment implements GalleryAdapter.ItemViewHo
         // pass, after the adapter is already attached.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ColumnSpanListener(this));
+                new DuplicateGridSpanListener(this));
         // Must run before buildItemList, which only reads the lists this call fills. Any key other
         // than the known sort names uses the default comparator.
         loadFiles("0");

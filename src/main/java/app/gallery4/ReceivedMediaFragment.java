@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Same selection scheme as ImageFragment, but with its own static state, and it drives
+ * Same selection scheme as DuplicateMediaFragment, but with its own static state, and it drives
  * ReceivedGalleryFragment's menu items.
  */
-public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
+public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.ItemViewHolder.ItemActionListener {
 
     public static GalleryAdapter adapter;
     public static ArrayList<MediaSelection> selections;
@@ -83,7 +83,7 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         // The folder holds .mp4 videos and .jpg/.webp images.
         intent.setDataAndType(imageUri, filePath.contains(".mp4") ? "video/*" : "image/*");
         // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
@@ -113,7 +113,7 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
         this.recyclerView.setHasFixedSize(true);
         // The listener reads this fragment's recyclerView field, so the field must be assigned
         // before the first layout.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new VideoListLayoutListener(this));
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ReceivedGridSpanListener(this));
         loadFiles("0");
         adapter = new GalleryAdapter(getActivity(), buildItemList(), this, files);
         recyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class MediaFragment2 extends Fragment implements GalleryAdapter.ItemViewH
             this.mediaDir = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Animated GIFs/");
             this.mediaDir .mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         this.files = this.mediaDir != null ? this.mediaDir.listFiles() : null;
         if (mediaDir != null && mediaDir.isDirectory() && files != null) {
