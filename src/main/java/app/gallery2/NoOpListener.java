@@ -7,7 +7,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * onInitializationComplete has an empty body, so calling it has no effect. The constructor argument is not kept.
  */
 class NoOpListener implements OnInitializationCompleteListener {
-    public NoOpListener(VideoGalleryFragment ignored) { }
+    public NoOpListener(VoiceGalleryFragment ignored) { }
 
     @Override
     public void onInitializationComplete(InitializationStatus rewardItem) {

@@ -351,21 +351,21 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             pathStack.add(lastPosition - 1, "null");
         }
         // With nothing selected, the menu returns to sorting and selection mode ends. The static
-        // menu items of VideoGalleryFragment must be set before this runs.
+        // menu items of VoiceGalleryFragment must be set before this runs.
         if (navDepth == 0) {
-            VideoGalleryFragment.sortingItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(false);
-            VideoGalleryFragment.shareItem.setVisible(false);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(false);
+            VoiceGalleryFragment.shareItem.setVisible(false);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VideoGalleryFragment.selectAllItem.setVisible(true);
-            VideoGalleryFragment.sortingItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(true);
-            VideoGalleryFragment.shareItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(true);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(true);
+            VoiceGalleryFragment.shareItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(true);
         }
     }
 
@@ -377,10 +377,10 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         loadVoices("0");
         adapter = new VoiceAdapter(getActivity(), buildVoiceItems(), this, voiceDirs);
         recyclerView.setAdapter(adapter);
-        VideoGalleryFragment.sortingItem.setVisible(true);
-        VideoGalleryFragment.moveItem.setVisible(false);
-        VideoGalleryFragment.deleteItem.setVisible(false);
-        VideoGalleryFragment.shareItem.setVisible(false);
+        VoiceGalleryFragment.sortingItem.setVisible(true);
+        VoiceGalleryFragment.moveItem.setVisible(false);
+        VoiceGalleryFragment.deleteItem.setVisible(false);
+        VoiceGalleryFragment.shareItem.setVisible(false);
         pathStack.clear();
         selectionMode = false;
     }
@@ -424,20 +424,20 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         }
 
         if (navDepth == 0) {
-            VideoGalleryFragment.sortingItem.setVisible(true);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(true);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
 
-            VideoGalleryFragment.moveItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(false);
-            VideoGalleryFragment.shareItem.setVisible(false);
+            VoiceGalleryFragment.moveItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(false);
+            VoiceGalleryFragment.shareItem.setVisible(false);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VideoGalleryFragment.sortingItem.setVisible(false);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(true);
-            VideoGalleryFragment.deleteItem.setVisible(true);
-            VideoGalleryFragment.shareItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(false);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(true);
+            VoiceGalleryFragment.deleteItem.setVisible(true);
+            VoiceGalleryFragment.shareItem.setVisible(true);
         }
     }
 }

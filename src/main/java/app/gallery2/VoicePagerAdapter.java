@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Returns a fragment only for index 0, a new VideoGalleryFragment; every other index gets null.
+ * Returns a fragment only for index 0, a new VoiceGalleryFragment; every other index gets null.
  */
 public class VoicePagerAdapter extends FragmentPagerAdapter {
     private Context context;
@@ -24,7 +24,7 @@ public class VoicePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                VideoGalleryFragment voiceGalleryFragment = new VideoGalleryFragment();
+                VoiceGalleryFragment voiceGalleryFragment = new VoiceGalleryFragment();
                 return voiceGalleryFragment;
             default:
                 return null;

@@ -227,7 +227,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("large");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("large");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("large");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("large");
                 }else{
@@ -291,7 +291,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("large");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("large");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("large");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("large");
                 }else{
@@ -344,7 +344,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("small");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("small");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("small");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("small");
                 }else{
@@ -398,7 +398,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("small");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("small");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("small");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("small");
                 }else{
@@ -451,7 +451,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("oldest");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("oldest");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("oldest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("oldest");
                 }else{
@@ -505,7 +505,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("oldest");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("oldest");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("oldest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("oldest");
                 }else{
@@ -559,7 +559,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("newest");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("newest");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("newest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("newest");
                 }else{
@@ -613,7 +613,7 @@ public class SortByDialog extends DialogFragment{
                 }else if(category.equals("Sticker_Sent")){
                     app.gallery.adapter.GalleryFragment.applySort("newest");
                 }else if(category.equals("Voice_Sent")){
-                    app.gallery2.VideoGalleryFragment.applySortOrder("newest");
+                    app.gallery2.VoiceGalleryFragment.applySortOrder("newest");
                 }else if(category.equals("Wallpaper_Sent")){
                     app.gallery3.GalleryFragment.applySorting("newest");
                 }else{

@@ -63,7 +63,7 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
     /** The row view of a position, as the laid-out grid shows it. */
     static View row(int position) {
         idle();
-        return ((VoiceFragment) VideoGalleryFragment.listFragment).recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return ((VoiceFragment) VoiceGalleryFragment.listFragment).recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -140,10 +140,10 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
         row(1).performLongClick();
         assertTrue(VoiceFragment.adapter.isSelected(1));
         assertEquals(Arrays.asList(paths().get(1)), VoiceFragment.pathStack);
-        assertFalse(VideoGalleryFragment.sortingItem.isVisible());
-        assertTrue(VideoGalleryFragment.moveItem.isVisible());
-        assertTrue(VideoGalleryFragment.deleteItem.isVisible());
-        assertTrue(VideoGalleryFragment.shareItem.isVisible());
+        assertFalse(VoiceGalleryFragment.sortingItem.isVisible());
+        assertTrue(VoiceGalleryFragment.moveItem.isVisible());
+        assertTrue(VoiceGalleryFragment.deleteItem.isVisible());
+        assertTrue(VoiceGalleryFragment.shareItem.isVisible());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.opus").exists());
         assertFalse(source.exists());
         assertEquals(Arrays.asList("a.opus"), names());
-        assertFalse(VideoGalleryFragment.moveItem.isVisible());
+        assertFalse(VoiceGalleryFragment.moveItem.isVisible());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
         activity.onBackPressed();
         assertTrue(VoiceFragment.adapter.getSelectedPositions().isEmpty());
         assertTrue(VoiceFragment.pathStack.isEmpty());
-        assertTrue(VideoGalleryFragment.sortingItem.isVisible());
+        assertTrue(VoiceGalleryFragment.sortingItem.isVisible());
         assertFalse(activity.isFinishing());
     }
 
@@ -303,6 +303,6 @@ public class VoiceScreenTest extends MediaScreenTest<Voices_Category_Main> {
         row(0).performLongClick();
 
         assertTrue(VoiceFragment.adapter.getSelectedPositions().isEmpty());
-        assertTrue(VideoGalleryFragment.sortingItem.isVisible());
+        assertTrue(VoiceGalleryFragment.sortingItem.isVisible());
     }
 }

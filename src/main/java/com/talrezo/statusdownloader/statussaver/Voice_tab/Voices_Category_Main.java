@@ -15,7 +15,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 import app.gallery2.VoiceFragment;
 import app.gallery2.CategoryAdListener;
 import app.gallery2.VoicePagerAdapter;
-import app.gallery2.VideoGalleryFragment;
+import app.gallery2.VoiceGalleryFragment;
 
 public class Voices_Category_Main extends AppCompatActivity
 {
@@ -51,11 +51,11 @@ public class Voices_Category_Main extends AppCompatActivity
             VoiceFragment.clearSelection();
 
             try{
-                VideoGalleryFragment.sortingItem.setVisible(true);
-                VideoGalleryFragment.moveItem.setVisible(false);
-                VideoGalleryFragment.deleteItem.setVisible(false);
-                VideoGalleryFragment.shareItem.setVisible(false);
-                VideoGalleryFragment.selectAllItem.setVisible(true);
+                VoiceGalleryFragment.sortingItem.setVisible(true);
+                VoiceGalleryFragment.moveItem.setVisible(false);
+                VoiceGalleryFragment.deleteItem.setVisible(false);
+                VoiceGalleryFragment.shareItem.setVisible(false);
+                VoiceGalleryFragment.selectAllItem.setVisible(true);
 
             }catch (Exception e){}
         }

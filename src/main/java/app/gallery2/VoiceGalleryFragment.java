@@ -44,7 +44,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoGalleryFragment extends Fragment {
+public class VoiceGalleryFragment extends Fragment {
     public static MenuItem deleteItem = null;
     public static MenuItem moveItem = null;
     public static MenuItem selectAllItem = null;
@@ -57,7 +57,7 @@ public class VideoGalleryFragment extends Fragment {
     public ViewPager viewPager;
     public StringBuffer readBuffer;
 
-    public VideoGalleryFragment() {
+    public VoiceGalleryFragment() {
         new ArrayList<>();
         new ArrayList<>();
         new ArrayList<>();
@@ -343,8 +343,8 @@ public class VideoGalleryFragment extends Fragment {
     /**
      * Static entry point so InitFragmentTask can start the inner LoadTabsTask on this instance.
      */
-    public static void loadTabs(VideoGalleryFragment videoGalleryFragment) {
-        videoGalleryFragment.new LoadTabsTask().execute(new Void[0]);
+    public static void loadTabs(VoiceGalleryFragment voiceGalleryFragment) {
+        voiceGalleryFragment.new LoadTabsTask().execute(new Void[0]);
     }
 
     public class InitFragmentTask extends AsyncTask<InputStream, Void, String> {
@@ -364,7 +364,7 @@ public class VideoGalleryFragment extends Fragment {
         @Override
 
         public void onPostExecute(String str) {
-            VideoGalleryFragment.loadTabs(VideoGalleryFragment.this);
+            VoiceGalleryFragment.loadTabs(VoiceGalleryFragment.this);
 
 
             super.onPostExecute(str);
@@ -378,12 +378,12 @@ public class VideoGalleryFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            VideoGalleryFragment videoGalleryFragment = VideoGalleryFragment.this;
+            VoiceGalleryFragment voiceGalleryFragment = VoiceGalleryFragment.this;
             // Only builds the adapter; its lists are filled in onPostExecute on the main thread,
             // before it is handed to the ViewPager.
             // Nothing is set up once the screen has been left.
             if (!isAdded()) return null;
-            videoGalleryFragment.pagerAdapter = videoGalleryFragment.new TabPagerAdapter(videoGalleryFragment.getChildFragmentManager());
+            voiceGalleryFragment.pagerAdapter = voiceGalleryFragment.new TabPagerAdapter(voiceGalleryFragment.getChildFragmentManager());
 
             return null;
         }
@@ -391,14 +391,14 @@ public class VideoGalleryFragment extends Fragment {
         @Override
         public void onPostExecute(Void voidR) {
             if (!isAdded()) return;
-            TabPagerAdapter tabAdapter = VideoGalleryFragment.this.pagerAdapter;
+            TabPagerAdapter tabAdapter = VoiceGalleryFragment.this.pagerAdapter;
             // fragments and titles must grow together, since the title at index i labels the
             // fragment at index i.
-            tabAdapter.fragments.add(VideoGalleryFragment.listFragment);
+            tabAdapter.fragments.add(VoiceGalleryFragment.listFragment);
             tabAdapter.titles.add("Sent");
 
-            VideoGalleryFragment videoGalleryFragment = VideoGalleryFragment.this;
-            videoGalleryFragment.viewPager.setAdapter(videoGalleryFragment.pagerAdapter);
+            VoiceGalleryFragment voiceGalleryFragment = VoiceGalleryFragment.this;
+            voiceGalleryFragment.viewPager.setAdapter(voiceGalleryFragment.pagerAdapter);
 
 
             // Closes the progress dialog of the host screen, if one is showing, once the tab is in
