@@ -47,7 +47,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
      */
     static ArrayList<String> pathStack = new ArrayList<>();
     private static ArrayList<SelectionEntry> selectionStack;
-    static int navDepth;
+    static int selectedCount;
 
     /**
      * Records the 1-based pathStack slot of a selected file, so deselecting can find that slot.
@@ -87,7 +87,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         String folder_main = getResources().getString(R.string.app_name);
         recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = rootView.findViewById(R.id.lyout_noimage);
-        // Recreated for each view; loadVoices also empties it with pathStack and navDepth.
+        // Recreated for each view; loadVoices also empties it with pathStack and selectedCount.
         selectionStack = new ArrayList<>();
         // Gaining the size for the layout with the number of columns thats correct for the container
         recyclerView.setHasFixedSize(true);
@@ -130,11 +130,11 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             if (adapter.isSelected(position)) {
                 mode = 0;
 
-                // updateNavigation replaces this id with the slot recorded for selectedPath, when
+                // updateSelection replaces this id with the slot recorded for selectedPath, when
                 // a match is found.
-                currentPath = pathStack.get(navDepth - 1);
+                currentPath = pathStack.get(selectedCount - 1);
                 selectedPath = Uri.parse(adapter.voiceItems.get(position).path).getPath();
-                updateNavigation(currentPath, mode);
+                updateSelection(currentPath, mode);
 
             } else {
                 mode = 1;
@@ -146,7 +146,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                         break;
                     }
                 }
-                updateNavigation(selectedPath, mode);
+                updateSelection(selectedPath, mode);
             }
         } else {
 
@@ -167,15 +167,15 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         if (adapter.isSelected(position)) {
             mode = 0;
 
-            currentPath = pathStack.get(navDepth - 1);
+            currentPath = pathStack.get(selectedCount - 1);
             selectedPath = Uri.parse(adapter.voiceItems.get(position).path).getPath();
-            updateNavigation(currentPath, mode);
+            updateSelection(currentPath, mode);
 
         } else {
             mode = 1;
             selectVoice(position);
         }
-        selectionMode = navDepth > 0;
+        selectionMode = selectedCount > 0;
         return true;
     }
 
@@ -189,7 +189,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         // ones.
         pathStack.clear();
         selectionStack.clear();
-        navDepth = 0;
+        selectedCount = 0;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -272,7 +272,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
         selectionStack.clear();
 
-        navDepth=0;
+        selectedCount=0;
 
         // Iterates over a copied list, so clearing selectedItems inside the loop does not disturb
         // it. Each old position is still notified so its overlay is hidden.
@@ -291,15 +291,15 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                 break;
             }
         }
-        updateNavigation(selectedPath, mode);
+        updateSelection(selectedPath, mode);
     }
 
     // mode 1 selects the item, mode 0 deselects it; a deselected entry leaves a "null" slot in pathStack
-    void updateNavigation(String id, int mode) {
+    void updateSelection(String id, int mode) {
 
         int position = 0;
 
-        // The row is toggled before the stacks change, so adapter selection and navDepth move
+        // The row is toggled before the stacks change, so adapter selection and selectedCount move
         // together.
         adapter.toggleSelection(selectedPosition);
 
@@ -318,13 +318,13 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             if (previouslyOpened) {
                 pathStack.remove("null");
                 position += 1;
-                navDepth++;
+                selectedCount++;
                 pathStack.add(position - 1, id);
             } else {
                 pathStack.add(id);
                 // Slots are 1-based: the n-th appended item gets slot n.
-                position = navDepth + 1;
-                navDepth++;
+                position = selectedCount + 1;
+                selectedCount++;
             }
             selectionStack.add(new SelectionEntry(selectedPath, position));
 
@@ -344,7 +344,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                 }
             }
 
-            navDepth--;
+            selectedCount--;
             pathStack.remove(id);
             // The vacated slot is refilled with "null" instead of shrinking the list, so later
             // slots keep their indexes.
@@ -352,7 +352,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         }
         // With nothing selected, the menu returns to sorting and selection mode ends. The static
         // menu items of VoiceGalleryFragment must be set before this runs.
-        if (navDepth == 0) {
+        if (selectedCount == 0) {
             VoiceGalleryFragment.sortingItem.setVisible(true);
             VoiceGalleryFragment.moveItem.setVisible(false);
             VoiceGalleryFragment.deleteItem.setVisible(false);
@@ -418,12 +418,12 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
         if (mode == 1) {
             pathStack.add(id);
-            navDepth++;
-            position = navDepth;
+            selectedCount++;
+            position = selectedCount;
             selectionStack.add(new SelectionEntry(selectedPath, position));
         }
 
-        if (navDepth == 0) {
+        if (selectedCount == 0) {
             VoiceGalleryFragment.sortingItem.setVisible(true);
             VoiceGalleryFragment.selectAllItem.setVisible(true);
 

@@ -249,24 +249,24 @@ public class VoiceGalleryFragment extends Fragment {
 
                 }
                 VoiceFragment _ff = (VoiceFragment) listFragment;
-                // Visits every adapter position: selected items go to updateNavigation with mode 0,
+                // Visits every adapter position: selected items go to updateSelection with mode 0,
                 // unselected ones with flag 1.
                 for (int i = 0; i < VoiceFragment.adapter.getItemCount(); i++) {
                     _ff.selectedPosition = i;
                     if (VoiceFragment.adapter.isSelected(i)) {
                         _ff.mode = 0;
-                        // Uses the last path in pathStack, so navDepth must be at least 1
+                        // Uses the last path in pathStack, so selectedCount must be at least 1
                         // whenever an item is selected here.
-                        _ff.currentPath = VoiceFragment.pathStack.get(VoiceFragment.navDepth - 1);
+                        _ff.currentPath = VoiceFragment.pathStack.get(VoiceFragment.selectedCount - 1);
                         Uri uri = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path);
                         _ff.selectedPath = uri.getPath();
-                        _ff.updateNavigation(_ff.currentPath, _ff.mode);
-                        FileUtils.appendAndLog(new StringBuilder().append(_ff.currentPath).append("-"), VoiceFragment.navDepth, "-", uri, "DEBUG");
+                        _ff.updateSelection(_ff.currentPath, _ff.mode);
+                        FileUtils.appendAndLog(new StringBuilder().append(_ff.currentPath).append("-"), VoiceFragment.selectedCount, "-", uri, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
                         String path = _ff.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
                         _ff.mode = 1;
-                        _ff.updateNavigation(path, 1);
+                        _ff.updateSelection(path, 1);
                     }
                 }
                 break;
