@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment  {
     public static Fragment controllerFragment = null;
     public String appName;
     public static MenuItem deleteItem,moveItem,shareMenuItem;
-    public static MenuItem sortItem,shareItem;
+    public static MenuItem sortItem,selectAllItem;
     public View rootView;
     public AdView adView;
 
@@ -296,7 +296,7 @@ public class GalleryFragment extends Fragment  {
         // Needs onCreateOptionsMenu to have run first, since these static items start out null. It
         // returns the menu to browse state.
         sortItem.setVisible(true);
-        shareItem.setVisible(true);
+        selectAllItem.setVisible(true);
         moveItem.setVisible(false);
         deleteItem.setVisible(false);
         shareMenuItem.setVisible(false);
@@ -348,6 +348,6 @@ public class GalleryFragment extends Fragment  {
         sortItem=menu.findItem(R.id.sorting);
         moveItem=menu.findItem(R.id.move_gallery);
         shareMenuItem=menu.findItem(R.id.action_share);
-        shareItem=menu.findItem(R.id.select_all);
+        selectAllItem=menu.findItem(R.id.select_all);
     }
 }

@@ -157,7 +157,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
 
         if (selectedCount == 0) {
             GalleryFragment.sortItem.setVisible(true);
-            GalleryFragment.shareItem.setVisible(true);
+            GalleryFragment.selectAllItem.setVisible(true);
             GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(false);
             GalleryFragment.shareMenuItem.setVisible(false);
@@ -166,7 +166,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
             inSelectionMode = false;
         } else {
             GalleryFragment.sortItem.setVisible(false);
-            GalleryFragment.shareItem.setVisible(false);
+            GalleryFragment.selectAllItem.setVisible(false);
             GalleryFragment.moveItem.setVisible(true);
             GalleryFragment.deleteItem.setVisible(true);
             GalleryFragment.shareMenuItem.setVisible(true);
@@ -228,12 +228,12 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
             GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(false);
             GalleryFragment.shareMenuItem.setVisible(false);
-            GalleryFragment.shareItem.setVisible(true);
+            GalleryFragment.selectAllItem.setVisible(true);
             //reset selection related stuff
             selectedPaths.clear();
             inSelectionMode = false;
         } else {
-            GalleryFragment.shareItem.setVisible(false);
+            GalleryFragment.selectAllItem.setVisible(false);
             GalleryFragment.sortItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(true);
             GalleryFragment.shareMenuItem.setVisible(true);
@@ -330,7 +330,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
 
         // reset states
         GalleryFragment.sortItem.setVisible(true);
-        GalleryFragment.shareItem.setVisible(true);
+        GalleryFragment.selectAllItem.setVisible(true);
         GalleryFragment.moveItem.setVisible(false);
         GalleryFragment.deleteItem.setVisible(false);
         GalleryFragment.shareMenuItem.setVisible(false);

@@ -51,7 +51,7 @@ public class WallpaperScreenTest extends StatusStickerWallpaperScreenTest {
     protected void sort(String order) { GalleryFragment.applySorting(order); }
 
     protected void checkTheMenuAfterSelectAll() {
-        assertFalse(GalleryFragment.shareItem.isVisible());
+        assertFalse(GalleryFragment.selectAllItem.isVisible());
         assertTrue(GalleryFragment.shareMenuItem.isVisible());
     }
 

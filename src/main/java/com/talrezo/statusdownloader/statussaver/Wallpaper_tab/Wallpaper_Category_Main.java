@@ -46,10 +46,10 @@ public class Wallpaper_Category_Main extends AppCompatActivity
 
             try
             {
-                // This screen's default menu shows sort and move, and hides shareItem, deleteItem
+                // This screen's default menu shows sort and move, and hides selectAllItem, deleteItem
                 // and shareMenuItem.
                 GalleryFragment.sortItem.setVisible(true);
-                GalleryFragment.shareItem.setVisible(false);
+                GalleryFragment.selectAllItem.setVisible(false);
                 GalleryFragment.deleteItem.setVisible(false);
                 GalleryFragment.shareMenuItem.setVisible(false);
                 GalleryFragment.moveItem.setVisible(true);
