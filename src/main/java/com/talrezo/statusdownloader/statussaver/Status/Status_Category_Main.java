@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.gallery.CategoryRefresher;
+import app.gallery.CategoryAdListener;
 import app.gallery.GalleryFragment;
 import app.gallery.GalleryPagerAdapter;
 import app.gallery.MediaFragment;
@@ -40,7 +40,7 @@ public class Status_Category_Main extends AppCompatActivity {
                     interstitialAd.show();
                     // The listener receives this activity, so it can finish the back action
                     // through callSuperBack once the ad closes.
-                    interstitialAd.setAdListener(new CategoryRefresher(Status_Category_Main.this));
+                    interstitialAd.setAdListener(new CategoryAdListener(Status_Category_Main.this));
                 } else {
                     super.onBackPressed();
                 }

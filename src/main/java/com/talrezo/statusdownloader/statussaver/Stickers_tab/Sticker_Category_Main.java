@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.gallery.adapter.CategoryCallback;
+import app.gallery.adapter.CategoryAdListener;
 import app.gallery.adapter.GalleryFragment;
 import app.gallery.adapter.ImageGridFragment;
 import app.gallery.adapter.StickerPagerAdapter;
@@ -101,7 +101,7 @@ public class Sticker_Category_Main extends AppCompatActivity
                     interstitialAd.show();
                     // The listener gets this activity so it can call callSuperBack after the ad
                     // closes.
-                    interstitialAd.setAdListener(new CategoryCallback(Sticker_Category_Main.this));
+                    interstitialAd.setAdListener(new CategoryAdListener(Sticker_Category_Main.this));
                 } else {
                     super.onBackPressed();
                 }

@@ -3,10 +3,10 @@ package app.gallery.adapter;
 import com.google.android.gms.ads.AdListener;
 import com.talrezo.statusdownloader.statussaver.Stickers_tab.Sticker_Category_Main;
 
-public class CategoryCallback extends AdListener {
+public class CategoryAdListener extends AdListener {
   public final Sticker_Category_Main activity;
 
-  public CategoryCallback(Sticker_Category_Main activity) {
+  public CategoryAdListener(Sticker_Category_Main activity) {
     this.activity = activity;
   }
 

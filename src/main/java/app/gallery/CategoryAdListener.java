@@ -6,12 +6,12 @@ import com.talrezo.statusdownloader.statussaver.Status.Status_Category_Main;
 /**
  * When the ad closes, this callback has the category screen do its back-press handling.
  */
-public class CategoryRefresher extends AdListener
+public class CategoryAdListener extends AdListener
 {
 	
 	public final Status_Category_Main category;
 	
-	public CategoryRefresher(Status_Category_Main category)
+	public CategoryAdListener(Status_Category_Main category)
 	{
 		super();
 		this.category=category;
