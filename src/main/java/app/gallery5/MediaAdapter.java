@@ -83,26 +83,26 @@ public class MediaAdapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rooView= FileUtils.inflate(parent,R.layout.listview_item,null);
+        View view= FileUtils.inflate(parent,R.layout.listview_item,null);
 
-        return new MediaViewHolder(rooView,listener);
+        return new MediaViewHolder(view,listener);
 
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MediaViewHolder cvh = (MediaViewHolder) holder;
-        RequestOptions as=FileUtils.placeholderOptions(R.drawable.ic_loading);
-        RequestManager ab=Glide.with(context);
-        ab.applyDefaultRequestOptions(as);
-        ab.load("file://" +items.get(position).path).into(cvh.thumbnail);
+        MediaViewHolder viewHolder = (MediaViewHolder) holder;
+        RequestOptions options=FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestManager requestManager=Glide.with(context);
+        requestManager.applyDefaultRequestOptions(options);
+        requestManager.load("file://" +items.get(position).path).into(viewHolder.thumbnail);
         // Integer division truncates: 1536 bytes shows "1 KB", and anything under 1024 bytes shows
         // "0 KB".
         long lengthInKb=items.get(position).size/1024;
-        cvh.sizeView.setText(lengthInKb+" KB");
+        viewHolder.sizeView.setText(lengthInKb+" KB");
         // Set on every bind because holders are reused. Skipping it would leave another row's
         // overlay showing.
-        cvh.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
