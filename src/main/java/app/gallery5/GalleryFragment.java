@@ -62,24 +62,24 @@ public class GalleryFragment extends Fragment {
     public static void sortImages(String type) {
         // Maps the requested order onto one of four keys ("large", "small", "oldest", "newest");
         // any other value, such as "price", falls back to "newest".
-        String intentType;
+        String order;
         if (!type.equals("large")) {
             if (type.equals("small")) {
-                intentType = "small";
+                order = "small";
             } else if (type.equals("oldest")) {
-                intentType = "oldest";
+                order = "oldest";
             } else if (type.equals("newest")) {
-                intentType = "newest";
+                order = "newest";
             } else {
-                intentType = "newest";
+                order = "newest";
             }
         } else {
-            intentType = "large";
+            order = "large";
         }
         // Requires galleryFragment to hold a MediaFragment and the menu items to be assigned;
         // otherwise the cast or the setVisible calls throw.
         MediaFragment mediaFragment = (MediaFragment) galleryFragment;
-        mediaFragment.loadFiles(intentType);
+        mediaFragment.loadFiles(order);
         MediaFragment.adapter = new MediaAdapter(mediaFragment.getActivity(), mediaFragment.buildItems(), mediaFragment);
         mediaFragment.recyclerView.setAdapter(MediaFragment.adapter);
         // Leaves selection mode: sort and select-all are shown, delete, move and share are hidden,

@@ -145,7 +145,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
                 updateHistory(currentPath,mode);
             }
             else {
-                openImageAt(position);
+                selectItem(position);
             }
         } else {
             Uri path = Uri.parse(adapter.items.get(position).path);
@@ -171,7 +171,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
             updateHistory(currentPath,mode);
         }
         else {
-            openImageAt(position);
+            selectItem(position);
         }
 
         selectionMode=selectedCount > 0;
@@ -181,7 +181,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
     /**
      * Records the file path and adds the item to the selection in mode 1.
      */
-    public final void openImageAt(int position) {
+    public final void selectItem(int position) {
         Uri path = Uri.parse(adapter.items.get(position).path);
         currentFilePath = path.getPath();
         mode = 1;
@@ -194,7 +194,7 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
 
 
 
-    public final void loadFiles(String name) {
+    public final void loadFiles(String order) {
 
         paths.clear();
         names.clear();
@@ -213,12 +213,12 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         files=directory != null ? directory.listFiles() : null;
         if (files != null && directory.isDirectory()) {
             // "large", "small" and "oldest" pick comparators. Any other key uses the last one.
-            if (name.equals("large"))
+            if (order.equals("large"))
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
-            else if (name
+            else if (order
                     .equals("small"))
                 Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
-            else if (name
+            else if (order
                     .equals("oldest"))
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             else
@@ -254,18 +254,18 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         // Removal writes a placeholder in place, so stored 1-based slots of other entries stay
         // valid.
         int j = 0;
-        boolean isLast = false;
+        boolean hasNull = false;
         // Callers must set selectedPosition before this call.
         adapter.toggleSelection(selectedPosition);
         if (mode == 1){
                 while (j < selectedPaths.size()){
                     if (selectedPaths.get(j).equalsIgnoreCase("null")){
-                        isLast = true;
+                        hasNull = true;
                         break;
                     }
                     j = j+1;
             }
-            if (isLast){
+            if (hasNull){
                 // remove("null") drops the first placeholder, which is the one at j, so the path
                 // fills that slot. For example, [a, null, c] becomes [a, b, c] with b recorded at
                 // 2.

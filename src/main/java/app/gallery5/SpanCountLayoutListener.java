@@ -24,9 +24,9 @@ public class SpanCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         int widthSize = fragment.recyclerView.getMeasuredWidth();
 
         // Both values are in pixels, so this is a column count: 1080 / 270 gives 4.
-        float dpWidth = widthSize / fragment.getResources().getDimension(R.dimen.column_width_category);
+        float columnCount = widthSize / fragment.getResources().getDimension(R.dimen.column_width_category);
 
-        int newSpanCount = (int) Math.floor(dpWidth);
+        int newSpanCount = (int) Math.floor(columnCount);
         Log.i("newSpanCount", "" + newSpanCount);
 
         // Zero when the width is less than one column, including before measurement.
