@@ -100,12 +100,12 @@ public class GalleryFragment extends Fragment {
         if (itemId == android.R.id.home) {
             getActivity().finish();
         } else if (itemId == R.id.action_delete) {
-            AlertDialog create = new AlertDialog.Builder(getContext()).create();
-            create.setTitle("Delete");
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+            dialog.setTitle("Delete");
 
-            create.setMessage("Are you sure you want to proceed ?");
+            dialog.setMessage("Are you sure you want to proceed ?");
             // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            create.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Deletion only acts on the first pager page; on any other page, OK just
@@ -137,13 +137,13 @@ public class GalleryFragment extends Fragment {
                     }
                 }
             });
-            create.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            create.show();
+            dialog.show();
         } else if (itemId == R.id.select_all) {
             // Any exception from clearSelection is swallowed, so the loop below still runs over
             // the current adapter items.
@@ -180,8 +180,8 @@ public class GalleryFragment extends Fragment {
             if (this.viewPager.getCurrentItem() == 0) {
                 new MainActivity();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND_MULTIPLE");
-                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), this.appName, " android application", intent, "android.intent.extra.TEXT");
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), this.appName, " android application", intent, Intent.EXTRA_TEXT);
 
                 // Every shared file is declared as image/jpeg, whatever its actual format.
                 intent.setType("image/jpeg");
@@ -193,7 +193,7 @@ public class GalleryFragment extends Fragment {
                 }
                 // Allows file:// URIs to be shared with other apps
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 startActivity(Intent.createChooser(intent, "Share images using"));
             }
         } else if (itemId == R.id.move_gallery) {
