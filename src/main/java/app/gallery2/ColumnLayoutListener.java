@@ -22,16 +22,16 @@ public class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
         // Calculate how many columns fit into the measured width and update the grid,
         // falling back to 4 columns when none fit
-        int w = fragment.recyclerView.getMeasuredWidth();
+        int width = fragment.recyclerView.getMeasuredWidth();
         // Float division then floor. Example: 1080 px width with 250 px columns gives floor(4.32)
         // = 4 columns.
-        int d = (int) Math.floor(w / fragment.getResources().getDimension(R.dimen.column_width_category));
+        int newSpanCount = (int) Math.floor(width / fragment.getResources().getDimension(R.dimen.column_width_category));
         // A width narrower than one column, or still zero, gives 0. GridLayoutManager rejects a
         // span count below 1.
-        if (d == 0)
+        if (newSpanCount == 0)
             fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), 4));
         else
-            fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), d));
+            fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), newSpanCount));
 
     }
 }

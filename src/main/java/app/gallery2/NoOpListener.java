@@ -10,6 +10,6 @@ class NoOpListener implements OnInitializationCompleteListener {
     public NoOpListener(VoiceGalleryFragment ignored) { }
 
     @Override
-    public void onInitializationComplete(InitializationStatus rewardItem) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

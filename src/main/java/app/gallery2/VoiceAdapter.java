@@ -27,7 +27,7 @@ public class VoiceAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
     private VoiceViewHolder.ClickListener listener;
     private Context context;
 
-    VoiceAdapter(Context context, ArrayList<VoiceItem> voiceItems, VoiceViewHolder.ClickListener listener, File[] path) {
+    VoiceAdapter(Context context, ArrayList<VoiceItem> voiceItems, VoiceViewHolder.ClickListener listener, File[] voiceDirs) {
         this.voiceItems = voiceItems;
         this.context = context;
         this.listener = listener;
