@@ -130,7 +130,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             if (adapter.isSelected(position)) {
                 mode = 0;
 
-                // updateSelection replaces this id with the slot recorded for selectedPath, when
+                // updateSelection replaces this path with the slot recorded for selectedPath, when
                 // a match is found.
                 currentPath = pathStack.get(selectedCount - 1);
                 selectedPath = Uri.parse(adapter.voiceItems.get(position).path).getPath();
@@ -205,7 +205,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         //if our dir is a directory.
         if (voiceDirs != null && voiceNotesDir.isDirectory()) {
 
-            ArrayList<File> arrayList = new ArrayList<>();
+            ArrayList<File> voiceFiles = new ArrayList<>();
             //Sort so that the newest items are shown first.
 
             Arrays.sort(voiceDirs, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -222,26 +222,26 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                     }
                     for (int m = 0; m < subFiles.length; m++) {
                         if (subFiles[m].getName().contains("opus")) {
-                            arrayList.add(subFiles[m]);
+                            voiceFiles.add(subFiles[m]);
                         }
                     }
                 } else {
                     if (voiceDirs[k].getName().contains("opus")) {
-                        arrayList.add(voiceDirs[k]);
+                        voiceFiles.add(voiceDirs[k]);
                     }
                 }
             }
             // The array has exactly the list's size, so toArray fills it in place. The sorts below
             // therefore reorder files, which the loop reads.
-            File[] files = new File[arrayList.size()];
+            File[] files = new File[voiceFiles.size()];
             if (order.equals("large")) {
-                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_REVERSE);
+                Arrays.sort(voiceFiles.toArray(files), SizeFileComparator.SIZE_REVERSE);
             } else if (order.equals("small")) {
-                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_COMPARATOR);
+                Arrays.sort(voiceFiles.toArray(files), SizeFileComparator.SIZE_COMPARATOR);
             } else if (order.equals("oldest")) {
-                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
+                Arrays.sort(voiceFiles.toArray(files), LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else
-                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                Arrays.sort(voiceFiles.toArray(files), LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 
             for (int i = 0; i < files.length; i++) {
@@ -295,7 +295,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     }
 
     // mode 1 selects the item, mode 0 deselects it; a deselected entry leaves a "null" slot in pathStack
-    void updateSelection(String id, int mode) {
+    void updateSelection(String path, int mode) {
 
         int position = 0;
 
@@ -304,24 +304,24 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         adapter.toggleSelection(selectedPosition);
 
         if (mode == 1) {
-            boolean previouslyOpened = false;
+            boolean hasNull = false;
             // Selecting fills the first "null" slot, which keeps other items' slot numbers stable.
             // Example: [a, null, c] loses "null", gets an insert at index 1, and the new item
             // records slot 2.
             for (int i = 0; i < pathStack.size(); i++) {
                 if (pathStack.get(i).equalsIgnoreCase("null")) {
-                    previouslyOpened = true;
+                    hasNull = true;
                     position = i;
                     break;
                 }
             }
-            if (previouslyOpened) {
+            if (hasNull) {
                 pathStack.remove("null");
                 position += 1;
                 selectedCount++;
-                pathStack.add(position - 1, id);
+                pathStack.add(position - 1, path);
             } else {
-                pathStack.add(id);
+                pathStack.add(path);
                 // Slots are 1-based: the n-th appended item gets slot n.
                 position = selectedCount + 1;
                 selectedCount++;
@@ -338,14 +338,14 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
                     lastPosition = pos;
 
-                    id = pathStack.get(pos - 1);
+                    path = pathStack.get(pos - 1);
                     selectionStack.remove(i);
                     break;
                 }
             }
 
             selectedCount--;
-            pathStack.remove(id);
+            pathStack.remove(path);
             // The vacated slot is refilled with "null" instead of shrinking the list, so later
             // slots keep their indexes.
             pathStack.add(lastPosition - 1, "null");
@@ -411,13 +411,13 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         }
     }
 
-    private void pushSelection(String id, int mode) {
+    private void pushSelection(String path, int mode) {
         int position = 0;
 
         adapter.toggleSelection(selectedPosition);
 
         if (mode == 1) {
-            pathStack.add(id);
+            pathStack.add(path);
             selectedCount++;
             position = selectedCount;
             selectionStack.add(new SelectionEntry(selectedPath, position));
