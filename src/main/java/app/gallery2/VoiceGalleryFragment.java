@@ -83,12 +83,12 @@ public class VoiceGalleryFragment extends Fragment {
         // Without this call onCreateOptionsMenu would never run and the static menu items would
         // stay null.
         setHasOptionsMenu(true);
-        View inflate = layoutInflater.inflate(R.layout.mygallery_voices, viewGroup, false);
-        this.adView = inflate.findViewById(R.id.adView);
+        View rootView = layoutInflater.inflate(R.layout.mygallery_voices, viewGroup, false);
+        this.adView = rootView.findViewById(R.id.adView);
         MobileAds.initialize(getActivity(), new NoOpListener(this));
         this.adView.loadAd(new AdRequest.Builder().build());
         this.title = getResources().getString(R.string.app_name);
-        this.viewPager = inflate.findViewById(R.id.viewpager);
+        this.viewPager = rootView.findViewById(R.id.viewpager);
         // The list fragment is created first; its onPostExecute then starts LoadTabsTask, which
         // puts it into the pager.
         new InitFragmentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
@@ -99,7 +99,7 @@ public class VoiceGalleryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return rootView;
     }
 
 
@@ -234,8 +234,8 @@ public class VoiceGalleryFragment extends Fragment {
                     readSortingType();
                     // The dialog takes "Voice_Sent" as its argument; the chosen order comes back
                     // through applySortOrder.
-                    SortByDialog sBD = new SortByDialog("Voice_Sent");
-                    sBD.show(getFragmentManager(), "MyCustomDialog");
+                    SortByDialog sortDialog = new SortByDialog("Voice_Sent");
+                    sortDialog.show(getFragmentManager(), "MyCustomDialog");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -243,30 +243,30 @@ public class VoiceGalleryFragment extends Fragment {
             case R.id.select_all:
                 // A failure to clear the selection is ignored so the loop below still runs.
                 try {
-                    VoiceFragment _ff2 = (VoiceFragment) listFragment;
-                    _ff2.clearSelection();
+                    VoiceFragment voiceFragment = (VoiceFragment) listFragment;
+                    voiceFragment.clearSelection();
                 } catch (Exception e) {
 
                 }
-                VoiceFragment _ff = (VoiceFragment) listFragment;
+                VoiceFragment voiceFragment = (VoiceFragment) listFragment;
                 // Visits every adapter position: selected items go to updateSelection with mode 0,
                 // unselected ones with flag 1.
                 for (int i = 0; i < VoiceFragment.adapter.getItemCount(); i++) {
-                    _ff.selectedPosition = i;
+                    voiceFragment.selectedPosition = i;
                     if (VoiceFragment.adapter.isSelected(i)) {
-                        _ff.mode = 0;
+                        voiceFragment.mode = 0;
                         // Uses the last path in pathStack, so selectedCount must be at least 1
                         // whenever an item is selected here.
-                        _ff.currentPath = VoiceFragment.pathStack.get(VoiceFragment.selectedCount - 1);
+                        voiceFragment.currentPath = VoiceFragment.pathStack.get(VoiceFragment.selectedCount - 1);
                         Uri uri = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path);
-                        _ff.selectedPath = uri.getPath();
-                        _ff.updateSelection(_ff.currentPath, _ff.mode);
-                        FileUtils.appendAndLog(new StringBuilder().append(_ff.currentPath).append("-"), VoiceFragment.selectedCount, "-", uri, "DEBUG");
+                        voiceFragment.selectedPath = uri.getPath();
+                        voiceFragment.updateSelection(voiceFragment.currentPath, voiceFragment.mode);
+                        FileUtils.appendAndLog(new StringBuilder().append(voiceFragment.currentPath).append("-"), VoiceFragment.selectedCount, "-", uri, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = _ff.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
-                        _ff.mode = 1;
-                        _ff.updateSelection(path, 1);
+                        String path = voiceFragment.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
+                        voiceFragment.mode = 1;
+                        voiceFragment.updateSelection(path, 1);
                     }
                 }
                 break;
@@ -275,11 +275,11 @@ public class VoiceGalleryFragment extends Fragment {
                 Context mycontext = getContext();
                 // Files are deleted only after the OK button is pressed; Cancel just closes the
                 // dialog.
-                AlertDialog ald = new AlertDialog.Builder(mycontext).create();
-                ald.setTitle("Delete");
-                ald.setMessage("Are you sure you want to proceed ?");
+                AlertDialog alertDialog = new AlertDialog.Builder(mycontext).create();
+                alertDialog.setTitle("Delete");
+                alertDialog.setMessage("Are you sure you want to proceed ?");
 
-                ald.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -303,7 +303,7 @@ public class VoiceGalleryFragment extends Fragment {
                         }
                     }
                 });
-                ald.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -311,7 +311,7 @@ public class VoiceGalleryFragment extends Fragment {
                     }
                 });
 
-                ald.show();
+                alertDialog.show();
 
                 break;
             case R.id.action_share:
