@@ -196,12 +196,12 @@ public class GalleryFragment extends Fragment {
      * Maps the sort key to a supported order (anything else becomes "newest"), reloads the grid
      * in that order and resets the selection menu items.
      */
-    public static void applySort(String s) {
-        if (!s.equals("large") && !s.equals("small") && !s.equals("oldest")) {
-            s = "newest";
+    public static void applySort(String order) {
+        if (!order.equals("large") && !order.equals("small") && !order.equals("oldest")) {
+            order = "newest";
         }
         ImageGridFragment grid = (ImageGridFragment) controllerFragment;
-        grid.loadImages(s);
+        grid.loadImages(order);
         ImageGridFragment.adapter = new GalleryAdapter(grid.getActivity(), grid.buildImageItems(), grid);
         grid.recyclerView.setAdapter(ImageGridFragment.adapter);
         grid.updateMenu();

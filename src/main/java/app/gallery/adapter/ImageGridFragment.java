@@ -209,7 +209,7 @@ public class ImageGridFragment extends Fragment implements GalleryAdapter.ItemVi
         }
     }
 
-    public final void loadImages(String range) {
+    public final void loadImages(String order) {
         paths.clear();
         sizes.clear();
         selectedPaths.clear();
@@ -225,11 +225,11 @@ public class ImageGridFragment extends Fragment implements GalleryAdapter.ItemVi
 
         if (files != null && folder.isDirectory()) {
             // "large", "small" and "oldest" pick a comparator; any other string takes the last one.
-            if (range.equals("large")) {
+            if (order.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
-            } else if (range.equals("small")) {
+            } else if (order.equals("small")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
-            } else if (range.equals("oldest")) {
+            } else if (order.equals("oldest")) {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
