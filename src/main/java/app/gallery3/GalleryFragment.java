@@ -276,8 +276,8 @@ public class GalleryFragment extends Fragment  {
 
     // Maps the sort key to a supported order (anything else becomes "newest"),
     // reloads the image list and resets the selection menu items.
-    public  static  void applySorting(String s){
-        String originalSorting = s;
+    public  static  void applySorting(String sortingType){
+        String originalSorting = sortingType;
         if (originalSorting.equals("large")) {
             originalSorting = "large";
         } else if (originalSorting.equals("small")) {

@@ -258,7 +258,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         return true;
     }
 
-    public final void loadImages(String range) {
+    public final void loadImages(String order) {
         paths.clear();
         names.clear();
         sizes.clear();
@@ -267,14 +267,11 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         selectedPaths.clear();
         selectionHistory.clear();
         selectedCount = 0;
-        String wallPaperTmp = "WhatsApp/Media/WallPaper";
         // When storage is not mounted, folder is not set here and may still be null.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
-            String s = wallPaperTmp;
-            File file = Environment.getExternalStorageDirectory();
-            folder = new File(file, s);
+            folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WallPaper");
             // The result is not checked; listFiles returns null if the folder is not a directory,
             // handled below.
             folder.mkdirs();
@@ -284,11 +281,11 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         if (files != null && folder.isDirectory()) {
             // "large", "small" and "oldest" pick a comparator; any other string, including "0",
             // takes the last branch.
-            if (range.equals("large")) {
+            if (order.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
-            } else if (range.equals("small")) {
+            } else if (order.equals("small")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
-            } else if (range.equals("oldest")) {
+            } else if (order.equals("oldest")) {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
