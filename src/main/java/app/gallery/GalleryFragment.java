@@ -107,22 +107,22 @@ if (id == android.R.id.home) {
                     // Entries whose text is "null", in any case, are skipped.
                     if(!(((MediaFragment)galleryFragment).selectedPaths).get(i).equalsIgnoreCase("null")) {
                         String path = ((MediaFragment)galleryFragment).selectedPaths.get(i);
-                        File file1 = new File(path);
-                        String filename_folder = String.valueOf(file1);
-                        String filename = file1.getName();
+                        File file = new File(path);
+                        String filename_folder = String.valueOf(file);
+                        String filename = file.getName();
                         try {
                             // The target folder sits under external storage and is created with
                             // its parents on first use.
                             File sd = Environment.getExternalStorageDirectory();
-                            String backupDBPath = "DCIM/Camera";
-                            File currentDB = new File(sd, backupDBPath);
+                            String cameraPath = "DCIM/Camera";
+                            File cameraDir = new File(sd, cameraPath);
 
-                            if (!currentDB.exists()) {
-                                currentDB.mkdirs();
+                            if (!cameraDir.exists()) {
+                                cameraDir.mkdirs();
                             }
 
-                            InputStream in = new FileInputStream(file1);
-                            OutputStream out = new FileOutputStream(new File(currentDB, filename));
+                            InputStream in = new FileInputStream(file);
+                            OutputStream out = new FileOutputStream(new File(cameraDir, filename));
 
                             // Transfer bytes from in to out
                             byte[] buf = new byte[1024];
@@ -180,8 +180,8 @@ if (id == android.R.id.home) {
                                 for(int i = 0; i<(((MediaFragment)galleryFragment).selectedPaths).size(); i++){
                                     if(!(((MediaFragment)galleryFragment).selectedPaths).get(i).equalsIgnoreCase("null")) {
                                         String path = ((MediaFragment)galleryFragment).selectedPaths.get(i);
-                                        File file1 = new File(path);
-                                        file1.delete();
+                                        File file = new File(path);
+                                        file.delete();
                                     }
 
                                 }
