@@ -26,10 +26,10 @@ public class GalleryAdapter extends SelectableAdapter {
     public ItemViewHolder.SelectionListener listener;
 
 
-    public GalleryAdapter(Context c, ArrayList<MediaItem> o, ItemViewHolder.SelectionListener listener){
+    public GalleryAdapter(Context context, ArrayList<MediaItem> items, ItemViewHolder.SelectionListener listener){
         super();
-        this.items = o;
-        context = c;
+        this.items = items;
+        this.context = context;
         this.listener = listener;
     }
 
@@ -41,18 +41,18 @@ public class GalleryAdapter extends SelectableAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ItemViewHolder itmholder = (ItemViewHolder) holder;
+        final ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
-        RequestOptions o = FileUtils.placeholderOptions(R.drawable.ic_loading);
+        RequestOptions options = FileUtils.placeholderOptions(R.drawable.ic_loading);
         RequestManager glide = Glide.with(context);
-        glide.applyDefaultRequestOptions(o);
-        glide.load("file://" + items.get(position).path).into(itmholder.thumbnail);//the image onto the ImageView
+        glide.applyDefaultRequestOptions(options);
+        glide.load("file://" + items.get(position).path).into(viewHolder.thumbnail);//the image onto the ImageView
         // Integer division truncates: 1536 bytes shows as 1 KB, anything under 1024 bytes as 0 KB.
         final int size_in_KB = items.get(position).size / 1024;
-        itmholder.sizeText.setText(size_in_KB + " KB");
+        viewHolder.sizeText.setText(size_in_KB + " KB");
 
         // INVISIBLE keeps the overlay's space in the layout when the item is not selected.
-        itmholder.selectedOverlay.setVisibility(isSelected(position)?View.VISIBLE:View.INVISIBLE);
+        viewHolder.selectedOverlay.setVisibility(isSelected(position)?View.VISIBLE:View.INVISIBLE);
     }
 
     @Override
