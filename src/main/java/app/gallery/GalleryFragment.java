@@ -226,7 +226,7 @@ if (id == android.R.id.home) {
 
         } else if (id==R.id.action_share){
             if(viewPager.getCurrentItem() == 0) {
-                MainActivity main = new MainActivity();
+                new MainActivity();
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND_MULTIPLE);

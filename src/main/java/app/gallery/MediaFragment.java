@@ -63,7 +63,6 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         for (int i = 0; i < fileNames.size(); i++) {
             MediaItem item = new MediaItem();
             item.path = fullPaths.get(i);
-            String fileName = fileNames.get(i);
             item.size = fileSizes.get(i);
             items.add(item);
         }
@@ -73,7 +72,6 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.img_download, container, false);
-        String folderName = getResources().getString(R.string.app_name);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
         selections = new ArrayList<>();

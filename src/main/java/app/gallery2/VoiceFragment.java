@@ -84,7 +84,6 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.voice_download, container, false);
-        String folder_main = getResources().getString(R.string.app_name);
         recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = rootView.findViewById(R.id.lyout_noimage);
         // Recreated for each view; loadVoices also empties it with pathStack and selectedCount.
@@ -112,7 +111,6 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             VoiceItem item = new VoiceItem();
             String path = paths.get(i);
             item.path = path;
-            String name = names.get(i);
             item.size = sizes.get(i);
             items.add(item);
         }

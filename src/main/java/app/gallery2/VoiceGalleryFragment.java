@@ -316,7 +316,7 @@ public class VoiceGalleryFragment extends Fragment {
                 break;
             case R.id.action_share:
                 if (viewPager.getCurrentItem() == 0) {
-                    MainActivity ma = new MainActivity();
+                    new MainActivity();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     StringBuilder input = FileUtils.newBuilder("Downloaded using ");

@@ -76,7 +76,6 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         for (int i = 0; i < names.size(); i++) {
             ImageItem item = new ImageItem();
             item.path = paths.get(i);
-            String imageName = names.get(i);
             item.size = sizes.get(i);
             data.add(item);
         }
@@ -87,7 +86,6 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.img_download, container, false);
-        String mRootFolder = getResources().getString(R.string.app_name);
 
         // bind controls
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);

@@ -82,7 +82,6 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.img_download, container, false);
-        getResources().getString(R.string.app_name);
         // The views are looked up before loadFiles, which toggles their visibility.
         recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = (RelativeLayout)rootView.findViewById(R.id.lyout_noimage);
@@ -124,7 +123,6 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
         for (int i = 0; i < names.size(); i++) {
             MediaItem item = new MediaItem();
             item.path = paths.get(i);
-            String name = names.get(i);
             item.size= sizes.get(i);
 
             items.add(item);
