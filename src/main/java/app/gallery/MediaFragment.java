@@ -121,14 +121,14 @@ public class MediaFragment extends Fragment implements MediaAdapter.MediaViewHol
 
         } else {
 
-            Uri videoUri = Uri.parse(adapter.items.get(position).path);
-            filePath = videoUri.getPath();
+            Uri uri = Uri.parse(adapter.items.get(position).path);
+            filePath = uri.getPath();
             // From API 23 the viewer reads the file through the app's FileProvider.
-            videoUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(filePath)) : Uri.fromFile(new File(filePath));
-            Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+            uri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(getActivity(), "com.talrezo.statusdownloader.statussaver.provider", new File(filePath)) : Uri.fromFile(new File(filePath));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Paths containing "png" or "jpg" anywhere open as images, and everything else opens
             // as video.
-            intent.setDataAndType(videoUri, !adapter.items.get(position).path.contains("png") && !adapter.items.get(position).path.contains("jpg") ? "video/*" : "image/*");
+            intent.setDataAndType(uri, !adapter.items.get(position).path.contains("png") && !adapter.items.get(position).path.contains("jpg") ? "video/*" : "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
