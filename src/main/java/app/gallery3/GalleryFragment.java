@@ -335,9 +335,9 @@ public class GalleryFragment extends Fragment  {
     public StringBuffer sortingBuffer;
 
     public GalleryFragment() {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        List arrayList3 = new ArrayList();
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
