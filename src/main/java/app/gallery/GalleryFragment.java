@@ -268,7 +268,7 @@ if (id == android.R.id.home) {
         // A fresh MediaFragment is made per view creation, and handlers always use the latest one.
         galleryFragment = new MediaFragment();
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
 
         // The pager adapter is attached in onPostExecute, so the pager has no pages until that
         // runs.

@@ -98,10 +98,10 @@ public class VoiceAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
         VoiceViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             this.listener = listener;
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
-            sizeText = (TextView) itemView.findViewById(R.id.file_size);
-            nameText = (TextView) itemView.findViewById(R.id.text);
+            thumbnail = itemView.findViewById(R.id.image);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
+            sizeText = itemView.findViewById(R.id.file_size);
+            nameText = itemView.findViewById(R.id.text);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

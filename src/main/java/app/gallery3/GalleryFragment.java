@@ -252,7 +252,7 @@ public class GalleryFragment extends Fragment  {
         @Override
         public Fragment getItem(int position) {
             // position must be below getCount(), which is the size of fragments.
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class GalleryFragment extends Fragment  {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         @Override

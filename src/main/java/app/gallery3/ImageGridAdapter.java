@@ -59,10 +59,10 @@ public class ImageGridAdapter extends SelectableAdapter {
         public ImageViewHolder(View view, ItemClickListener listener) {
             super(view);
             this.listener = listener;
-            thumbnail = (ImageView) view.findViewById(R.id.image);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
-            titleView = (TextView) itemView.findViewById(R.id.text);
-            fileSizeView = (TextView) itemView.findViewById(R.id.file_size);
+            thumbnail = view.findViewById(R.id.image);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
+            titleView = itemView.findViewById(R.id.text);
+            fileSizeView = itemView.findViewById(R.id.file_size);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

@@ -299,12 +299,12 @@ public class GalleryFragment extends Fragment {
         // Needed so that onCreateOptionsMenu runs and the static menu items are assigned.
         setHasOptionsMenu(true);
         this.rootView = inflater.inflate(R.layout.mygallery, container, false);
-        this.adView = (AdView) this.rootView.findViewById(R.id.adView);
+        this.adView = this.rootView.findViewById(R.id.adView);
         MobileAds.initialize(getActivity(), new NoOpAdListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
         this.appName = getResources().getString(R.string.app_name);
-        this.viewPager = (ViewPager) this.rootView.findViewById(R.id.viewpager);
+        this.viewPager = this.rootView.findViewById(R.id.viewpager);
         try {
             // getActionBar can return null, and the resulting exception is caught, so the view
             // still builds without an up button.

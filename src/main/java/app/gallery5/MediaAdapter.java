@@ -52,10 +52,10 @@ public class MediaAdapter extends SelectableAdapter {
                                SelectionListener listener) {
             super(itemView);
             this.listener = listener;
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            selectedOverlay = (RelativeLayout)itemView.findViewById(R.id.selected_overlay);
-            titleView=(TextView)itemView.findViewById(R.id.text);
-            sizeView = (TextView)itemView.findViewById(R.id.file_size);
+            thumbnail = itemView.findViewById(R.id.image);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
+            titleView=itemView.findViewById(R.id.text);
+            sizeView = itemView.findViewById(R.id.file_size);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
