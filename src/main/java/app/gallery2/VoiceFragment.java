@@ -47,7 +47,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
      */
     static ArrayList<String> pathStack = new ArrayList<>();
     private static ArrayList<SelectionEntry> selectionStack;
-    static int navDepth;
+    static int selectedCount;
 
     /**
      * Records the 1-based pathStack slot of a selected file, so deselecting can find that slot.
@@ -84,10 +84,9 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.voice_download, container, false);
-        String folder_main = getResources().getString(R.string.app_name);
         recyclerView = rootView.findViewById(R.id.my_recycler_view_allimage);
         emptyView = rootView.findViewById(R.id.lyout_noimage);
-        // Recreated for each view; loadVoices also empties it with pathStack and navDepth.
+        // Recreated for each view; loadVoices also empties it with pathStack and selectedCount.
         selectionStack = new ArrayList<>();
         // Gaining the size for the layout with the number of columns thats correct for the container
         recyclerView.setHasFixedSize(true);
@@ -112,7 +111,6 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             VoiceItem item = new VoiceItem();
             String path = paths.get(i);
             item.path = path;
-            String name = names.get(i);
             item.size = sizes.get(i);
             items.add(item);
         }
@@ -130,11 +128,11 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
             if (adapter.isSelected(position)) {
                 mode = 0;
 
-                // updateNavigation replaces this id with the slot recorded for selectedPath, when
+                // updateSelection replaces this path with the slot recorded for selectedPath, when
                 // a match is found.
-                currentPath = pathStack.get(navDepth - 1);
+                currentPath = pathStack.get(selectedCount - 1);
                 selectedPath = Uri.parse(adapter.voiceItems.get(position).path).getPath();
-                updateNavigation(currentPath, mode);
+                updateSelection(currentPath, mode);
 
             } else {
                 mode = 1;
@@ -146,7 +144,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                         break;
                     }
                 }
-                updateNavigation(selectedPath, mode);
+                updateSelection(selectedPath, mode);
             }
         } else {
 
@@ -167,15 +165,15 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         if (adapter.isSelected(position)) {
             mode = 0;
 
-            currentPath = pathStack.get(navDepth - 1);
+            currentPath = pathStack.get(selectedCount - 1);
             selectedPath = Uri.parse(adapter.voiceItems.get(position).path).getPath();
-            updateNavigation(currentPath, mode);
+            updateSelection(currentPath, mode);
 
         } else {
             mode = 1;
             selectVoice(position);
         }
-        selectionMode = navDepth > 0;
+        selectionMode = selectedCount > 0;
         return true;
     }
 
@@ -189,7 +187,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         // ones.
         pathStack.clear();
         selectionStack.clear();
-        navDepth = 0;
+        selectedCount = 0;
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -205,7 +203,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         //if our dir is a directory.
         if (voiceDirs != null && voiceNotesDir.isDirectory()) {
 
-            ArrayList<File> arrayList = new ArrayList<>();
+            ArrayList<File> voiceFiles = new ArrayList<>();
             //Sort so that the newest items are shown first.
 
             Arrays.sort(voiceDirs, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -222,26 +220,26 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                     }
                     for (int m = 0; m < subFiles.length; m++) {
                         if (subFiles[m].getName().contains("opus")) {
-                            arrayList.add(subFiles[m]);
+                            voiceFiles.add(subFiles[m]);
                         }
                     }
                 } else {
                     if (voiceDirs[k].getName().contains("opus")) {
-                        arrayList.add(voiceDirs[k]);
+                        voiceFiles.add(voiceDirs[k]);
                     }
                 }
             }
             // The array has exactly the list's size, so toArray fills it in place. The sorts below
             // therefore reorder files, which the loop reads.
-            File[] files = new File[arrayList.size()];
+            File[] files = new File[voiceFiles.size()];
             if (order.equals("large")) {
-                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_REVERSE);
+                Arrays.sort(voiceFiles.toArray(files), SizeFileComparator.SIZE_REVERSE);
             } else if (order.equals("small")) {
-                Arrays.sort(arrayList.toArray(files), SizeFileComparator.SIZE_COMPARATOR);
+                Arrays.sort(voiceFiles.toArray(files), SizeFileComparator.SIZE_COMPARATOR);
             } else if (order.equals("oldest")) {
-                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
+                Arrays.sort(voiceFiles.toArray(files), LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else
-                Arrays.sort(arrayList.toArray(files), LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                Arrays.sort(voiceFiles.toArray(files), LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 
             for (int i = 0; i < files.length; i++) {
@@ -272,7 +270,7 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
         selectionStack.clear();
 
-        navDepth=0;
+        selectedCount=0;
 
         // Iterates over a copied list, so clearing selectedItems inside the loop does not disturb
         // it. Each old position is still notified so its overlay is hidden.
@@ -291,40 +289,40 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
                 break;
             }
         }
-        updateNavigation(selectedPath, mode);
+        updateSelection(selectedPath, mode);
     }
 
     // mode 1 selects the item, mode 0 deselects it; a deselected entry leaves a "null" slot in pathStack
-    void updateNavigation(String id, int mode) {
+    void updateSelection(String path, int mode) {
 
         int position = 0;
 
-        // The row is toggled before the stacks change, so adapter selection and navDepth move
+        // The row is toggled before the stacks change, so adapter selection and selectedCount move
         // together.
         adapter.toggleSelection(selectedPosition);
 
         if (mode == 1) {
-            boolean previouslyOpened = false;
+            boolean hasNull = false;
             // Selecting fills the first "null" slot, which keeps other items' slot numbers stable.
             // Example: [a, null, c] loses "null", gets an insert at index 1, and the new item
             // records slot 2.
             for (int i = 0; i < pathStack.size(); i++) {
                 if (pathStack.get(i).equalsIgnoreCase("null")) {
-                    previouslyOpened = true;
+                    hasNull = true;
                     position = i;
                     break;
                 }
             }
-            if (previouslyOpened) {
+            if (hasNull) {
                 pathStack.remove("null");
                 position += 1;
-                navDepth++;
-                pathStack.add(position - 1, id);
+                selectedCount++;
+                pathStack.add(position - 1, path);
             } else {
-                pathStack.add(id);
+                pathStack.add(path);
                 // Slots are 1-based: the n-th appended item gets slot n.
-                position = navDepth + 1;
-                navDepth++;
+                position = selectedCount + 1;
+                selectedCount++;
             }
             selectionStack.add(new SelectionEntry(selectedPath, position));
 
@@ -338,34 +336,34 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
 
                     lastPosition = pos;
 
-                    id = pathStack.get(pos - 1);
+                    path = pathStack.get(pos - 1);
                     selectionStack.remove(i);
                     break;
                 }
             }
 
-            navDepth--;
-            pathStack.remove(id);
+            selectedCount--;
+            pathStack.remove(path);
             // The vacated slot is refilled with "null" instead of shrinking the list, so later
             // slots keep their indexes.
             pathStack.add(lastPosition - 1, "null");
         }
         // With nothing selected, the menu returns to sorting and selection mode ends. The static
-        // menu items of VideoGalleryFragment must be set before this runs.
-        if (navDepth == 0) {
-            VideoGalleryFragment.sortingItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(false);
-            VideoGalleryFragment.shareItem.setVisible(false);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
+        // menu items of VoiceGalleryFragment must be set before this runs.
+        if (selectedCount == 0) {
+            VoiceGalleryFragment.sortingItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(false);
+            VoiceGalleryFragment.shareItem.setVisible(false);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VideoGalleryFragment.selectAllItem.setVisible(true);
-            VideoGalleryFragment.sortingItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(true);
-            VideoGalleryFragment.shareItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(true);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(true);
+            VoiceGalleryFragment.shareItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(true);
         }
     }
 
@@ -377,10 +375,10 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         loadVoices("0");
         adapter = new VoiceAdapter(getActivity(), buildVoiceItems(), this, voiceDirs);
         recyclerView.setAdapter(adapter);
-        VideoGalleryFragment.sortingItem.setVisible(true);
-        VideoGalleryFragment.moveItem.setVisible(false);
-        VideoGalleryFragment.deleteItem.setVisible(false);
-        VideoGalleryFragment.shareItem.setVisible(false);
+        VoiceGalleryFragment.sortingItem.setVisible(true);
+        VoiceGalleryFragment.moveItem.setVisible(false);
+        VoiceGalleryFragment.deleteItem.setVisible(false);
+        VoiceGalleryFragment.shareItem.setVisible(false);
         pathStack.clear();
         selectionMode = false;
     }
@@ -411,33 +409,33 @@ public class VoiceFragment extends Fragment implements VoiceAdapter.VoiceViewHol
         }
     }
 
-    private void pushSelection(String id, int mode) {
+    private void pushSelection(String path, int mode) {
         int position = 0;
 
         adapter.toggleSelection(selectedPosition);
 
         if (mode == 1) {
-            pathStack.add(id);
-            navDepth++;
-            position = navDepth;
+            pathStack.add(path);
+            selectedCount++;
+            position = selectedCount;
             selectionStack.add(new SelectionEntry(selectedPath, position));
         }
 
-        if (navDepth == 0) {
-            VideoGalleryFragment.sortingItem.setVisible(true);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
+        if (selectedCount == 0) {
+            VoiceGalleryFragment.sortingItem.setVisible(true);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
 
-            VideoGalleryFragment.moveItem.setVisible(false);
-            VideoGalleryFragment.deleteItem.setVisible(false);
-            VideoGalleryFragment.shareItem.setVisible(false);
+            VoiceGalleryFragment.moveItem.setVisible(false);
+            VoiceGalleryFragment.deleteItem.setVisible(false);
+            VoiceGalleryFragment.shareItem.setVisible(false);
             pathStack.clear();
             selectionMode = false;
         } else {
-            VideoGalleryFragment.sortingItem.setVisible(false);
-            VideoGalleryFragment.selectAllItem.setVisible(true);
-            VideoGalleryFragment.moveItem.setVisible(true);
-            VideoGalleryFragment.deleteItem.setVisible(true);
-            VideoGalleryFragment.shareItem.setVisible(true);
+            VoiceGalleryFragment.sortingItem.setVisible(false);
+            VoiceGalleryFragment.selectAllItem.setVisible(true);
+            VoiceGalleryFragment.moveItem.setVisible(true);
+            VoiceGalleryFragment.deleteItem.setVisible(true);
+            VoiceGalleryFragment.shareItem.setVisible(true);
         }
     }
 }

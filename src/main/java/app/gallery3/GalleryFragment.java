@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment  {
     public static Fragment controllerFragment = null;
     public String appName;
     public static MenuItem deleteItem,moveItem,shareMenuItem;
-    public static MenuItem sortItem,shareItem;
+    public static MenuItem sortItem,selectAllItem;
     public View rootView;
     public AdView adView;
 
@@ -252,7 +252,7 @@ public class GalleryFragment extends Fragment  {
         @Override
         public Fragment getItem(int position) {
             // position must be below getCount(), which is the size of fragments.
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class GalleryFragment extends Fragment  {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         @Override
@@ -276,8 +276,8 @@ public class GalleryFragment extends Fragment  {
 
     // Maps the sort key to a supported order (anything else becomes "newest"),
     // reloads the image list and resets the selection menu items.
-    public  static  void applySorting(String s){
-        String originalSorting = s;
+    public  static  void applySorting(String sortingType){
+        String originalSorting = sortingType;
         if (originalSorting.equals("large")) {
             originalSorting = "large";
         } else if (originalSorting.equals("small")) {
@@ -296,7 +296,7 @@ public class GalleryFragment extends Fragment  {
         // Needs onCreateOptionsMenu to have run first, since these static items start out null. It
         // returns the menu to browse state.
         sortItem.setVisible(true);
-        shareItem.setVisible(true);
+        selectAllItem.setVisible(true);
         moveItem.setVisible(false);
         deleteItem.setVisible(false);
         shareMenuItem.setVisible(false);
@@ -335,9 +335,9 @@ public class GalleryFragment extends Fragment  {
     public StringBuffer sortingBuffer;
 
     public GalleryFragment() {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        List arrayList3 = new ArrayList();
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -348,6 +348,6 @@ public class GalleryFragment extends Fragment  {
         sortItem=menu.findItem(R.id.sorting);
         moveItem=menu.findItem(R.id.move_gallery);
         shareMenuItem=menu.findItem(R.id.action_share);
-        shareItem=menu.findItem(R.id.select_all);
+        selectAllItem=menu.findItem(R.id.select_all);
     }
 }

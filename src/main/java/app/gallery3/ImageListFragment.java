@@ -76,7 +76,6 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         for (int i = 0; i < names.size(); i++) {
             ImageItem item = new ImageItem();
             item.path = paths.get(i);
-            String imageName = names.get(i);
             item.size = sizes.get(i);
             data.add(item);
         }
@@ -87,7 +86,6 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.img_download, container, false);
-        String mRootFolder = getResources().getString(R.string.app_name);
 
         // bind controls
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allimage);
@@ -157,7 +155,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
 
         if (selectedCount == 0) {
             GalleryFragment.sortItem.setVisible(true);
-            GalleryFragment.shareItem.setVisible(true);
+            GalleryFragment.selectAllItem.setVisible(true);
             GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(false);
             GalleryFragment.shareMenuItem.setVisible(false);
@@ -166,7 +164,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
             inSelectionMode = false;
         } else {
             GalleryFragment.sortItem.setVisible(false);
-            GalleryFragment.shareItem.setVisible(false);
+            GalleryFragment.selectAllItem.setVisible(false);
             GalleryFragment.moveItem.setVisible(true);
             GalleryFragment.deleteItem.setVisible(true);
             GalleryFragment.shareMenuItem.setVisible(true);
@@ -228,12 +226,12 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
             GalleryFragment.moveItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(false);
             GalleryFragment.shareMenuItem.setVisible(false);
-            GalleryFragment.shareItem.setVisible(true);
+            GalleryFragment.selectAllItem.setVisible(true);
             //reset selection related stuff
             selectedPaths.clear();
             inSelectionMode = false;
         } else {
-            GalleryFragment.shareItem.setVisible(false);
+            GalleryFragment.selectAllItem.setVisible(false);
             GalleryFragment.sortItem.setVisible(false);
             GalleryFragment.deleteItem.setVisible(true);
             GalleryFragment.shareMenuItem.setVisible(true);
@@ -258,7 +256,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         return true;
     }
 
-    public final void loadImages(String range) {
+    public final void loadImages(String order) {
         paths.clear();
         names.clear();
         sizes.clear();
@@ -267,14 +265,11 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         selectedPaths.clear();
         selectionHistory.clear();
         selectedCount = 0;
-        String wallPaperTmp = "WhatsApp/Media/WallPaper";
         // When storage is not mounted, folder is not set here and may still be null.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
-            String s = wallPaperTmp;
-            File file = Environment.getExternalStorageDirectory();
-            folder = new File(file, s);
+            folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WallPaper");
             // The result is not checked; listFiles returns null if the folder is not a directory,
             // handled below.
             folder.mkdirs();
@@ -284,11 +279,11 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
         if (files != null && folder.isDirectory()) {
             // "large", "small" and "oldest" pick a comparator; any other string, including "0",
             // takes the last branch.
-            if (range.equals("large")) {
+            if (order.equals("large")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_REVERSE);
-            } else if (range.equals("small")) {
+            } else if (order.equals("small")) {
                 Arrays.sort(files, SizeFileComparator.SIZE_COMPARATOR);
-            } else if (range.equals("oldest")) {
+            } else if (order.equals("oldest")) {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
             } else {
                 Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -330,7 +325,7 @@ public class ImageListFragment extends Fragment implements ImageGridAdapter.Imag
 
         // reset states
         GalleryFragment.sortItem.setVisible(true);
-        GalleryFragment.shareItem.setVisible(true);
+        GalleryFragment.selectAllItem.setVisible(true);
         GalleryFragment.moveItem.setVisible(false);
         GalleryFragment.deleteItem.setVisible(false);
         GalleryFragment.shareMenuItem.setVisible(false);

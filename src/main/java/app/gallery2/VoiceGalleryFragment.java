@@ -44,7 +44,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoGalleryFragment extends Fragment {
+public class VoiceGalleryFragment extends Fragment {
     public static MenuItem deleteItem = null;
     public static MenuItem moveItem = null;
     public static MenuItem selectAllItem = null;
@@ -57,7 +57,7 @@ public class VideoGalleryFragment extends Fragment {
     public ViewPager viewPager;
     public StringBuffer readBuffer;
 
-    public VideoGalleryFragment() {
+    public VoiceGalleryFragment() {
         new ArrayList<>();
         new ArrayList<>();
         new ArrayList<>();
@@ -83,12 +83,12 @@ public class VideoGalleryFragment extends Fragment {
         // Without this call onCreateOptionsMenu would never run and the static menu items would
         // stay null.
         setHasOptionsMenu(true);
-        View inflate = layoutInflater.inflate(R.layout.mygallery_voices, viewGroup, false);
-        this.adView = inflate.findViewById(R.id.adView);
+        View rootView = layoutInflater.inflate(R.layout.mygallery_voices, viewGroup, false);
+        this.adView = rootView.findViewById(R.id.adView);
         MobileAds.initialize(getActivity(), new NoOpListener(this));
         this.adView.loadAd(new AdRequest.Builder().build());
         this.title = getResources().getString(R.string.app_name);
-        this.viewPager = inflate.findViewById(R.id.viewpager);
+        this.viewPager = rootView.findViewById(R.id.viewpager);
         // The list fragment is created first; its onPostExecute then starts LoadTabsTask, which
         // puts it into the pager.
         new InitFragmentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
@@ -99,7 +99,7 @@ public class VideoGalleryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return rootView;
     }
 
 
@@ -234,8 +234,8 @@ public class VideoGalleryFragment extends Fragment {
                     readSortingType();
                     // The dialog takes "Voice_Sent" as its argument; the chosen order comes back
                     // through applySortOrder.
-                    SortByDialog sBD = new SortByDialog("Voice_Sent");
-                    sBD.show(getFragmentManager(), "MyCustomDialog");
+                    SortByDialog sortDialog = new SortByDialog("Voice_Sent");
+                    sortDialog.show(getFragmentManager(), "MyCustomDialog");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -243,30 +243,30 @@ public class VideoGalleryFragment extends Fragment {
             case R.id.select_all:
                 // A failure to clear the selection is ignored so the loop below still runs.
                 try {
-                    VoiceFragment _ff2 = (VoiceFragment) listFragment;
-                    _ff2.clearSelection();
+                    VoiceFragment voiceFragment = (VoiceFragment) listFragment;
+                    voiceFragment.clearSelection();
                 } catch (Exception e) {
 
                 }
-                VoiceFragment _ff = (VoiceFragment) listFragment;
-                // Visits every adapter position: selected items go to updateNavigation with mode 0,
+                VoiceFragment voiceFragment = (VoiceFragment) listFragment;
+                // Visits every adapter position: selected items go to updateSelection with mode 0,
                 // unselected ones with flag 1.
                 for (int i = 0; i < VoiceFragment.adapter.getItemCount(); i++) {
-                    _ff.selectedPosition = i;
+                    voiceFragment.selectedPosition = i;
                     if (VoiceFragment.adapter.isSelected(i)) {
-                        _ff.mode = 0;
-                        // Uses the last path in pathStack, so navDepth must be at least 1
+                        voiceFragment.mode = 0;
+                        // Uses the last path in pathStack, so selectedCount must be at least 1
                         // whenever an item is selected here.
-                        _ff.currentPath = VoiceFragment.pathStack.get(VoiceFragment.navDepth - 1);
+                        voiceFragment.currentPath = VoiceFragment.pathStack.get(VoiceFragment.selectedCount - 1);
                         Uri uri = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path);
-                        _ff.selectedPath = uri.getPath();
-                        _ff.updateNavigation(_ff.currentPath, _ff.mode);
-                        FileUtils.appendAndLog(new StringBuilder().append(_ff.currentPath).append("-"), VoiceFragment.navDepth, "-", uri, "DEBUG");
+                        voiceFragment.selectedPath = uri.getPath();
+                        voiceFragment.updateSelection(voiceFragment.currentPath, voiceFragment.mode);
+                        FileUtils.appendAndLog(new StringBuilder().append(voiceFragment.currentPath).append("-"), VoiceFragment.selectedCount, "-", uri, "DEBUG");
                     } else {
                         Log.e("DEBUG", "IN ELSE CONSDION");
-                        String path = _ff.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
-                        _ff.mode = 1;
-                        _ff.updateNavigation(path, 1);
+                        String path = voiceFragment.selectedPath = Uri.parse(VoiceFragment.adapter.voiceItems.get(i).path).getPath();
+                        voiceFragment.mode = 1;
+                        voiceFragment.updateSelection(path, 1);
                     }
                 }
                 break;
@@ -275,11 +275,11 @@ public class VideoGalleryFragment extends Fragment {
                 Context mycontext = getContext();
                 // Files are deleted only after the OK button is pressed; Cancel just closes the
                 // dialog.
-                AlertDialog ald = new AlertDialog.Builder(mycontext).create();
-                ald.setTitle("Delete");
-                ald.setMessage("Are you sure you want to proceed ?");
+                AlertDialog alertDialog = new AlertDialog.Builder(mycontext).create();
+                alertDialog.setTitle("Delete");
+                alertDialog.setMessage("Are you sure you want to proceed ?");
 
-                ald.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -303,7 +303,7 @@ public class VideoGalleryFragment extends Fragment {
                         }
                     }
                 });
-                ald.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -311,12 +311,12 @@ public class VideoGalleryFragment extends Fragment {
                     }
                 });
 
-                ald.show();
+                alertDialog.show();
 
                 break;
             case R.id.action_share:
                 if (viewPager.getCurrentItem() == 0) {
-                    MainActivity ma = new MainActivity();
+                    new MainActivity();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     StringBuilder input = FileUtils.newBuilder("Downloaded using ");
@@ -343,8 +343,8 @@ public class VideoGalleryFragment extends Fragment {
     /**
      * Static entry point so InitFragmentTask can start the inner LoadTabsTask on this instance.
      */
-    public static void loadTabs(VideoGalleryFragment videoGalleryFragment) {
-        videoGalleryFragment.new LoadTabsTask().execute(new Void[0]);
+    public static void loadTabs(VoiceGalleryFragment voiceGalleryFragment) {
+        voiceGalleryFragment.new LoadTabsTask().execute(new Void[0]);
     }
 
     public class InitFragmentTask extends AsyncTask<InputStream, Void, String> {
@@ -364,7 +364,7 @@ public class VideoGalleryFragment extends Fragment {
         @Override
 
         public void onPostExecute(String str) {
-            VideoGalleryFragment.loadTabs(VideoGalleryFragment.this);
+            VoiceGalleryFragment.loadTabs(VoiceGalleryFragment.this);
 
 
             super.onPostExecute(str);
@@ -378,12 +378,12 @@ public class VideoGalleryFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            VideoGalleryFragment videoGalleryFragment = VideoGalleryFragment.this;
+            VoiceGalleryFragment voiceGalleryFragment = VoiceGalleryFragment.this;
             // Only builds the adapter; its lists are filled in onPostExecute on the main thread,
             // before it is handed to the ViewPager.
             // Nothing is set up once the screen has been left.
             if (!isAdded()) return null;
-            videoGalleryFragment.pagerAdapter = videoGalleryFragment.new TabPagerAdapter(videoGalleryFragment.getChildFragmentManager());
+            voiceGalleryFragment.pagerAdapter = voiceGalleryFragment.new TabPagerAdapter(voiceGalleryFragment.getChildFragmentManager());
 
             return null;
         }
@@ -391,14 +391,14 @@ public class VideoGalleryFragment extends Fragment {
         @Override
         public void onPostExecute(Void voidR) {
             if (!isAdded()) return;
-            TabPagerAdapter tabAdapter = VideoGalleryFragment.this.pagerAdapter;
+            TabPagerAdapter tabAdapter = VoiceGalleryFragment.this.pagerAdapter;
             // fragments and titles must grow together, since the title at index i labels the
             // fragment at index i.
-            tabAdapter.fragments.add(VideoGalleryFragment.listFragment);
+            tabAdapter.fragments.add(VoiceGalleryFragment.listFragment);
             tabAdapter.titles.add("Sent");
 
-            VideoGalleryFragment videoGalleryFragment = VideoGalleryFragment.this;
-            videoGalleryFragment.viewPager.setAdapter(videoGalleryFragment.pagerAdapter);
+            VoiceGalleryFragment voiceGalleryFragment = VoiceGalleryFragment.this;
+            voiceGalleryFragment.viewPager.setAdapter(voiceGalleryFragment.pagerAdapter);
 
 
             // Closes the progress dialog of the host screen, if one is showing, once the tab is in
