@@ -53,15 +53,15 @@ public class FileFiltersTest {
     public void pictureFiltersTakeJpegJpgPngBmpGifAndUpperCaseJpgJpegBmpGif() {
         String[] names = {"a.jpeg", "a.jpg", "a.png", "a.bmp", "a.gif", "a.JPG", "a.JPEG", "a.BMP", "a.GIF", "a.PNG", "a.webp", "a.mp4"};
         List<String> expected = Arrays.asList(Arrays.copyOf(names, 9));
-        assertEquals(expected, taken(new GalleryFileFilter(activity), names));
-        assertEquals(expected, taken(new PhotoFileFilter(activity), names));
-        assertEquals(expected, taken(new PictureFileFilter(activity), names));
+        assertEquals(expected, taken(new WallpaperFileFilter(activity), names));
+        assertEquals(expected, taken(new ProfilePhotoFileFilter(activity), names));
+        assertEquals(expected, taken(new GifFileFilter(activity), names));
     }
 
     @Test
     public void stickerFilterTakesWebpAndJpg() {
         assertEquals(Arrays.asList("a.webp", "a.jpg"),
-                taken(new ImageFileFilter(activity), "a.webp", "a.jpg", "a.png", "a.jpeg", "a.WEBP"));
+                taken(new StickerFileFilter(activity), "a.webp", "a.jpg", "a.png", "a.jpeg", "a.WEBP"));
     }
 
     @Test

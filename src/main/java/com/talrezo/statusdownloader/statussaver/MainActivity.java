@@ -19,15 +19,15 @@ import com.karumi.dexter.Dexter;
 import app.savedimages.CryptFileFilter;
 import app.savedimages.DocumentFilter;
 import app.savedimages.FileItem;
-import app.savedimages.GalleryFileFilter;
-import app.savedimages.ImageFileFilter;
+import app.savedimages.GifFileFilter;
 import app.savedimages.ImageFilter;
-import app.savedimages.PhotoFileFilter;
-import app.savedimages.PictureFileFilter;
+import app.savedimages.ProfilePhotoFileFilter;
 import app.savedimages.StatusCategoryAdapter;
 import app.savedimages.StatusMediaFileFilter;
+import app.savedimages.StickerFileFilter;
 import app.savedimages.StoragePermissionListener;
 import app.savedimages.VideoFileFilter;
+import app.savedimages.WallpaperFileFilter;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity {
             "WhatsApp/Media/WhatsApp Documents", "WhatsApp/Media/WallPaper", "WhatsApp/Media/WhatsApp Profile Photos",
             "WhatsApp/Media/.Statuses", "WhatsApp/Media/WhatsApp Animated GIFs", "WhatsApp/Media/WhatsApp Stickers"};
     public FileFilter[] filters = {new VideoFileFilter(this), new ImageFilter(this), new CryptFileFilter(this),
-            null, null, new DocumentFilter(this), new GalleryFileFilter(this), new PhotoFileFilter(this),
-            new StatusMediaFileFilter(this), new PictureFileFilter(this), new ImageFileFilter(this)};
+            null, null, new DocumentFilter(this), new WallpaperFileFilter(this), new ProfilePhotoFileFilter(this),
+            new StatusMediaFileFilter(this), new GifFileFilter(this), new StickerFileFilter(this)};
     public int[] icons = {R.drawable.cleaner_videos, R.drawable.cleaner_images, R.drawable.cleaner_databases,
             R.drawable.cleaner_audios, R.drawable.cleaner_voices, R.drawable.cleaner_documents,
             R.drawable.cleaner_wallpapers, R.drawable.cleaner_profile_photos, R.drawable.cleaner_statuses,

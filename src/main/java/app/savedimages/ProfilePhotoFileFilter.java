@@ -7,12 +7,12 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.List;
 
-public class PictureFileFilter implements FileFilter {
+public class ProfilePhotoFileFilter implements FileFilter {
     public final List<String> extensions;
 
     public final MainActivity activity;
 
-    public PictureFileFilter(MainActivity activity) {
+    public ProfilePhotoFileFilter(MainActivity activity) {
         this.activity = activity;
         // Matching is case-sensitive, so every accepted spelling must be listed, e.g. both "jpg"
         // and "JPG"; "a.PNG" does not match.

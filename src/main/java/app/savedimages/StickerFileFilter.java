@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Accepts a file when the text after its last dot is exactly "webp" or "jpg", case-sensitive.
  */
-public class ImageFileFilter implements FileFilter {
+public class StickerFileFilter implements FileFilter {
 
     public final List<String> extensions;
 
-    public ImageFileFilter(MainActivity mainActivity) {
+    public StickerFileFilter(MainActivity mainActivity) {
         extensions = Arrays.asList("webp", "jpg");
     }
 

@@ -7,12 +7,12 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.List;
 
-public class PhotoFileFilter implements FileFilter {
+public class GifFileFilter implements FileFilter {
     public final List<String> extensions;
 
     public final MainActivity activity;
 
-    public PhotoFileFilter(MainActivity activity) {
+    public GifFileFilter(MainActivity activity) {
         this.activity = activity;
         // Matching is case-sensitive, so every accepted spelling must be listed, e.g. both "jpg"
         // and "JPG"; "a.PNG" does not match.

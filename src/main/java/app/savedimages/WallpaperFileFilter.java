@@ -7,12 +7,12 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.List;
 
-public class GalleryFileFilter implements FileFilter {
+public class WallpaperFileFilter implements FileFilter {
     public final List<String> extensions;
 
     public final MainActivity activity;
 
-    public GalleryFileFilter(MainActivity activity) {
+    public WallpaperFileFilter(MainActivity activity) {
         this.activity = activity;
         // Matching is case-sensitive, so every accepted spelling must be listed, e.g. both "jpg"
         // and "JPG"; "a.PNG" does not match.
