@@ -6,14 +6,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.savedimages.SavedImagesFragment.SavedImagesAdapter;
-
 import java.util.List;
 
 /**
  * Asks before deleting. Only DELETE removes the file, through ConfirmDeleteListener; CANCEL closes
- * the dialog and leaves the list and the file untouched. Serves the rows of SavedImagesFragment,
- * SavedImagesFragment2 and SavedVideosFragment.
+ * the dialog and leaves the list and the file untouched. Serves the rows of ReceivedImagesFragment,
+ * SentImagesFragment and SentVideosFragment.
  */
 public class DeleteClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter<?> adapter;
@@ -21,15 +19,15 @@ public class DeleteClickListener implements View.OnClickListener {
     public final Context context;
     public final List<Object> items;
 
-    public DeleteClickListener(SavedImagesAdapter adapter, SavedImagesAdapter.ImageViewHolder holder) {
+    public DeleteClickListener(ReceivedImagesFragment.ImageAdapter adapter, ReceivedImagesFragment.ImageAdapter.ImageViewHolder holder) {
         this(adapter, holder, adapter.context, adapter.items);
     }
 
-    public DeleteClickListener(SavedImagesFragment2.ImageAdapter adapter, SavedImagesFragment2.ImageAdapter.ImageViewHolder holder) {
+    public DeleteClickListener(SentImagesFragment.ImageAdapter adapter, SentImagesFragment.ImageAdapter.ImageViewHolder holder) {
         this(adapter, holder, adapter.context, adapter.items);
     }
 
-    public DeleteClickListener(SavedVideosFragment.SavedVideosAdapter adapter, SavedVideosFragment.SavedVideosAdapter.VideoViewHolder holder) {
+    public DeleteClickListener(SentVideosFragment.VideoAdapter adapter, SentVideosFragment.VideoAdapter.VideoViewHolder holder) {
         this(adapter, holder, adapter.context, adapter.items);
     }
 

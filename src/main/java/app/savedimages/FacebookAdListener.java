@@ -17,7 +17,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.savedimages.SavedImagesFragment.SavedImagesAdapter;
+import app.savedimages.ReceivedImagesFragment.ImageAdapter;
 import app.util.FileUtils;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * Fills one ad container when its own NativeAd loads. The other callbacks only log.
  */
 public class FacebookAdListener implements NativeAdListener {
-    public final SavedImagesAdapter adapter;
+    public final ImageAdapter adapter;
     public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
 
-    public FacebookAdListener(SavedImagesAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+    public FacebookAdListener(ImageAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;

@@ -17,7 +17,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.talrezo.statusdownloader.statussaver.R;
 
-import app.savedimages.SavedImagesFragment2.ImageAdapter;
+import app.savedimages.SentImagesFragment.ImageAdapter;
 
 import java.util.ArrayList;
 

@@ -26,9 +26,9 @@ public class FacebookAdListener3 implements NativeAdListener {
 
     public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
-    public final SavedVideosFragment.SavedVideosAdapter adapter;
+    public final SentVideosFragment.VideoAdapter adapter;
 
-    public FacebookAdListener3(SavedVideosFragment.SavedVideosAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout){
+    public FacebookAdListener3(SentVideosFragment.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout){
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;

@@ -35,7 +35,7 @@ public class DeleteClickListenerTest {
         File video = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Video/Sent/s.mp4");
         video.getParentFile().mkdirs();
         video.createNewFile();
-        SavedVideosFragment fragment = new SavedVideosFragment();
+        SentVideosFragment fragment = new SentVideosFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -43,7 +43,7 @@ import java.util.List;
  * Lists saved .mp4 files from the WhatsApp and WhatsApp Business "Sent" video folders in a
  * two-column grid. Ad rows are mixed in as String placeholders.
  */
-public class SavedVideosFragment extends Fragment {
+public class SentVideosFragment extends Fragment {
     public Context context;
     public ImageView oopsEmoji;
     public LinearLayout emojiLayout;
@@ -57,12 +57,12 @@ public class SavedVideosFragment extends Fragment {
      */
     public List<Object> items;
 
-    public class SavedVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public Context context;
         public List<Object> items;
 
-        public SavedVideosAdapter(Context context, List<Object> items) {
+        public VideoAdapter(Context context, List<Object> items) {
             this.context = context;
             this.items = items;
         }
@@ -315,7 +315,7 @@ public class SavedVideosFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter holds this same list instance. Removals made through the adapter are
         // therefore seen by the span lookup too.
-        recyclerView.setAdapter(new SavedVideosAdapter(context, items));
+        recyclerView.setAdapter(new VideoAdapter(context, items));
     }
 
     @Override

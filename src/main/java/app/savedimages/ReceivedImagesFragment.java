@@ -40,13 +40,13 @@ import java.util.List;
  * Shows saved WhatsApp and WhatsApp Business images in a two-column grid, with full-width ad rows
  * mixed in.
  */
-public class SavedImagesFragment extends Fragment {
+public class ReceivedImagesFragment extends Fragment {
     public ImageView emptyImageView ;
     public LinearLayout emptyLayout;
     public TextView emptyMessage;
     public Context context ;
     public List<Object> items;
-public SavedImagesFragment() {
+public ReceivedImagesFragment() {
 
 }
     @Override
@@ -132,7 +132,7 @@ public SavedImagesFragment() {
         definedGamesRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         // The adapter gets this same list instance, so removals made through the adapter are also
         // seen by the span lookup.
-        definedGamesRecyclerView.setAdapter(new SavedImagesAdapter(context,items));
+        definedGamesRecyclerView.setAdapter(new ImageAdapter(context,items));
 
     }
 
@@ -168,11 +168,11 @@ public SavedImagesFragment() {
     }
 
 
-    public class SavedImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
         public List<Object> items;
 
-        public SavedImagesAdapter(Context context, List<Object> items) {
+        public ImageAdapter(Context context, List<Object> items) {
             this.context = context;
             this.items = items;
         }

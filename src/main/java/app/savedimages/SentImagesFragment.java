@@ -37,7 +37,7 @@ import java.util.List;
  * Lists sent images from the WhatsApp and WhatsApp Business media folders in a two-column grid,
  * with full-width ad rows mixed into the same list.
  */
-public class SavedImagesFragment2 extends Fragment {
+public class SentImagesFragment extends Fragment {
 
     public Context context;
     public RecyclerView recyclerView;

@@ -45,7 +45,7 @@ import java.util.List;
  * "com.whatsapp.w4b" packages are installed. It shows them in a two-column grid, with a full-width
  * ad row placed among the videos.
  */
-public class SavedVideosFragment2 extends Fragment {
+public class ReceivedVideosFragment extends Fragment {
 
     public List<File> videoFiles;
     public List<Object> items;
