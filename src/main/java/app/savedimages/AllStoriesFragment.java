@@ -453,7 +453,7 @@ public class AllStoriesFragment extends Fragment {
                 // A new ad is created and loaded on every bind of a placeholder row. The listener
                 // fills adLayout once loading completes.
                 NativeAd   nativeAd = new NativeAd(adLayout.getContext(), "YOUR_PLACEMENT_ID");
-                AdLoadListener nativeAdListener = new AdLoadListener(this,nativeAd,adLayout);
+                AllStoriesAdListener nativeAdListener = new AllStoriesAdListener(this,nativeAd,adLayout);
                 nativeAd.setAdListener(nativeAdListener);
                 if(!nativeAd.isAdLoaded()){
                     nativeAd.loadAd();

@@ -247,7 +247,7 @@ public ReceivedImagesFragment() {
                 // A new NativeAd is created and loaded on every bind, so a recycled ad row fetches
                 // a fresh ad each time.
                 NativeAd nativeAd = new NativeAd(adContainer.getContext(), placementId);
-                NativeAdListener nativeAdListener = new FacebookAdListener(this, nativeAd, adContainer);
+                NativeAdListener nativeAdListener = new ReceivedImagesAdListener(this, nativeAd, adContainer);
                 nativeAd.setAdListener(nativeAdListener);
                 nativeAd.loadAd();
             }

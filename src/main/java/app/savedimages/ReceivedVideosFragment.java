@@ -304,7 +304,7 @@ public class ReceivedVideosFragment extends Fragment {
                     NativeAd nativeAd = new NativeAd(nativeAdLayout.getContext(), "YOUR_PLACEMENT_ID");
                     // The listener keeps this row's container so it can fill it when the load
                     // completes.
-                    nativeAd.setAdListener(new AdLoadListener2(this, nativeAd, nativeAdLayout));
+                    nativeAd.setAdListener(new ReceivedVideosAdListener(this, nativeAd, nativeAdLayout));
 
                     // Load the ad
                     nativeAd.loadAd();
@@ -392,7 +392,7 @@ public class ReceivedVideosFragment extends Fragment {
         }
 
         /**
-         * Holds the container that AdLoadListener2 fills once the ad loads.
+         * Holds the container that ReceivedVideosAdListener fills once the ad loads.
          */
         public class AdViewHolder extends RecyclerView.ViewHolder {
             public NativeAdLayout adLayout;

@@ -309,7 +309,7 @@ public class SentImagesFragment extends Fragment {
                 // Every bind of an ad row creates and loads a new NativeAd. The listener fills
                 // this container when it arrives.
                 NativeAd nativeAd = new NativeAd(adLayout.getContext(), "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
-                nativeAd.setAdListener(new FacebookAdListener2(this, nativeAd, adLayout));
+                nativeAd.setAdListener(new SentImagesAdListener(this, nativeAd, adLayout));
                 nativeAd.loadAd();
 
             }

@@ -166,7 +166,7 @@ public class SentVideosFragment extends Fragment {
                 NativeAd nativeAd = new NativeAd(((NativeAdViewHolder) holder).adContainer.getContext(), "NATIVE_AD_PLACEMENT_ID");
 
                 // The listener fills this row's container once the ad finishes loading.
-                NativeAdListener nativeAdListener = new FacebookAdListener3(this, nativeAd, adLayout);
+                NativeAdListener nativeAdListener = new SentVideosAdListener(this, nativeAd, adLayout);
 
                 nativeAd.setAdListener(nativeAdListener);
                 nativeAd.loadAd();

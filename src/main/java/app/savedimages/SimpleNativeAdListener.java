@@ -9,7 +9,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 /**
- * Same callbacks as AdLoadListener, but binding the loaded ad to adLayout is left to
+ * Same callbacks as AllStoriesAdListener, but binding the loaded ad to adLayout is left to
  * SavedStoriesFragment.bindNativeAd.
  */
 public final class SimpleNativeAdListener implements NativeAdListener {

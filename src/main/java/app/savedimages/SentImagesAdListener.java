@@ -24,13 +24,13 @@ import java.util.ArrayList;
 /**
  * Fills one ad row's container once its NativeAd has loaded. The other callbacks only log.
  */
-public class FacebookAdListener2 implements NativeAdListener {
+public class SentImagesAdListener implements NativeAdListener {
 
         public final ImageAdapter adapter;
         public final NativeAd nativeAd;
         public final NativeAdLayout adLayout;
 
-        public FacebookAdListener2(ImageAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+        public SentImagesAdListener(ImageAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
             this.adapter = adapter;
             this.nativeAd = nativeAd;
             this.adLayout = adLayout;

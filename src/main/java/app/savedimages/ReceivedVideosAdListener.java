@@ -22,12 +22,12 @@ import java.util.ArrayList;
 /**
  * Fills one ad row's NativeAdLayout once its NativeAd has loaded. The other callbacks only log.
  */
-public class AdLoadListener2 implements NativeAdListener {
+public class ReceivedVideosAdListener implements NativeAdListener {
     public final ReceivedVideosFragment.VideoAdapter adapter;
     public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
 
-    public AdLoadListener2(ReceivedVideosFragment.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+    public ReceivedVideosAdListener(ReceivedVideosFragment.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;

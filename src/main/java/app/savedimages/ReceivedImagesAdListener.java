@@ -25,12 +25,12 @@ import java.util.ArrayList;
 /**
  * Fills one ad container when its own NativeAd loads. The other callbacks only log.
  */
-public class FacebookAdListener implements NativeAdListener {
+public class ReceivedImagesAdListener implements NativeAdListener {
     public final ImageAdapter adapter;
     public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
 
-    public FacebookAdListener(ImageAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+    public ReceivedImagesAdListener(ImageAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;

@@ -20,50 +20,45 @@ import com.talrezo.statusdownloader.statussaver.R;
 import java.util.ArrayList;
 
 /**
- * Fills the ad placeholder row once its NativeAd finishes loading. The other callbacks only log.
+ * Fills one row's ad container when that row's NativeAd has loaded. The other callbacks only log.
  */
-public class AdLoadListener implements NativeAdListener {
+public class SentVideosAdListener implements NativeAdListener {
 
-    public final AllStoriesFragment.StoryAdapter adapter;
-    public final  NativeAd nativeAd;
+    public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
+    public final SentVideosFragment.VideoAdapter adapter;
 
-    public AdLoadListener(AllStoriesFragment.StoryAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+    public SentVideosAdListener(SentVideosFragment.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout){
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;
     }
 
     @Override
-    public void onMediaDownloaded(Ad ad) {
-        Log.d("xcxcxc", "Native ad Log : onMediaDownloaded");
-    }
-
-    @Override
-    public void onError(Ad ad, AdError adError) {
-        Log.d("xcxcxc", "Native ad Log : onError - "+adError.getErrorMessage());
-    }
-
-    @Override
     public void onAdLoaded(Ad ad) {
-        // Callbacks for any other ad are ignored, so a late load cannot fill the wrong container.
-        if (nativeAd != ad){
+
+
+        // Ignores load callbacks for any ad other than the one this listener was built with.
+        if (((this.nativeAd == null) || (this.nativeAd != ad)))
             return;
-        }
-        // Drops earlier view bindings before the newly inflated view is registered.
+
+        // Views from any earlier registration are released before the new layout is registered
+        // below.
         nativeAd.unregisterView();
+
         LayoutInflater inflater = LayoutInflater.from(adLayout.getContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_dacebook_layout, adLayout, false);
-        // Clears an earlier ad view, if any, so a second load replaces content instead of stacking
-        // it.
+        // Old content is cleared only when a view with id ad_unit is already inside. This covers a
+        // recycled row that shows an ad again.
         if (adLayout.findViewById(R.id.ad_unit) != null) {
             adLayout.removeAllViews();
         }
         adLayout.addView(adView);
 
+        // The lookup runs on adLayout after adView has been added, so it also finds the container
+        // inside the new layout. The options view goes in at index 0.
         LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(adLayout.getContext(), nativeAd, adLayout);
-        // Emptied first so only one options view is shown.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -78,20 +73,26 @@ public class AdLoadListener implements NativeAdListener {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // INVISIBLE keeps the button's space, so the layout does not shift when there is no call
-        // to action.
+        // INVISIBLE rather than GONE keeps the button's space when the ad has no call to action.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-        // Only the title, media and button respond to taps. The icon is passed for display but is
-        // not clickable.
+        // Views that react to clicks on the ad
         ArrayList<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
+
+        // Only the title, media and call-to-action views react to clicks. The icon and body text
+        // do not.
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
         Log.d("xcxcxc", "Native ad Log : onAdLoaded");
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        Log.d("xcxcxc", new StringBuilder("Native ad Log : onError - ").append(adError.getErrorMessage()).toString());
     }
 
     @Override
@@ -102,5 +103,10 @@ public class AdLoadListener implements NativeAdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         Log.d("xcxcxc", "Native ad Log : onLoggingImpression");
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+        Log.d("xcxcxc", "Native ad Log : onMediaDownloaded");
     }
 }
