@@ -28,8 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.savedimages.AllStoriesFragment;
-import app.savedimages.DrawerItemClickListener2;
 import app.savedimages.SavedStoriesFragment;
+import app.savedimages.StatusSaverDrawerItemClickListener;
 import app.security.AppActions;
 import app.util.FileUtils;
 
@@ -187,7 +187,7 @@ public class Status_Saver_All_Fragments_View_Pager_Main extends AppCompatActivit
             Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), icons[navigationViewHolder.getAdapterPosition()]), 80, 80, false);
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             navigationViewHolder.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-            navigationViewHolder.itemView.setOnClickListener(new DrawerItemClickListener2(this, navigationViewHolder));
+            navigationViewHolder.itemView.setOnClickListener(new StatusSaverDrawerItemClickListener(this, navigationViewHolder));
         }
     }
 }

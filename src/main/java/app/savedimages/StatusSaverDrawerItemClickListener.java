@@ -25,14 +25,14 @@ import app.security.AppActions;
  * Maps a drawer row position to its action. The case numbers must follow the row order of the
  * navigation list.
  */
-public class DrawerItemClickListener2 implements View.OnClickListener {
+public class StatusSaverDrawerItemClickListener implements View.OnClickListener {
 
 
     public final Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter.NavigationViewHolder holder;
 
     public final Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter adapter;
 
-    public DrawerItemClickListener2(Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter adapter, Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter.NavigationViewHolder holder) {
+    public StatusSaverDrawerItemClickListener(Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter adapter, Status_Saver_All_Fragments_View_Pager_Main.NavigationAdapter.NavigationViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
