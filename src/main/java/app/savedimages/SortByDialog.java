@@ -105,7 +105,7 @@ public class SortByDialog extends DialogFragment{
         newestButton = (RadioButton) view.findViewById(R.id.newest);
 
         // Holds the saved order word, or "false" when nothing could be read.
-        String str = "";
+        String savedOrder = "";
 
         // read the last saved sort order; "false" when none could be read
         try {
@@ -129,29 +129,29 @@ public class SortByDialog extends DialogFragment{
 
             // An empty file produces "" here, not "false". It still ends on the "newest" default
             // through the last else branch below.
-            str = sortingTypeBuffer.toString() != null ? sortingTypeBuffer.toString() : "false";
+            savedOrder = sortingTypeBuffer.toString() != null ? sortingTypeBuffer.toString() : "false";
 
         } catch (Exception e) {
             e.printStackTrace();
             // The file is missing before the first choice is ever saved, and openFileInput then
             // throws. That case and any read failure fall back to "false", which means "newest".
-            str = "false";
+            savedOrder = "false";
         }
 
         // Only the exact words "large", "small", "oldest" and "newest" select their own button.
         // Any other text, including an empty file or a missing file ("false"), leaves "newest"
         // checked.
-        if(!str.equals("false")) {
-            if (str.equals("large")) {
+        if(!savedOrder.equals("false")) {
+            if (savedOrder.equals("large")) {
                 Log.e("Id", "large");
                 largeButton.setChecked(true);
-            } else if (str.equals("small")) {
+            } else if (savedOrder.equals("small")) {
                 Log.e("Id", "small");
                 smallButton.setChecked(true);
-            } else if (str.equals("oldest")) {
+            } else if (savedOrder.equals("oldest")) {
                 Log.e("Id", "oldest");
                 oldestButton.setChecked(true);
-            } else if (str.equals("newest")) {
+            } else if (savedOrder.equals("newest")) {
                 Log.e("Id", "newst");
                 newestButton.setChecked(true);
             } else {
@@ -633,15 +633,15 @@ public class SortByDialog extends DialogFragment{
      * only "large", "small", "oldest" or "newest", the same words the restore logic in
      * onCreateView recognises.
      */
-    public void saveSortingType(String str) {
+    public void saveSortingType(String sortingType) {
         try  {
             // MODE_PRIVATE replaces the file's contents, so the file holds only the latest word,
             // with no separator or newline. The reader compares the whole file text against the
             // four words.
             FileOutputStream fos = getActivity().openFileOutput("sorting_type", Context.MODE_PRIVATE);
-            fos.write(str.getBytes());
+            fos.write(sortingType.getBytes());
             fos.close();
-            Log.e("FILE", "W" + str);
+            Log.e("FILE", "W" + sortingType);
 
         } catch (Exception e) {
             // A failed write is only logged. The caller still applies the order and dismisses, so
