@@ -80,11 +80,11 @@ public class AutoCleanupDialogFragment extends DialogFragment {
             FileInputStream fileInputStream = getActivity().openFileInput("age");
             buffer = new StringBuffer("");
             byte[] buff = new byte[1024];
-            int x;
+            int readBytes;
 
-            while ((x = fileInputStream.read(buff)) != -1) {
-                String k = new String(buff, 0, x);
-                buffer.append(k);
+            while ((readBytes = fileInputStream.read(buff)) != -1) {
+                String chunk = new String(buff, 0, readBytes);
+                buffer.append(chunk);
             }
             fileInputStream.close();
             age = buffer.toString();
