@@ -55,10 +55,10 @@ public ReceivedImagesFragment() {
         this.emptyImageView = (ImageView) view.findViewById(R.id.oops_emoji);
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.emoji_layout);
         this.emptyMessage = (TextView) view.findViewById(R.id.text_message_no_content);
-        RecyclerView definedGamesRecyclerView = view.findViewById(R.id.rv_saved_images_list);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_saved_images_list);
         File[] files = null;
-        definedGamesRecyclerView.setHasFixedSize(true);
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(context,2,RecyclerView.VERTICAL,false);
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context,2,RecyclerView.VERTICAL,false);
         // With both apps installed the two folders are merged, WhatsApp images first. listFiles
         // returns null for a missing or unreadable folder, so each array is checked before adding.
         // With neither app installed files stays null and the empty state is shown.
@@ -91,13 +91,13 @@ public ReceivedImagesFragment() {
             }
             Log.d("WhatsAppStatus", FileUtils.newBuilder("Whats app Images Folder Length").append(String.valueOf(files.length)).toString());
             int length = files.length;
-            String ss;
+            String extension;
             for(int i=0;i<length;i++){
                 File mFile = files[i];
-                  ss = this.getFileExtension(mFile);
+                  extension = this.getFileExtension(mFile);
                   // The extension keeps its leading dot and matches is case-sensitive, so
                   // "photo.jpg" passes while "photo.JPG" is skipped.
-                  if(ss.matches(".jpg") || ss.matches(".jpeg") || ss.matches(".gif")){
+                  if(extension.matches(".jpg") || extension.matches(".jpeg") || extension.matches(".gif")){
                     list.add(mFile);
                   }
             }
@@ -117,7 +117,7 @@ public ReceivedImagesFragment() {
         }
 
         // Set up the span size lookup to account for the native ads
-        staggeredGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Return a span size of 2 for native ads and 1 for images
@@ -129,10 +129,10 @@ public ReceivedImagesFragment() {
             }
         });
 
-        definedGamesRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter gets this same list instance, so removals made through the adapter are also
         // seen by the span lookup.
-        definedGamesRecyclerView.setAdapter(new ImageAdapter(context,items));
+        recyclerView.setAdapter(new ImageAdapter(context,items));
 
     }
 
