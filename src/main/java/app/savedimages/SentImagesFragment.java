@@ -41,9 +41,9 @@ public class SentImagesFragment extends Fragment {
 
     public Context context;
     public RecyclerView recyclerView;
-    public GridLayoutManager layoutManager2;
+    public GridLayoutManager layoutManager;
 
-    public LinearLayout framelayout;
+    public LinearLayout emojiLayout;
     public ImageView emojiHolder;
     public TextView textHolder;
     public List<Object> items;
@@ -70,13 +70,13 @@ public class SentImagesFragment extends Fragment {
 
         // connecting all the ui elements
         emojiHolder = view.findViewById(R.id.oops_emoji);
-        framelayout = view.findViewById(R.id.emoji_layout);
+        emojiLayout = view.findViewById(R.id.emoji_layout);
         textHolder = view.findViewById(R.id.text_message_no_content);
 
         recyclerView = view.findViewById(R.id.rv_saved_images_list);
         // The grid's own size does not depend on how many items the adapter holds.
         recyclerView.setHasFixedSize(true);
-        layoutManager2 = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
 
         //defining the AppDirectory
         File[] statusesWhatsApp;
@@ -123,15 +123,15 @@ public class SentImagesFragment extends Fragment {
 
         if (statuses != null && statuses.length > 0) {
             // Only a VISIBLE placeholder is hidden; a GONE one is left as it is.
-            if (framelayout.getVisibility() == View.VISIBLE)
-                framelayout.setVisibility(View.INVISIBLE);
+            if (emojiLayout.getVisibility() == View.VISIBLE)
+                emojiLayout.setVisibility(View.INVISIBLE);
             Log.d("WhatsAppStatus", "Whats app Images Folder Length" + statuses.length);
-            for (File i : statuses) {
+            for (File file : statuses) {
                 // The extension keeps its dot and must match whole and case-sensitively, so
                 // "a.JPG" and "a.png" are not listed.
-                if (getFileExtension(i).matches(".jpg") || getFileExtension(i).matches(".jpeg") || getFileExtension(i).matches(".gif")) {
+                if (getFileExtension(file).matches(".jpg") || getFileExtension(file).matches(".jpeg") || getFileExtension(file).matches(".gif")) {
 
-                    imageFiles.add(i);
+                    imageFiles.add(file);
                 }
             }
 
@@ -140,8 +140,8 @@ public class SentImagesFragment extends Fragment {
         } else {
             // The emoji and message are only set when the placeholder switches from INVISIBLE to
             // VISIBLE.
-            if (framelayout.getVisibility() == View.INVISIBLE) {
-                framelayout.setVisibility(View.VISIBLE);
+            if (emojiLayout.getVisibility() == View.INVISIBLE) {
+                emojiLayout.setVisibility(View.VISIBLE);
                 Glide.with(this).load(R.drawable.oops_emoji).into(emojiHolder);
                 textHolder.setText("No WhatsApp Sent Images Found.");
             }
@@ -162,7 +162,7 @@ public class SentImagesFragment extends Fragment {
         }
     }
 
-        layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
             // Ad markers are the only Strings, so they take both columns. This 2 has to match the
@@ -174,9 +174,9 @@ public class SentImagesFragment extends Fragment {
         }
     });
 
-        recyclerView.setLayoutManager(layoutManager2);
-        ImageAdapter adapter2 = new ImageAdapter(context, items);
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setLayoutManager(layoutManager);
+        ImageAdapter adapter = new ImageAdapter(context, items);
+        recyclerView.setAdapter(adapter);
 
 
 }
