@@ -260,24 +260,24 @@ public class AllStoriesFragment extends Fragment {
 
             if (viewType == R.layout.single_row_layout_for_images_all_stories){
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.single_row_layout_for_images_all_stories,parent,false);
 
-                return new ImageViewHolder(view1);
+                return new ImageViewHolder(view);
             }
             else if (viewType == R.layout.native_ad_facebook_main_container){
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.native_ad_facebook_main_container,parent,false);
 
-                return new AdViewHolder(view1);
+                return new AdViewHolder(view);
             }
             else {
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.single_row_layout_for_videos_all_stories,parent,false);
 
-                return new VideoViewHolder(view1);
+                return new VideoViewHolder(view);
             }
         }
 
