@@ -319,9 +319,9 @@ public class AllStoriesFragment extends Fragment {
                                 // open first.
                                 List<File> list = new ArrayList<>();
 
-                                for (Object i : items){
-                                    if (i instanceof File){
-                                        list.add((File) i);
+                                for (Object item : items){
+                                    if (item instanceof File){
+                                        list.add((File) item);
                                     }
                                 }
 
@@ -399,9 +399,9 @@ public class AllStoriesFragment extends Fragment {
                                 Intent intent = new Intent(context, FullScreenGallerySavedVideoAndImage.class);
                                 List<File> list = new ArrayList<>();
 
-                                for (Object i : items){
-                                    if (i instanceof File){
-                                        list.add((File) i);
+                                for (Object item : items){
+                                    if (item instanceof File){
+                                        list.add((File) item);
                                     }
                                 }
 
