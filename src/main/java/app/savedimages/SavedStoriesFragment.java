@@ -477,11 +477,11 @@ public class SavedStoriesFragment extends Fragment {
 
             @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-                if (i == R.layout.single_row_layout_for_saved_images_stories) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+                if (viewType == R.layout.single_row_layout_for_saved_images_stories) {
                     View view = FileUtils.inflate(viewGroup, R.layout.single_row_layout_for_saved_images_stories, viewGroup, false);
                     return new ImageViewHolder(view);
-                } else if (i == R.layout.native_ad_facebook_main_container) {
+                } else if (viewType == R.layout.native_ad_facebook_main_container) {
                     View view = FileUtils.inflate(viewGroup, R.layout.native_ad_facebook_main_container, viewGroup, false);
                     return new AdViewHolder(view);
                 }
@@ -755,12 +755,12 @@ public class SavedStoriesFragment extends Fragment {
 
             @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-                if (i == R.layout.single_row_layout_for_saved_videos_stories) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+                if (viewType == R.layout.single_row_layout_for_saved_videos_stories) {
                     View view = FileUtils.inflate(viewGroup, R.layout.single_row_layout_for_saved_videos_stories, viewGroup, false);
 
                     return new VideoViewHolder(view);
-                } else if (i == R.layout.native_ad_facebook_main_container) {
+                } else if (viewType == R.layout.native_ad_facebook_main_container) {
                     View view = FileUtils.inflate(viewGroup, R.layout.native_ad_facebook_main_container, viewGroup, false);
                     return new AdViewHolder(view);
                 }
