@@ -79,8 +79,6 @@ public class ReceivedVideosFragment extends Fragment {
         File directory_2;
         File[] files = null;
 
-        Context context = this.context;
-
         boolean isWhatsAppInstalled = AppActions.isAppInstalled("com.whatsapp",context);
         boolean isWhatsAppBusinessInstalled = AppActions.isAppInstalled("com.whatsapp.w4b",context);
 
@@ -371,7 +369,7 @@ public class ReceivedVideosFragment extends Fragment {
                 });
 
                 // display
-                AlertDialog alertDialog = Builder.create();
+                Builder.create();
                 Builder.show();
             }
         }
