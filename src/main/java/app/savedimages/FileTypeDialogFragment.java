@@ -151,8 +151,6 @@ public class FileTypeDialogFragment extends DialogFragment {
             e.printStackTrace();
         }
 
-        Button okButton = view.findViewById(R.id.ok);
-
         //lisners
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
