@@ -260,24 +260,24 @@ public class AllStoriesFragment extends Fragment {
 
             if (viewType == R.layout.single_row_layout_for_images_all_stories){
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.single_row_layout_for_images_all_stories,parent,false);
 
-                return new ImageViewHolder(view1);
+                return new ImageViewHolder(view);
             }
             else if (viewType == R.layout.native_ad_facebook_main_container){
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.native_ad_facebook_main_container,parent,false);
 
-                return new AdViewHolder(view1);
+                return new AdViewHolder(view);
             }
             else {
 
-                View view1= LayoutInflater.from(parent.getContext())
+                View view= LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.single_row_layout_for_videos_all_stories,parent,false);
 
-                return new VideoViewHolder(view1);
+                return new VideoViewHolder(view);
             }
         }
 
@@ -319,9 +319,9 @@ public class AllStoriesFragment extends Fragment {
                                 // open first.
                                 List<File> list = new ArrayList<>();
 
-                                for (Object i : items){
-                                    if (i instanceof File){
-                                        list.add((File) i);
+                                for (Object item : items){
+                                    if (item instanceof File){
+                                        list.add((File) item);
                                     }
                                 }
 
@@ -399,9 +399,9 @@ public class AllStoriesFragment extends Fragment {
                                 Intent intent = new Intent(context, FullScreenGallerySavedVideoAndImage.class);
                                 List<File> list = new ArrayList<>();
 
-                                for (Object i : items){
-                                    if (i instanceof File){
-                                        list.add((File) i);
+                                for (Object item : items){
+                                    if (item instanceof File){
+                                        list.add((File) item);
                                     }
                                 }
 
@@ -453,7 +453,7 @@ public class AllStoriesFragment extends Fragment {
                 // A new ad is created and loaded on every bind of a placeholder row. The listener
                 // fills adLayout once loading completes.
                 NativeAd   nativeAd = new NativeAd(adLayout.getContext(), "YOUR_PLACEMENT_ID");
-                AdLoadListener nativeAdListener = new AdLoadListener(this,nativeAd,adLayout);
+                AllStoriesAdListener nativeAdListener = new AllStoriesAdListener(this,nativeAd,adLayout);
                 nativeAd.setAdListener(nativeAdListener);
                 if(!nativeAd.isAdLoaded()){
                     nativeAd.loadAd();

@@ -20,44 +20,51 @@ import com.talrezo.statusdownloader.statussaver.R;
 import java.util.ArrayList;
 
 /**
- * Fills one row's ad container when that row's NativeAd has loaded. The other callbacks only log.
+ * Fills one ad row's NativeAdLayout once its NativeAd has loaded. The other callbacks only log.
  */
-public class FacebookAdListener3 implements NativeAdListener {
-
+public class ReceivedVideosAdListener implements NativeAdListener {
+    public final ReceivedVideosFragment.VideoAdapter adapter;
     public final NativeAd nativeAd;
     public final NativeAdLayout adLayout;
-    public final SavedVideosFragment.SavedVideosAdapter adapter;
 
-    public FacebookAdListener3(SavedVideosFragment.SavedVideosAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout){
+    public ReceivedVideosAdListener(ReceivedVideosFragment.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;
     }
 
     @Override
+    public void onMediaDownloaded(Ad ad) {
+        Log.d("xcxcxc", "Native ad Log : onMediaDownloaded");
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        Log.d("xcxcxc", "Native ad Log : onError - " + adError.getErrorMessage());
+    }
+
+    @Override
     public void onAdLoaded(Ad ad) {
-
-
-        // Ignores load callbacks for any ad other than the one this listener was built with.
-        if (((this.nativeAd == null) || (this.nativeAd != ad)))
-            return;
-
-        // Views from any earlier registration are released before the new layout is registered
-        // below.
+        // Ignores callbacks for any ad other than the one this listener was built for.
+        if (nativeAd == null || nativeAd != ad) {
+            return; // Return if no ad is loaded.
+        }
+        // Clears any earlier interaction registration before the new view is registered below.
         nativeAd.unregisterView();
 
+        // inflate the ad view into the container
         LayoutInflater inflater = LayoutInflater.from(adLayout.getContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_dacebook_layout, adLayout, false);
-        // Old content is cleared only when a view with id ad_unit is already inside. This covers a
-        // recycled row that shows an ad again.
+        // An earlier ad view left in this container, for instance from an earlier bind, is cleared
+        // so that ad views do not stack.
         if (adLayout.findViewById(R.id.ad_unit) != null) {
             adLayout.removeAllViews();
         }
         adLayout.addView(adView);
 
-        // The lookup runs on adLayout after adView has been added, so it also finds the container
-        // inside the new layout. The options view goes in at index 0.
+        // add the AdOptions view
         LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
+        // The choices container is emptied first so it holds only one options view.
         AdOptionsView adOptionsView = new AdOptionsView(adLayout.getContext(), nativeAd, adLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -73,28 +80,21 @@ public class FacebookAdListener3 implements NativeAdListener {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // INVISIBLE rather than GONE keeps the button's space when the ad has no call to action.
+        // INVISIBLE keeps the button's space in the layout.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-        // Views that react to clicks on the ad
+        // views that react to clicks on the ad
         ArrayList<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
-
-        // Only the title, media and call-to-action views react to clicks. The icon and body text
-        // do not.
+        // Only the title, media and call-to-action react to clicks; the body and social context do
+        // not.
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
         Log.d("xcxcxc", "Native ad Log : onAdLoaded");
     }
-
-    @Override
-    public void onError(Ad ad, AdError adError) {
-        Log.d("xcxcxc", new StringBuilder("Native ad Log : onError - ").append(adError.getErrorMessage()).toString());
-    }
-
     @Override
     public void onAdClicked(Ad ad) {
         Log.d("xcxcxc", "Native ad Log : onAdClicked");
@@ -103,10 +103,5 @@ public class FacebookAdListener3 implements NativeAdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         Log.d("xcxcxc", "Native ad Log : onLoggingImpression");
-    }
-
-    @Override
-    public void onMediaDownloaded(Ad ad) {
-        Log.d("xcxcxc", "Native ad Log : onMediaDownloaded");
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
  * "com.whatsapp.w4b" packages are installed. It shows them in a two-column grid, with a full-width
  * ad row placed among the videos.
  */
-public class SavedVideosFragment2 extends Fragment {
+public class ReceivedVideosFragment extends Fragment {
 
     public List<File> videoFiles;
     public List<Object> items;
@@ -78,8 +78,6 @@ public class SavedVideosFragment2 extends Fragment {
         File directory;
         File directory_2;
         File[] files = null;
-
-        Context context = this.context;
 
         boolean isWhatsAppInstalled = AppActions.isAppInstalled("com.whatsapp",context);
         boolean isWhatsAppBusinessInstalled = AppActions.isAppInstalled("com.whatsapp.w4b",context);
@@ -304,7 +302,7 @@ public class SavedVideosFragment2 extends Fragment {
                     NativeAd nativeAd = new NativeAd(nativeAdLayout.getContext(), "YOUR_PLACEMENT_ID");
                     // The listener keeps this row's container so it can fill it when the load
                     // completes.
-                    nativeAd.setAdListener(new AdLoadListener2(this, nativeAd, nativeAdLayout));
+                    nativeAd.setAdListener(new ReceivedVideosAdListener(this, nativeAd, nativeAdLayout));
 
                     // Load the ad
                     nativeAd.loadAd();
@@ -371,7 +369,7 @@ public class SavedVideosFragment2 extends Fragment {
                 });
 
                 // display
-                AlertDialog alertDialog = Builder.create();
+                Builder.create();
                 Builder.show();
             }
         }
@@ -392,7 +390,7 @@ public class SavedVideosFragment2 extends Fragment {
         }
 
         /**
-         * Holds the container that AdLoadListener2 fills once the ad loads.
+         * Holds the container that ReceivedVideosAdListener fills once the ad loads.
          */
         public class AdViewHolder extends RecyclerView.ViewHolder {
             public NativeAdLayout adLayout;

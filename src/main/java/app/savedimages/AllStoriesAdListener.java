@@ -20,14 +20,15 @@ import com.talrezo.statusdownloader.statussaver.R;
 import java.util.ArrayList;
 
 /**
- * Fills one ad row's NativeAdLayout once its NativeAd has loaded. The other callbacks only log.
+ * Fills the ad placeholder row once its NativeAd finishes loading. The other callbacks only log.
  */
-public class AdLoadListener2 implements NativeAdListener {
-    public final SavedVideosFragment2.VideoAdapter adapter;
-    public final NativeAd nativeAd;
+public class AllStoriesAdListener implements NativeAdListener {
+
+    public final AllStoriesFragment.StoryAdapter adapter;
+    public final  NativeAd nativeAd;
     public final NativeAdLayout adLayout;
 
-    public AdLoadListener2(SavedVideosFragment2.VideoAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
+    public AllStoriesAdListener(AllStoriesFragment.StoryAdapter adapter, NativeAd nativeAd, NativeAdLayout adLayout) {
         this.adapter = adapter;
         this.nativeAd = nativeAd;
         this.adLayout = adLayout;
@@ -40,32 +41,29 @@ public class AdLoadListener2 implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        Log.d("xcxcxc", "Native ad Log : onError - " + adError.getErrorMessage());
+        Log.d("xcxcxc", "Native ad Log : onError - "+adError.getErrorMessage());
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        // Ignores callbacks for any ad other than the one this listener was built for.
-        if (nativeAd == null || nativeAd != ad) {
-            return; // Return if no ad is loaded.
+        // Callbacks for any other ad are ignored, so a late load cannot fill the wrong container.
+        if (nativeAd != ad){
+            return;
         }
-        // Clears any earlier interaction registration before the new view is registered below.
+        // Drops earlier view bindings before the newly inflated view is registered.
         nativeAd.unregisterView();
-
-        // inflate the ad view into the container
         LayoutInflater inflater = LayoutInflater.from(adLayout.getContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_dacebook_layout, adLayout, false);
-        // An earlier ad view left in this container, for instance from an earlier bind, is cleared
-        // so that ad views do not stack.
+        // Clears an earlier ad view, if any, so a second load replaces content instead of stacking
+        // it.
         if (adLayout.findViewById(R.id.ad_unit) != null) {
             adLayout.removeAllViews();
         }
         adLayout.addView(adView);
 
-        // add the AdOptions view
         LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
-        // The choices container is emptied first so it holds only one options view.
         AdOptionsView adOptionsView = new AdOptionsView(adLayout.getContext(), nativeAd, adLayout);
+        // Emptied first so only one options view is shown.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -80,21 +78,22 @@ public class AdLoadListener2 implements NativeAdListener {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // INVISIBLE keeps the button's space in the layout.
+        // INVISIBLE keeps the button's space, so the layout does not shift when there is no call
+        // to action.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-        // views that react to clicks on the ad
+        // Only the title, media and button respond to taps. The icon is passed for display but is
+        // not clickable.
         ArrayList<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
-        // Only the title, media and call-to-action react to clicks; the body and social context do
-        // not.
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
         Log.d("xcxcxc", "Native ad Log : onAdLoaded");
     }
+
     @Override
     public void onAdClicked(Ad ad) {
         Log.d("xcxcxc", "Native ad Log : onAdClicked");
