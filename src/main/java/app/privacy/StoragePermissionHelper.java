@@ -15,7 +15,7 @@ public class StoragePermissionHelper {
      * -1 equals PackageManager.PERMISSION_DENIED, so both checks test for denial rather than
      * grant.
      */
-    public int grantedResult = -1;
+    public int deniedResult = PackageManager.PERMISSION_DENIED;
 
     public StoragePermissionHelper(Context context, AppCompatActivity activity) {
         this.context = context;
@@ -24,7 +24,7 @@ public class StoragePermissionHelper {
 
     public void requestStoragePermissions() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (hasStoragePermissions()) {
+        if (needsStoragePermissions()) {
             // Runs only when at least one permission is missing. The result arrives in the
             // activity's callback with request code 28.
             ActivityCompat.requestPermissions(activity, perms, 28);
@@ -34,16 +34,16 @@ public class StoragePermissionHelper {
         }
     }
 
-    // True when either check equals grantedResult (-1, which is PackageManager.PERMISSION_DENIED).
-    public boolean hasStoragePermissions() {
+    // True when either check equals deniedResult (-1, which is PackageManager.PERMISSION_DENIED).
+    public boolean needsStoragePermissions() {
 
         int readPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return (readPermission == grantedResult) ||
-                (writePermission == grantedResult);
+        return (readPermission == deniedResult) ||
+                (writePermission == deniedResult);
     }
 
     /**

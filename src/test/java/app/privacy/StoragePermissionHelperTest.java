@@ -24,7 +24,7 @@ public class StoragePermissionHelperTest {
     @Test
     public void deniedStorageNeedsPermissionAndAsksForItWithCode28() {
         StoragePermissionHelper helper = new StoragePermissionHelper(activity, activity);
-        assertTrue(helper.hasStoragePermissions());
+        assertTrue(helper.needsStoragePermissions());
 
         helper.requestStoragePermissions();
 
@@ -38,7 +38,7 @@ public class StoragePermissionHelperTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StoragePermissionHelper helper = new StoragePermissionHelper(activity, activity);
-        assertFalse(helper.hasStoragePermissions());
+        assertFalse(helper.needsStoragePermissions());
 
         helper.requestStoragePermissions();
 

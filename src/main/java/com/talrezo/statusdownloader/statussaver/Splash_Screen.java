@@ -127,7 +127,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
 
         } else {
             boolean isPermissionAllowed = false;
-            if (!permissionManager.hasStoragePermissions()) {
+            if (!permissionManager.needsStoragePermissions()) {
                 isPermissionAllowed = true;
             }
 
@@ -174,7 +174,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
      */
     public void showPermissionSnackbar() {
 
-        if (!permissionManager.hasStoragePermissions()) {
+        if (!permissionManager.needsStoragePermissions()) {
 
             startActivity(new Intent(this, First_Activity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -100,7 +100,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
     public final void checkPermissions()
     {
         // 检查应用程序是否有权访问所需的存储权限
-        if (!permissionHelper.hasStoragePermissions()) // 如果没有存储权限
+        if (!permissionHelper.needsStoragePermissions()) // 如果没有存储权限
         {
             Intent i = new Intent(this, First_Activity.class);
             startActivity(i);
