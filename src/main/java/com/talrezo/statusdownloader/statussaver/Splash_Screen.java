@@ -55,12 +55,12 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        termsLayout = (LinearLayout) findViewById(R.id.ll_terms_contions);
+        loadingLayout = findViewById(R.id.ll_loading);
+        termsLayout = findViewById(R.id.ll_terms_contions);
 
-        acceptCheckBox = (AppCompatCheckBox) findViewById(R.id.checkbox_i_accept);
-        agreeButton = (AppCompatButton) findViewById(R.id.btn_i_agree_splash_screen);
-        termsTextView = (AppCompatTextView) findViewById(R.id.txt_term_conditions);
+        acceptCheckBox = findViewById(R.id.checkbox_i_accept);
+        agreeButton = findViewById(R.id.btn_i_agree_splash_screen);
+        termsTextView = findViewById(R.id.txt_term_conditions);
 
         // getSupportActionBar returns null when the theme has no action bar, and the catch absorbs
         // that case.
@@ -75,10 +75,10 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit));
-        AdRequest.Builder a2 = new AdRequest.Builder();
-        a2.addTestDevice("6389BE7E4070E801E132D953BD201D5D");
-        a2.addTestDevice("F02E20BD1B0773BA567B7F399C543B6A");
-        interstitialAd.loadAd(a2.build());
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("6389BE7E4070E801E132D953BD201D5D");
+        adRequestBuilder.addTestDevice("F02E20BD1B0773BA567B7F399C543B6A");
+        interstitialAd.loadAd(adRequestBuilder.build());
 
         permissionManager = new StoragePermissionHelper(this, this);
 
@@ -89,19 +89,19 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                 .load(Integer.valueOf(R.drawable.bg))
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable p1, Object p2, Target<Drawable> p3,
-                                      DataSource p4, boolean p5) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                      DataSource dataSource, boolean isFirstResource) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                findViewById(R.id.splash_root_layout).setBackground(p1);
+                                findViewById(R.id.splash_root_layout).setBackground(resource);
                             }
                         });
                         return true;
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException p1, Object p2, Target<Drawable> k_f, boolean p4) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
                     }
 
@@ -252,10 +252,10 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
                     }
                     SharedPreferences prefs = getSharedPreferences("FIRST_TIME_LAUNCH", MODE_PRIVATE);
                     prefs.edit().putBoolean("is_first_time", false).apply();
-                    Intent intent1 = new Intent(Splash_Screen.this, First_Activity.class)
+                    Intent homeIntent = new Intent(Splash_Screen.this, First_Activity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    startActivity(homeIntent);
                     finish();
                 } else {
                     Toast.makeText(this, "Please accept terms and conditions first", Toast.LENGTH_SHORT).show();
@@ -303,9 +303,7 @@ public class Splash_Screen extends AppCompatActivity implements View.OnClickList
         }
 
 
-        SharedPreferences prefs1 = getSharedPreferences("FIRST_TIME_LAUNCH", MODE_PRIVATE);
-        boolean isFirstTime1 = prefs1.getBoolean("is_first_time", true);
-        if (!isFirstTime1) {
+        if (!isFirstTime) {
             if (!(termsLayout.getVisibility() == View.INVISIBLE)) {
                 termsLayout.setVisibility(View.INVISIBLE);
             }
