@@ -46,16 +46,16 @@ public class MyApplication extends MultiDexApplication {
         // Devices with these ids receive test ads instead of live ones.
         AdSettings.addTestDevices(testDeviceIds);
 
-        List<String> testDeviceIdss = new ArrayList<>();
+        List<String> admobTestDeviceIds = new ArrayList<>();
         // test devices here
-        testDeviceIdss.add("6389BE7E4070E801E132D953BD201D5D");
-        testDeviceIdss.add("F02E20BD1B0773BA567B7F399C543B6A");
-        testDeviceIdss.add("E5F3950FB5E507991F4AA792206AAA98");
+        admobTestDeviceIds.add("6389BE7E4070E801E132D953BD201D5D");
+        admobTestDeviceIds.add("F02E20BD1B0773BA567B7F399C543B6A");
+        admobTestDeviceIds.add("E5F3950FB5E507991F4AA792206AAA98");
 
         //test devices listed above
 
         RequestConfiguration.Builder requestConfigurationBuilder = new RequestConfiguration.Builder();
-        requestConfigurationBuilder.setTestDeviceIds(testDeviceIdss);
+        requestConfigurationBuilder.setTestDeviceIds(admobTestDeviceIds);
         requestConfigurationBuilder.build();
 
 
