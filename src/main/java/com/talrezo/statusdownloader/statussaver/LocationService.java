@@ -150,14 +150,14 @@ public class LocationService extends Service {
      * the stored day's midnight truncates to 7, which is due for "week" (7).
      */
     public boolean isCleanDue() {
-        String since = null;
+        String today = null;
         try {
             Calendar calendar = Calendar.getInstance();
             System.out.println("Current dateTime => " + calendar.getTime());
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
             String formattedDateTime = formatter.format(calendar.getTime());
             System.out.println("Format dateTime => " + formattedDateTime);
-            since = formattedDateTime;
+            today = formattedDateTime;
             Date currentDate = calendar.getTime();
             String lastCleaned = readStoredValue("auto_clean_last_cleaned");
             Log.e("DAte", lastCleaned + "---");
@@ -168,14 +168,14 @@ public class LocationService extends Service {
                 saveLastCleaned(formattedDateTime);
                 return true;
             } else {
-                SimpleDateFormat my_sdf = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                 // Parsed as local midnight of the stored day, while currentDate still carries the
                 // current time of day.
-                Date lastdate = (Date) my_sdf.parse(lastCleaned);
-                long difference_In_Time
+                Date lastCleanedDate = dateFormat.parse(lastCleaned);
+                long elapsedMillis
                         = currentDate.getTime()
-                        - lastdate.getTime();
+                        - lastCleanedDate.getTime();
                 String age = null;
 
                 try {
@@ -202,16 +202,16 @@ public class LocationService extends Service {
                 }
                 // TimeUnit.convert truncates, so 6 days 23 hours counts as 6 and is not yet due
                 // for "week".
-                if (TimeUnit.DAYS.convert(difference_In_Time,
+                if (TimeUnit.DAYS.convert(elapsedMillis,
                         TimeUnit.MILLISECONDS) >= retentionDays) {
                     Log.e("Difference True", TimeUnit.DAYS
-                            .convert(difference_In_Time,
+                            .convert(elapsedMillis,
                                     TimeUnit.MILLISECONDS) + " - " + retentionDays);
 
 
                     // Stores only the day of this check, so the next period is measured from that
                     // day's midnight.
-                    saveLastCleaned(since);
+                    saveLastCleaned(today);
                     return true;
                 } else {
                     Log.e("Diffreence", "False");
@@ -223,7 +223,7 @@ public class LocationService extends Service {
         }
         // Any read or parse failure above ends here. It records today and reports a clean as due,
         // so an unreadable stored date leads to a clean and a reset.
-        saveLastCleaned(since);
+        saveLastCleaned(today);
         return true;
     }
 
@@ -234,7 +234,7 @@ public class LocationService extends Service {
      * codes 1, 3 and 5.
      */
     public void cleanMediaFiles() {
-        Boolean isEmpty = false;
+        Boolean anyLineRead = false;
 
 
         BufferedReader br = new BufferedReader(new StringReader(readStoredValue("media_type")));
@@ -243,7 +243,7 @@ public class LocationService extends Service {
             while ((line = br.readLine()) != null) {
                 // Set once any line is read. The log after the loop fires only when the stored
                 // list had no lines.
-                isEmpty = true;
+                anyLineRead = true;
                 File file = null;
 
                 if (line.equals("1")) {
@@ -276,7 +276,7 @@ public class LocationService extends Service {
                 Log.e("FIlE", "-" + line + "-");
                 deleteRecursively(file);
             }
-            if (!isEmpty)
+            if (!anyLineRead)
                 Log.e("FIlE", "FAlse");
         } catch (IOException e) {
             e.printStackTrace();
@@ -311,8 +311,8 @@ public class LocationService extends Service {
         } catch (Exception e) {
             try {
                 cleanHandler.removeCallbacks(cleanTask);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception removeError) {
+                removeError.printStackTrace();
             }
         }
     }
