@@ -84,13 +84,13 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager_full_screen);
 
         Gson parser = new Gson();
-        Type FileType = new TypeToken<List<File>>() {
+        Type fileListType = new TypeToken<List<File>>() {
         }.getType();
-        files = parser.fromJson(getIntent().getStringExtra("files_list"), FileType);
-        String item = getIntent().getStringExtra("file_name");
+        files = parser.fromJson(getIntent().getStringExtra("files_list"), fileListType);
+        String selectedName = getIntent().getStringExtra("file_name");
         // Every match overwrites selectedIndex, so if several names match, the last one wins.
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).getName().equals(item)) {
+            if (files.get(i).getName().equals(selectedName)) {
                 selectedIndex = i;
             }
         }
@@ -107,11 +107,11 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 // Lets the video pages pause their playback when the page changes
-                Intent i = new Intent("com.status.downloader.app");
+                Intent pageChangeIntent = new Intent("com.status.downloader.app");
                 // The page receivers ignore this extra, so every registered video page pauses on
                 // any page change.
-                i.putExtra("position", position);
-                sendBroadcast(i);
+                pageChangeIntent.putExtra("position", position);
+                sendBroadcast(pageChangeIntent);
             }
 
             @Override
@@ -166,12 +166,10 @@ public class FullScreenGallerySavedVideoAndImage extends AppCompatActivity {
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String currentTime = simpleDateFormat.format(new Date(currentDuration));
                 playTimeView.setText(currentTime);
-                long totalDuration = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                long remainingDuration = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
                 // Remaining time uses the same pattern as elapsed time. For example, 95,000 -
                 // 30,000 = 65,000 ms prints "01:05".
-                currentTime = simpleDateFormat.format(new Date(totalDuration));
+                currentTime = simpleDateFormat.format(new Date(remainingDuration));
                 remainingTimeView.setText(currentTime);
             }
         };

@@ -66,9 +66,9 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
 
         // The anonymous subclass keeps the List<File> type argument at runtime, so it can be
         // passed as the target type for the "files_list" extra.
-        Gson g = new Gson();
+        Gson gson = new Gson();
         Type type = new TypeToken<List<File>>(){}.getType();
-        filesList = g.fromJson(getIntent().getStringExtra("files_list"), type);
+        filesList = gson.fromJson(getIntent().getStringExtra("files_list"), type);
         // Kept static because each VideoPlayerFragment compares its own page index with it to
         // decide whether to auto-play.
         clickPosition = getIntent().getIntExtra("click_position",0);
@@ -88,8 +88,8 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             public void onPageSelected(int position) {
                 // Every VideoPlayerFragment registers for this action and pauses on it. Changing
                 // pages therefore stops whatever video was playing on the page just left.
-                Intent i = new Intent("com.status.downloader.app").putExtra("position",position);
-                sendBroadcast(i);
+                Intent pageChangeIntent = new Intent("com.status.downloader.app").putExtra("position",position);
+                sendBroadcast(pageChangeIntent);
             }
 
             @Override
@@ -210,9 +210,9 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String fimmp = file.getAbsolutePath();
-                    String sharePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
-                    AppActions.copyFile(fimmp,sharePath);
+                    String sourcePath = file.getAbsolutePath();
+                    String downloadFolder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
+                    AppActions.copyFile(sourcePath,downloadFolder);
                     Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -267,7 +267,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             // The order matters: the player is paused first, then the progress updates stop, and
             // then the thumbnail is shown again over the stopped surface.
             pauseVideo();
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(progressUpdater);
             if(thumbnail.getVisibility()==View.INVISIBLE)
                 thumbnail.setVisibility(View.VISIBLE);
 
@@ -396,7 +396,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                             if (clickPosition==position && canAutoPlay && firstPlayPending) {
                                // A delay of 0 starts the progress loop on the next message of the
                                // handler's looper.
-                               handler.postDelayed(runnable, 0);
+                               handler.postDelayed(progressUpdater, 0);
                                String TAG = "xcxcxc";
                                mediaPlayer.setScreenOnWhilePlaying(true);
                                mediaPlayer.start();
@@ -460,7 +460,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                     if(mediaPlayer!=null){
                         if (mediaPlayer.isPlaying()) {
                             pauseVideo();
-                            handler.removeCallbacks(runnable);
+                            handler.removeCallbacks(progressUpdater);
                             if (activity!=null) {
                                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
@@ -470,7 +470,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                             mediaPlayer.start();
                             String TAG = "xcxcxc";
                             Log.d(TAG, "Play Video on Button Click");
-                            handler.postDelayed(runnable, 0);
+                            handler.postDelayed(progressUpdater, 0);
 
                             playPauseButton.setImageResource(R.drawable.pause_btn);
                             if(thumbnail.getVisibility()==View.VISIBLE)
@@ -521,9 +521,9 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String fimmp = file.getAbsolutePath();
-                    String sharePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
-                    AppActions.copyFile(fimmp,sharePath);
+                    String sourcePath = file.getAbsolutePath();
+                    String downloadFolder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsAppDownloader";
+                    AppActions.copyFile(sourcePath,downloadFolder);
                     Toast.makeText(context, "File Downloaded Successfully", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -542,7 +542,7 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
          * This reposts itself every 50 ms until removeCallbacks is called in onPause or on pause
          * by the button. It updates the seek bar, the elapsed time and the remaining time.
          */
-        public Runnable runnable = new Runnable() {
+        public Runnable progressUpdater = new Runnable() {
             @Override
             public void run() {
 
@@ -568,8 +568,6 @@ public class VideoAndImageFullScreenGallery extends AppCompatActivity {
                 // For example, a 90,000 ms video at position 15,000 ms leaves 75,000 ms, which is
                 // shown as "01:15".
                 long remainingTime = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String remainTimeString = dateFormat.format(new Date(remainingTime));
 
                     remainingTimeView.setText(remainTimeString);
