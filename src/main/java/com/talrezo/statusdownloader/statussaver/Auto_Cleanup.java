@@ -160,11 +160,11 @@ public class Auto_Cleanup extends AppCompatActivity {
      * Mode 0 is MODE_PRIVATE, which overwrites the file. A write failure is only printed, and the
      * switch stays in its new position on screen.
      */
-    private void saveAutoClean(String string) {
+    private void saveAutoClean(String value) {
         FileOutputStream fos;
         try {
-            fos = openFileOutput("auto_clean", 0);
-            fos.write(string.getBytes());
+            fos = openFileOutput("auto_clean", MODE_PRIVATE);
+            fos.write(value.getBytes());
             fos.close();
 
         }catch (Exception e){

@@ -60,8 +60,8 @@ public class General_Settings_Panel extends AppCompatActivity {
                 sortType = stringBuffer.toString();
             }
             else sortType = "false";
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             sortType = "false";
         }
 
@@ -94,8 +94,8 @@ public class General_Settings_Panel extends AppCompatActivity {
         sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SortByDialog mycustomdialog = new SortByDialog("General");
-                mycustomdialog.show(getSupportFragmentManager(), "MyCustomDialog");
+                SortByDialog sortDialog = new SortByDialog("General");
+                sortDialog.show(getSupportFragmentManager(), "MyCustomDialog");
             }
         });
 
@@ -103,8 +103,8 @@ public class General_Settings_Panel extends AppCompatActivity {
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutDialog mycustomdialog = new AboutDialog();
-                mycustomdialog.show(getSupportFragmentManager(), "MyCustomDialog");
+                AboutDialog aboutDialog = new AboutDialog();
+                aboutDialog.show(getSupportFragmentManager(), "MyCustomDialog");
             }
         });
 
