@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +46,7 @@ public class NavigationDrawerPrivacyPolicyListActivity extends AppCompatActivity
         {
             getSupportActionBar().hide(); // 隐藏操作栏
         }
-        catch (NullPointerException n)
+        catch (NullPointerException e)
         {
         }
         //PRIVACY POLICY
@@ -58,7 +57,7 @@ public class NavigationDrawerPrivacyPolicyListActivity extends AppCompatActivity
         String[] titles = getResources().getStringArray(R.array.privacy_policy_heading);
         String[] texts = getResources().getStringArray(R.array.privacy_policy_text);
         // The capacity of 50 is only a starting size. More titles still fit.
-        ArrayList<PolicyItem> forDemo = new ArrayList<>(50);
+        ArrayList<PolicyItem> policyItems = new ArrayList<>(50);
         // The list length follows titles. texts needs at least as many entries, or texts[i]
         // throws.
         for (int i = 0; i < titles.length; i++)
@@ -66,10 +65,10 @@ public class NavigationDrawerPrivacyPolicyListActivity extends AppCompatActivity
             PolicyItem item = new PolicyItem();
             item.title = titles[i];
             item.body = texts[i];
-            forDemo.add(item);
+            policyItems.add(item);
         }
-        recyclerView.setAdapter(new PolicyAdapter(forDemo)); // 政策适配器
-        Button btnIAgree = (AppCompatButton) findViewById(R.id.btn_i_agree); // 我知道按钮或关闭按钮
+        recyclerView.setAdapter(new PolicyAdapter(policyItems)); // 政策适配器
+        Button btnIAgree = findViewById(R.id.btn_i_agree); // 我知道按钮或关闭按钮
         // The agree button is reused here as a plain close button.
         btnIAgree.setText("CLOSE"); // 关闭按钮
         btnIAgree.setOnClickListener(v -> finish());

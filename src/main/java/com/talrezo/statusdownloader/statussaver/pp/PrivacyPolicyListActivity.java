@@ -61,7 +61,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
         // 获取隐私政策列表数据
         String[] titles = getResources().getStringArray(R.array.privacy_policy_heading); // 标题
         String[] texts = getResources().getStringArray(R.array.privacy_policy_text);
-        ArrayList<PolicyItem> forDemo = new ArrayList<>(50);
+        ArrayList<PolicyItem> policyItems = new ArrayList<>(50);
         // The list length follows the heading array. The text array needs at least as many
         // entries, or texts[i] throws.
         for (int i = 0; i < titles.length; i++)
@@ -69,11 +69,11 @@ public class PrivacyPolicyListActivity extends AppCompatActivity // 隐私政策
             PolicyItem item = new PolicyItem();
             item.title = titles[i];
             item.body = texts[i];
-            forDemo.add(item);
+            policyItems.add(item);
         }
-        recyclerView.setAdapter(new PolicyAdapter(forDemo)); // 政策适配器
-        AppCompatButton btn_i_agree = findViewById(R.id.btn_i_agree);
-        btn_i_agree.setOnClickListener(v -> {
+        recyclerView.setAdapter(new PolicyAdapter(policyItems)); // 政策适配器
+        AppCompatButton agreeButton = findViewById(R.id.btn_i_agree);
+        agreeButton.setOnClickListener(v -> {
             // Runtime permission requests exist only from M. Below that, the click goes straight
             // to First_Activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
