@@ -53,8 +53,8 @@ public class Video_Category_Main extends AppCompatActivity {
         // either.
         progressDialog.show();
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         setTitle("Videos");
 
         // A limit of 2 keeps all three pages alive: from page 0, pages 1 and 2 are both within

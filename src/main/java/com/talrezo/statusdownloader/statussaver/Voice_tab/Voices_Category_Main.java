@@ -38,8 +38,6 @@ public class Voices_Category_Main extends AppCompatActivity
         // clears the selection and restores the default menu.
         if(selectedTab==0 && VoiceFragment.adapter.getSelectedPositions().isEmpty()) {
 
-            InterstitialAd interstitialAd = this.interstitialAd;
-
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new CategoryAdListener(this));
@@ -76,8 +74,8 @@ public class Voices_Category_Main extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         setTitle("Voices");
         // With a single tab there are no other pages for this limit to keep.
         viewPager.setOffscreenPageLimit(2);

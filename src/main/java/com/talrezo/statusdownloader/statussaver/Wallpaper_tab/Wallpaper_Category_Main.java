@@ -32,8 +32,6 @@ public class Wallpaper_Category_Main extends AppCompatActivity
         // the menu.
         if(selectedTab==0 && ImageListFragment.adapter.getSelectedItems().isEmpty()) {
 
-            InterstitialAd interstitialAd = this.interstitialAd;
-
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new CategoryAdListener(this));
@@ -64,8 +62,8 @@ public class Wallpaper_Category_Main extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_category_main);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // The pager's state is left out of the parent's saved state, so after recreation it is not
         // restored from that bundle.
         viewPager.setSaveFromParentEnabled(false);

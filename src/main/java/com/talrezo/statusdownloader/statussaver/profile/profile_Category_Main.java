@@ -86,10 +86,10 @@ public class profile_Category_Main extends AppCompatActivity
         setTitle("Profile Photos");
         // The pager does not restore its own state from the parent's saved hierarchy.
         viewPager.setSaveFromParentEnabled(false);
-        TabLayout.Tab tabVideo = tabLayout.newTab();
-        tabVideo.setText("Your Profile Photo Repository");// 个人资料照片库
-        tabLayout.addTab(tabVideo);
-        tabLayout.setTabGravity(0);
+        TabLayout.Tab profilePhotoTab = tabLayout.newTab();
+        profilePhotoTab.setText("Your Profile Photo Repository");// 个人资料照片库
+        tabLayout.addTab(profilePhotoTab);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Created after the tab is added, because the adapter takes the tab count at this moment.
         final TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
@@ -109,12 +109,12 @@ public class profile_Category_Main extends AppCompatActivity
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab pos)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // Any tab selection resets selectedTab to 0, so the next back press can close the
                 // screen when nothing is selected.
                 selectedTab = 0;
-                viewPager.setCurrentItem(pos.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         };
         // 添加选项卡选择监听器（不重复添加）
@@ -131,9 +131,9 @@ public class profile_Category_Main extends AppCompatActivity
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_unit));
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
-        adRequest.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        interstitialAd.loadAd(adRequest.build());
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        adRequestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 }
