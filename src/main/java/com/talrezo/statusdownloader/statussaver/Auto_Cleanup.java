@@ -39,10 +39,10 @@ public class Auto_Cleanup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_cleanup_activity);
 
-        layout_FilesAge = (LinearLayout)findViewById(R.id.files_age);
-        layout_FIleType = (LinearLayout)findViewById(R.id.file_type);
-        durationLabel = (TextView)findViewById(R.id.duration);
-        SwitchCompat switchAutoClean = (SwitchCompat)findViewById(R.id.auto_clean_toggle);
+        layout_FilesAge = findViewById(R.id.files_age);
+        layout_FIleType = findViewById(R.id.file_type);
+        durationLabel = findViewById(R.id.duration);
+        SwitchCompat switchAutoClean = findViewById(R.id.auto_clean_toggle);
 
         // If "age" is missing or unreadable the value stays "false". No branch below matches it,
         // so the label keeps its layout text.

@@ -34,7 +34,7 @@ public class Coming_Soon_Activity extends AppCompatActivity {
             }
         });
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_root_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_root_layout);
 
     }
 

@@ -81,10 +81,10 @@ public class First_Activity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
 
         //for navigation drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.first_activity_drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        navigationRecyclerView = (RecyclerView)findViewById(R.id.rv_navigation_menu);
-        versionText = (TextView)findViewById(R.id.version_name);
+        drawerLayout = findViewById(R.id.first_activity_drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        navigationRecyclerView = findViewById(R.id.rv_navigation_menu);
+        versionText = findViewById(R.id.version_name);
 
         //for setting version name
         try {
@@ -188,7 +188,7 @@ public class First_Activity extends AppCompatActivity {
         AdView adView = new AdView(this, getString(R.string.fb_banner_ad), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -275,9 +275,9 @@ public class First_Activity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             IconViewHolder iconViewHolder = (IconViewHolder) holder;
-            ((IconViewHolder) holder).iconImageView.setBackgroundResource(items.get(iconViewHolder.getAdapterPosition()).count);
-            ((IconViewHolder) holder).nameTextView.setText(items.get(iconViewHolder.getAdapterPosition()).label);
-            ((IconViewHolder) holder).itemView.setOnClickListener(new MenuItemClickListener(this, iconViewHolder));
+            iconViewHolder.iconImageView.setBackgroundResource(items.get(iconViewHolder.getAdapterPosition()).count);
+            iconViewHolder.nameTextView.setText(items.get(iconViewHolder.getAdapterPosition()).label);
+            iconViewHolder.itemView.setOnClickListener(new MenuItemClickListener(this, iconViewHolder));
         }
 
         @Override
@@ -291,8 +291,8 @@ public class First_Activity extends AppCompatActivity {
 
             public IconViewHolder(View view) {
                 super(view);
-                nameTextView = (TextView) view.findViewById(R.id.tv_name);
-                iconImageView = (ImageView) view.findViewById(R.id.iv_icon);
+                nameTextView = view.findViewById(R.id.tv_name);
+                iconImageView = view.findViewById(R.id.iv_icon);
             }
         }
     }
@@ -336,7 +336,7 @@ public class First_Activity extends AppCompatActivity {
             public TextView titleView;
             public MenuItemViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.textview_location_tracking_navigation_drawer_item);
+                titleView = view.findViewById(R.id.textview_location_tracking_navigation_drawer_item);
             }
         }
 

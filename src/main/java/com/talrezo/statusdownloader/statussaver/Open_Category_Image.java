@@ -14,7 +14,7 @@ public ImageView previewImage;
         setContentView(R.layout.open_category_image);
 
 
-previewImage = (ImageView)findViewById(R.id.selectedImage);
+previewImage = findViewById(R.id.selectedImage);
         Intent i = getIntent();
         // The extra is a drawable resource id. When it is absent, 0 is passed, and
         // setImageResource then shows no image.

@@ -26,8 +26,8 @@ public class Settings_main_panel extends AppCompatActivity {
         setContentView(R.layout.settings_main_panel_activity);
 
 
-        generalSettingButton = (LinearLayout) findViewById(R.id.general_setting);
-        autoCleanButton = (LinearLayout) findViewById(R.id.auto_clean);
+        generalSettingButton = findViewById(R.id.general_setting);
+        autoCleanButton = findViewById(R.id.auto_clean);
 
         generalSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
