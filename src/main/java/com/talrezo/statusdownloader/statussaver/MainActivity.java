@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setTitle(R.string.cleaner_title);
 
-        listView = (ListView) findViewById(R.id.list_categories);
-        fabButton = (FloatingActionButton) findViewById(R.id.fabButton);
+        listView = findViewById(R.id.list_categories);
+        fabButton = findViewById(R.id.fabButton);
 
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
