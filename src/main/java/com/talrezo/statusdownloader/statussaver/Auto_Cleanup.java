@@ -39,10 +39,10 @@ public class Auto_Cleanup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_cleanup_activity);
 
-        layout_FilesAge = (LinearLayout)findViewById(R.id.files_age);
-        layout_FIleType = (LinearLayout)findViewById(R.id.file_type);
-        durationLabel = (TextView)findViewById(R.id.duration);
-        SwitchCompat switchAutoClean = (SwitchCompat)findViewById(R.id.auto_clean_toggle);
+        layout_FilesAge = findViewById(R.id.files_age);
+        layout_FIleType = findViewById(R.id.file_type);
+        durationLabel = findViewById(R.id.duration);
+        SwitchCompat switchAutoClean = findViewById(R.id.auto_clean_toggle);
 
         // If "age" is missing or unreadable the value stays "false". No branch below matches it,
         // so the label keeps its layout text.
@@ -160,11 +160,11 @@ public class Auto_Cleanup extends AppCompatActivity {
      * Mode 0 is MODE_PRIVATE, which overwrites the file. A write failure is only printed, and the
      * switch stays in its new position on screen.
      */
-    private void saveAutoClean(String string) {
+    private void saveAutoClean(String value) {
         FileOutputStream fos;
         try {
-            fos = openFileOutput("auto_clean", 0);
-            fos.write(string.getBytes());
+            fos = openFileOutput("auto_clean", MODE_PRIVATE);
+            fos.write(value.getBytes());
             fos.close();
 
         }catch (Exception e){
