@@ -76,10 +76,10 @@ public class DuplicateAudioFragment extends Fragment {
             sorting = "newest";
         }
 
-        ((AudioDownloadFragment) listFragment).loadFiles(sorting);
+        ((DuplicateAudioListFragment) listFragment).loadFiles(sorting);
         // The adapter is built after loadFiles so it takes its items from the reloaded list.
-        AudioDownloadFragment.adapter = new AudioAdapter(((AudioDownloadFragment) listFragment).getActivity(), ((AudioDownloadFragment) listFragment).createItemList(), ((AudioDownloadFragment) listFragment), ((AudioDownloadFragment) listFragment).audioFiles);
-        ((AudioDownloadFragment) listFragment).recyclerView.setAdapter(AudioDownloadFragment.adapter);
+        DuplicateAudioListFragment.adapter = new AudioAdapter(((DuplicateAudioListFragment) listFragment).getActivity(), ((DuplicateAudioListFragment) listFragment).createItemList(), ((DuplicateAudioListFragment) listFragment), ((DuplicateAudioListFragment) listFragment).audioFiles);
+        ((DuplicateAudioListFragment) listFragment).recyclerView.setAdapter(DuplicateAudioListFragment.adapter);
         sortingItem.setVisible(true);
         selectAllItem.setVisible(true);
         moveItem.setVisible(false);
@@ -87,8 +87,8 @@ public class DuplicateAudioFragment extends Fragment {
         shareItem.setVisible(false);
         // The selection is emptied together with hiding move, delete and share, so the menu and
         // the selection agree.
-        AudioDownloadFragment.selectedFiles.clear();
-        ((AudioDownloadFragment) listFragment).selectionMode = false;
+        DuplicateAudioListFragment.selectedFiles.clear();
+        ((DuplicateAudioListFragment) listFragment).selectionMode = false;
     }
 
     @Override
@@ -134,10 +134,10 @@ public class DuplicateAudioFragment extends Fragment {
             // Only one page is ever added, so index 0 is the list fragment.
             if (viewPager.getCurrentItem() == 0) {
                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
-                for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
+                for (int i = 0; i < ((DuplicateAudioListFragment) listFragment).selectedFiles.size(); i++) {
                     // Entries whose text is "null", in any letter case, are skipped.
-                    if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                    if (!((DuplicateAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
+                        String path = ((DuplicateAudioListFragment) listFragment).selectedFiles.get(i);
                         File realFile = new File(path);
                         String file = String.valueOf(realFile);
                         String fileName = realFile.getName();
@@ -175,7 +175,7 @@ public class DuplicateAudioFragment extends Fragment {
                         }
                     }
                 }
-                ((AudioDownloadFragment) listFragment).reload();
+                ((DuplicateAudioListFragment) listFragment).reload();
             }
         } else if (id == R.id.action_delete) {
             Context mContext = getContext();
@@ -188,14 +188,14 @@ public class DuplicateAudioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             if (viewPager.getCurrentItem() == 0) {
                                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), listFragment, "images");
-                                for (int i = 0; i < ((AudioDownloadFragment) listFragment).selectedFiles.size(); i++) {
-                                    if (!((AudioDownloadFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
-                                        String path = ((AudioDownloadFragment) listFragment).selectedFiles.get(i);
+                                for (int i = 0; i < ((DuplicateAudioListFragment) listFragment).selectedFiles.size(); i++) {
+                                    if (!((DuplicateAudioListFragment) listFragment).selectedFiles.get(i).equalsIgnoreCase("null")) {
+                                        String path = ((DuplicateAudioListFragment) listFragment).selectedFiles.get(i);
                                         File file = new File(path);
                                         file.delete();
                                     }
                                 }
-                                ((AudioDownloadFragment) listFragment).reload();
+                                ((DuplicateAudioListFragment) listFragment).reload();
                             }
                         }
                     });
@@ -209,26 +209,26 @@ public class DuplicateAudioFragment extends Fragment {
         } else if (id == R.id.select_all) {
             // Clears the selection first, so the loop below works from an empty state.
             try {
-                ((AudioDownloadFragment) listFragment).clearSelection();
+                ((DuplicateAudioListFragment) listFragment).clearSelection();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AudioDownloadFragment fragment = (AudioDownloadFragment) listFragment;
-            for (int i = 0; i < AudioDownloadFragment.adapter.getItemCount(); i++) {
+            DuplicateAudioListFragment fragment = (DuplicateAudioListFragment) listFragment;
+            for (int i = 0; i < DuplicateAudioListFragment.adapter.getItemCount(); i++) {
                 fragment.position = i;
-                if (AudioDownloadFragment.adapter.isSelected(i)) {
+                if (DuplicateAudioListFragment.adapter.isSelected(i)) {
                     fragment.actionType = 0;
                     // Takes the newest selection entry: with selectedCount 3 it reads index 2.
                     // This relies on selectedCount being at least 1 whenever isSelected(i) is
                     // true.
-                    fragment.currentPath = AudioDownloadFragment.selectedFiles.get(AudioDownloadFragment.selectedCount - 1);
-                    Uri uri = Uri.parse(AudioDownloadFragment.adapter.items.get(i).path);
+                    fragment.currentPath = DuplicateAudioListFragment.selectedFiles.get(DuplicateAudioListFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(DuplicateAudioListFragment.adapter.items.get(i).path);
                     fragment.filePath = uri.getPath();
                     fragment.updateSelection(fragment.currentPath, fragment.actionType);
-                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), AudioDownloadFragment.selectedCount, "-", uri, "DEBUG");
+                    FileUtils.appendAndLog(new StringBuilder().append(fragment.currentPath).append("-"), DuplicateAudioListFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.filePath = Uri.parse(AudioDownloadFragment.adapter.items.get(i).path).getPath();
+                    String path = fragment.filePath = Uri.parse(DuplicateAudioListFragment.adapter.items.get(i).path).getPath();
                     fragment.actionType = 1;
                     fragment.updateSelection(path, 1);
                 }
@@ -242,7 +242,7 @@ public class DuplicateAudioFragment extends Fragment {
                 FileUtils.appendAndPutExtra(FileUtils.newBuilder("Downloaded using "), appName, " android application", sendIntent, Intent.EXTRA_TEXT);
                 sendIntent.setType("audio/*");
                 ArrayList<Uri> audioUris = new ArrayList<Uri>();
-                for (String s : ((AudioDownloadFragment) listFragment).selectedFiles) {
+                for (String s : ((DuplicateAudioListFragment) listFragment).selectedFiles) {
                     // Skips "null" entries, matching the move and delete loops.
                     if (!s.equalsIgnoreCase("null")) {
                         audioUris.add(Uri.fromFile(new File(s)));
@@ -337,7 +337,7 @@ public class DuplicateAudioFragment extends Fragment {
         @Override
         protected String doInBackground(InputStream... params) {
             // AdapterLoadTask starts only after this assignment, so it adds the new fragment.
-            listFragment = new AudioDownloadFragment();
+            listFragment = new DuplicateAudioListFragment();
             return null;
         }
 

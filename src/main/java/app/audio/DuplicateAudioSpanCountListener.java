@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.talrezo.statusdownloader.statussaver.R;
 
 /**
- * Same one-shot span calculation as AudioSpanCountListener, for AudioDownloadFragment's list:
+ * Same one-shot span calculation as AudioSpanCountListener, for DuplicateAudioListFragment's list:
  * measured width / column width in pixels, floored. For example, 1080 / 270 gives 4, and 0 falls
  * back to 4 columns.
  */
 public class DuplicateAudioSpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final AudioDownloadFragment audioFragment;
+    public final DuplicateAudioListFragment audioFragment;
 
-    public DuplicateAudioSpanCountListener(AudioDownloadFragment audioFragment) {
+    public DuplicateAudioSpanCountListener(DuplicateAudioListFragment audioFragment) {
         this.audioFragment = audioFragment;
     }
 

@@ -38,7 +38,7 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
     public int lastIndex;
     /**
      * Static fields are shared by every instance of this fragment and kept apart from those in
-     * AudioDownloadFragment.
+     * DuplicateAudioListFragment.
      */
     public static AudioAdapter adapter;
     public String currentPath;

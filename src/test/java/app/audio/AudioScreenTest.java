@@ -32,13 +32,13 @@ public class AudioScreenTest extends TabbedListScreenTest<Audios_Category_Main> 
     protected TabLayout tabLayout() { return activity.tabLayout; }
 
     static AudioAdapter adapter(int tab) {
-        return tab == 0 ? AudioListFragment.adapter : tab == 1 ? ReceivedAudioListFragment.adapter : AudioDownloadFragment.adapter;
+        return tab == 0 ? AudioListFragment.adapter : tab == 1 ? ReceivedAudioListFragment.adapter : DuplicateAudioListFragment.adapter;
     }
 
     protected RecyclerView list(int tab) {
         return tab == 0 ? ((AudioListFragment) AudioGalleryFragment.listFragment).recyclerView
                 : tab == 1 ? ((ReceivedAudioListFragment) ReceivedAudioFragment.listFragment).recyclerView
-                : ((AudioDownloadFragment) DuplicateAudioFragment.listFragment).recyclerView;
+                : ((DuplicateAudioListFragment) DuplicateAudioFragment.listFragment).recyclerView;
     }
 
     protected int count(int tab) { return adapter(tab).items.size(); }
@@ -50,7 +50,7 @@ public class AudioScreenTest extends TabbedListScreenTest<Audios_Category_Main> 
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? AudioListFragment.selectedPaths : tab == 1 ? ReceivedAudioListFragment.selectedFiles : AudioDownloadFragment.selectedFiles;
+        return tab == 0 ? AudioListFragment.selectedPaths : tab == 1 ? ReceivedAudioListFragment.selectedFiles : DuplicateAudioListFragment.selectedFiles;
     }
 
     protected MenuItem moveItem(int tab) {

@@ -16,7 +16,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 import app.audio.AudioGalleryFragment;
 import app.audio.AudioListFragment;
-import app.audio.AudioDownloadFragment;
+import app.audio.DuplicateAudioListFragment;
 import app.audio.ReceivedAudioListFragment;
 import app.audio.AudioPagerAdapter;
 import app.audio.ReceivedAudioFragment;
@@ -95,7 +95,7 @@ public class Audios_Category_Main extends AppCompatActivity {
                 if (tab.getPosition()==2)
                 {
                     currentTab = 2;
-                    AudioDownloadFragment.clearSelection();
+                    DuplicateAudioListFragment.clearSelection();
                 }
 
 
@@ -190,7 +190,7 @@ public class Audios_Category_Main extends AppCompatActivity {
             ReceivedAudioListFragment.clearSelection();
         }
 
-        if (currentTab == 2 && AudioDownloadFragment.adapter.getSelectedCount()==0) {
+        if (currentTab == 2 && DuplicateAudioListFragment.adapter.getSelectedCount()==0) {
             showAdThenBack(interstitialAd);
         } else {
             try {
@@ -202,7 +202,7 @@ public class Audios_Category_Main extends AppCompatActivity {
 
             }catch (Exception e){}
 
-            AudioDownloadFragment.clearSelection();
+            DuplicateAudioListFragment.clearSelection();
         }
 
 

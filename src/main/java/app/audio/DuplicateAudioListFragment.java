@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Lists files from the WhatsApp Audio folder and its "sent" subfolder whose byte size matches an
  * earlier file. It also keeps a multi-selection that drives the DuplicateAudioFragment menu items.
  */
-public class AudioDownloadFragment extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
+public class DuplicateAudioListFragment extends Fragment implements AudioAdapter.AudioViewHolder.ItemClickListener {
     public int actionType;
 
     public File audioDir;
@@ -101,7 +101,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
                 actionType = 0;
                 // Needs selectedCount of at least 1. This last-slot path is only a default, since
                 // updateSelection swaps in the path found through the Selection matching filePath.
-                currentPath = AudioDownloadFragment.selectedFiles.get(selectedCount - 1);
+                currentPath = DuplicateAudioListFragment.selectedFiles.get(selectedCount - 1);
                 filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
                 updateSelection(currentPath, actionType);
             }else {
@@ -126,7 +126,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         actionType = 1;
         File file = new File(filePath);
         int i = 0;
-        while (i < AudioDownloadFragment.selectedFiles.size() && !AudioDownloadFragment.selectedFiles.get(i).equalsIgnoreCase("null")) {
+        while (i < DuplicateAudioListFragment.selectedFiles.size() && !DuplicateAudioListFragment.selectedFiles.get(i).equalsIgnoreCase("null")) {
             i++;
         }
         updateSelection(filePath, 1);
@@ -162,7 +162,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         this.fileNames.clear();
         this.fileSizes.clear();
         // A rescan can change positions, so any old selection is dropped.
-        AudioDownloadFragment.selectedFiles.clear();
+        DuplicateAudioListFragment.selectedFiles.clear();
         selections.clear();
         selectedCount = 0;
         // "mounted" is the state Environment reports for usable external storage.
@@ -248,7 +248,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         this.position = position;
         if (adapter.isSelected(position)) {
             actionType = 0;
-            currentPath = AudioDownloadFragment.selectedFiles.get(selectedCount - 1);
+            currentPath = DuplicateAudioListFragment.selectedFiles.get(selectedCount - 1);
             filePath = Uri.parse(((AudioItem) adapter.items.get(position)).path).getPath();
             updateSelection(currentPath, actionType);
         } else {
@@ -277,7 +277,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
     public final void addToSelection(String path, int actionType) {
         adapter.toggleSelection(this.position);
         if (actionType == 1) {
-            AudioDownloadFragment.selectedFiles.add(path);
+            DuplicateAudioListFragment.selectedFiles.add(path);
             this.selectedCount++;
             selections.add(new Selection(this.filePath, this.selectedCount));
         }
@@ -289,7 +289,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             DuplicateAudioFragment.deleteItem.setVisible(false);
             DuplicateAudioFragment.shareItem.setVisible(false);
             DuplicateAudioFragment.selectAllItem.setVisible(true);
-            AudioDownloadFragment.selectedFiles.clear();
+            DuplicateAudioListFragment.selectedFiles.clear();
             this.selectionMode = false;
             return;
         }
@@ -314,8 +314,8 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             // Reuse the first "null" placeholder slot, if any
             i = 0;
             while (true) {
-                if (i < AudioDownloadFragment.selectedFiles.size()) {
-                    if (AudioDownloadFragment.selectedFiles.get(i).equalsIgnoreCase("null")) {
+                if (i < DuplicateAudioListFragment.selectedFiles.size()) {
+                    if (DuplicateAudioListFragment.selectedFiles.get(i).equalsIgnoreCase("null")) {
                         newItem = 1;
                         location = i;
                         break;
@@ -330,14 +330,14 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             if (newItem == 1) {
                 // Removes the first placeholder, which is the one found at location, so the insert
                 // refills that same slot.
-                AudioDownloadFragment.selectedFiles.remove("null");
+                DuplicateAudioListFragment.selectedFiles.remove("null");
                 index = location + 1;
                 this.selectedCount++;
-                AudioDownloadFragment.selectedFiles.add(location, path);
+                DuplicateAudioListFragment.selectedFiles.add(location, path);
             } else {
                 // With no placeholder the list size equals selectedCount, so the appended entry's
                 // 1-based index is the new count.
-                AudioDownloadFragment.selectedFiles.add(path);
+                DuplicateAudioListFragment.selectedFiles.add(path);
                 index = this.selectedCount + 1;
                 this.selectedCount = index;
             }
@@ -349,7 +349,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             while (i < selections.size()) {
                 if (this.filePath.equalsIgnoreCase(selections.get(i).path)) {
                     this.lastIndex = selections.get(i).index;
-                    path = AudioDownloadFragment.selectedFiles.get(this.lastIndex - 1);
+                    path = DuplicateAudioListFragment.selectedFiles.get(this.lastIndex - 1);
                     selections.remove(i);
                     break;
                 } else {
@@ -359,8 +359,8 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             this.selectedCount--;
             // Removes the first equal entry, then puts "null" in the freed slot. The list length
             // and every other slot stay unchanged.
-            AudioDownloadFragment.selectedFiles.remove(path);
-            AudioDownloadFragment.selectedFiles.add(this.lastIndex - 1, "null");
+            DuplicateAudioListFragment.selectedFiles.remove(path);
+            DuplicateAudioListFragment.selectedFiles.add(this.lastIndex - 1, "null");
         }
         // Clearing also discards all placeholders, so the next selection starts at slot 1.
         if (this.selectedCount == 0) {
@@ -368,7 +368,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
             DuplicateAudioFragment.deleteItem.setVisible(false);
             DuplicateAudioFragment.moveItem.setVisible(false);
             DuplicateAudioFragment.shareItem.setVisible(false);
-            AudioDownloadFragment.selectedFiles.clear();
+            DuplicateAudioListFragment.selectedFiles.clear();
             this.selectionMode = false;
             return;
         }
@@ -392,7 +392,7 @@ public class AudioDownloadFragment extends Fragment implements AudioAdapter.Audi
         DuplicateAudioFragment.moveItem.setVisible(false);
         DuplicateAudioFragment.deleteItem.setVisible(false);
         DuplicateAudioFragment.shareItem.setVisible(false);
-        AudioDownloadFragment.selectedFiles.clear();
+        DuplicateAudioListFragment.selectedFiles.clear();
         this.selectionMode = false;
     }
 
