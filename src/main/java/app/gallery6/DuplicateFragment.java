@@ -93,7 +93,7 @@ public class DuplicateFragment extends Fragment {
         public Object doInBackground(Object... objects) {
             // Replaces the static reference, so later menu actions and applySort act on this new
             // list fragment, unless the pager restored an earlier one (see instantiateItem).
-            DuplicateFragment.imageListFragment = new ImageDownloadFragment();
+            DuplicateFragment.imageListFragment = new DuplicateImagesFragment();
             DuplicateFragment mygalleryFragment = DuplicateFragment.this;
             // Nothing is set up once the screen has been left.
             if (!isAdded()) return null;
@@ -178,11 +178,11 @@ public class DuplicateFragment extends Fragment {
             // adapter is set.
             if (this.viewPager.getCurrentItem() == 0) {
                 FileUtils.appendAndBuild(FileUtils.newBuilder(""), imageListFragment, "images");
-                for (int i = 0; i < ((ImageDownloadFragment) imageListFragment).selectedPaths.size(); i++) {
+                for (int i = 0; i < ((DuplicateImagesFragment) imageListFragment).selectedPaths.size(); i++) {
                     // Entries equal to "null" in any letter case are placeholders and are skipped.
-                    if (!((ImageDownloadFragment) imageListFragment).selectedPaths.get(i)
+                    if (!((DuplicateImagesFragment) imageListFragment).selectedPaths.get(i)
                         .equalsIgnoreCase("null")) {
-                        String path = ((ImageDownloadFragment) imageListFragment).selectedPaths.get(i);
+                        String path = ((DuplicateImagesFragment) imageListFragment).selectedPaths.get(i);
                         File file = new File(path);
                         String s = String.valueOf(file);
                         String name = file.getName();
@@ -224,7 +224,7 @@ public class DuplicateFragment extends Fragment {
                         }
                     }
                 }
-                ((ImageDownloadFragment) imageListFragment).reload();
+                ((DuplicateImagesFragment) imageListFragment).reload();
             }
         }
         else if (menuItem.getItemId() == R.id.action_delete) {
@@ -240,17 +240,17 @@ public class DuplicateFragment extends Fragment {
                         if (DuplicateFragment.this.viewPager.getCurrentItem() == 0) {
                             FileUtils.appendAndBuild(FileUtils.newBuilder(""), DuplicateFragment.imageListFragment,
                                 "images");
-                            for (int i2 = 0; i2 < ((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                            for (int i2 = 0; i2 < ((DuplicateImagesFragment) DuplicateFragment.imageListFragment).selectedPaths
                                 .size(); i2++) {
                                 // Same "null" placeholder rule as the move branch. A failed delete
                                 // is not reported.
-                                if (!((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                                if (!((DuplicateImagesFragment) DuplicateFragment.imageListFragment).selectedPaths
                                     .get(i2).equalsIgnoreCase("null")) {
-                                    new File(((ImageDownloadFragment) DuplicateFragment.imageListFragment).selectedPaths
+                                    new File(((DuplicateImagesFragment) DuplicateFragment.imageListFragment).selectedPaths
                                         .get(i2)).delete();
                                 }
                             }
-                            ((ImageDownloadFragment) DuplicateFragment.imageListFragment)
+                            ((DuplicateImagesFragment) DuplicateFragment.imageListFragment)
                                 .reload();
                         }
                     }
@@ -267,28 +267,28 @@ public class DuplicateFragment extends Fragment {
         else if (menuItem.getItemId() == R.id.select_all) {
             try {
                 // A failure to reset is printed, and the loop below still runs.
-                ImageDownloadFragment.resetSelection();
+                DuplicateImagesFragment.resetSelection();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            ImageDownloadFragment fragment = (ImageDownloadFragment) imageListFragment;
+            DuplicateImagesFragment fragment = (DuplicateImagesFragment) imageListFragment;
             // Updates the selection state of every item shown by the adapter
-            for (int i = 0; i < ImageDownloadFragment.adapter.getItemCount(); i++) {
+            for (int i = 0; i < DuplicateImagesFragment.adapter.getItemCount(); i++) {
                 fragment.selectedPosition = i;
                 // Selected rows are passed with state 0 and the most recently selected path, which
                 // needs selectedCount of at least 1. Other rows get state 1 and their own path.
-                if (ImageDownloadFragment.adapter.isSelected(i)) {
+                if (DuplicateImagesFragment.adapter.isSelected(i)) {
                     fragment.pendingMode = 0;
-                    fragment.lastPath = ImageDownloadFragment.selectedPaths.get(ImageDownloadFragment.selectedCount - 1);
-                    Uri uri = Uri.parse(ImageDownloadFragment.adapter.data.get(i).path);
+                    fragment.lastPath = DuplicateImagesFragment.selectedPaths.get(DuplicateImagesFragment.selectedCount - 1);
+                    Uri uri = Uri.parse(DuplicateImagesFragment.adapter.data.get(i).path);
                     fragment.currentPath = uri.getPath();
                     fragment.addSelection(fragment.lastPath, fragment.pendingMode);
                     FileUtils.appendAndLog(new StringBuilder().append(fragment.lastPath).append("-"),
-                        ImageDownloadFragment.selectedCount, "-", uri, "DEBUG");
+                        DuplicateImagesFragment.selectedCount, "-", uri, "DEBUG");
                 } else {
                     Log.e("DEBUG", "IN ELSE CONSDION");
-                    String path = fragment.currentPath = Uri.parse(ImageDownloadFragment.adapter.data.get(i).path).getPath();
+                    String path = fragment.currentPath = Uri.parse(DuplicateImagesFragment.adapter.data.get(i).path).getPath();
                     fragment.pendingMode = 1;
                     fragment.addSelection(path, 1);
                 }
@@ -304,7 +304,7 @@ public class DuplicateFragment extends Fragment {
                 intent.putExtra("android.intent.extra.TEXT", "Downloaded using " + this.appName + " android application");
                 intent.setType("image/jpeg");
                 ArrayList arrayList = new ArrayList();
-                for (String path : ((ImageDownloadFragment) imageListFragment).selectedPaths) {
+                for (String path : ((DuplicateImagesFragment) imageListFragment).selectedPaths) {
                     // This is an exact, case-sensitive match, unlike the move and delete branches.
                     if (!path.equals("null")) {
                         arrayList.add(Uri.fromFile(new File(path)));
@@ -333,11 +333,11 @@ public class DuplicateFragment extends Fragment {
                 }
             }
         }
-        ((ImageDownloadFragment) imageListFragment).loadFiles(sortType);
+        ((DuplicateImagesFragment) imageListFragment).loadFiles(sortType);
         // The adapter is rebuilt from the freshly loaded files, so earlier selection marks do not
         // carry over.
-        ImageDownloadFragment.adapter = new ImageAdapter(((ImageDownloadFragment) imageListFragment).getActivity(), ((ImageDownloadFragment) imageListFragment).buildItems(), (ImageDownloadFragment) imageListFragment, ((ImageDownloadFragment) imageListFragment).sdCardFiles);
-        ((ImageDownloadFragment) imageListFragment).recyclerView.setAdapter(ImageDownloadFragment.adapter);
+        DuplicateImagesFragment.adapter = new ImageAdapter(((DuplicateImagesFragment) imageListFragment).getActivity(), ((DuplicateImagesFragment) imageListFragment).buildItems(), (DuplicateImagesFragment) imageListFragment, ((DuplicateImagesFragment) imageListFragment).sdCardFiles);
+        ((DuplicateImagesFragment) imageListFragment).recyclerView.setAdapter(DuplicateImagesFragment.adapter);
         // Returns the menu to browse mode: sort and select-all are shown, and actions that need a
         // selection are hidden.
         sortItem.setVisible(true);
@@ -345,8 +345,8 @@ public class DuplicateFragment extends Fragment {
         moveItem.setVisible(false);
         deleteItem.setVisible(false);
         shareItem.setVisible(false);
-        ImageDownloadFragment.selectedPaths.clear();
-        ((ImageDownloadFragment) imageListFragment).selectionMode = false;
+        DuplicateImagesFragment.selectedPaths.clear();
+        ((DuplicateImagesFragment) imageListFragment).selectionMode = false;
     }
 
     /**

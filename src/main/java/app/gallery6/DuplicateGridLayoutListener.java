@@ -8,9 +8,9 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 public class DuplicateGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
   {
-  public final ImageDownloadFragment fragment;
+  public final DuplicateImagesFragment fragment;
 
-  public DuplicateGridLayoutListener(ImageDownloadFragment fragment)
+  public DuplicateGridLayoutListener(DuplicateImagesFragment fragment)
   {
   this.fragment = fragment;
   }

@@ -34,7 +34,7 @@ public class ImagesScreenTest extends SentReceivedDuplicateScreenTest {
     protected ProgressDialog loadingDialog() { return Image_Category_Main.loadingDialog; }
 
     ImageAdapter adapter(int tab) {
-        return tab == 0 ? SentImagesFragment.adapter : tab == 1 ? ImageFilterFragment.adapter : ImageDownloadFragment.adapter;
+        return tab == 0 ? SentImagesFragment.adapter : tab == 1 ? ImageFilterFragment.adapter : DuplicateImagesFragment.adapter;
     }
 
     protected List<String> listed(int tab) {
@@ -46,7 +46,7 @@ public class ImagesScreenTest extends SentReceivedDuplicateScreenTest {
     protected RecyclerView recycler(int tab) {
         return tab == 0 ? ((SentImagesFragment) GalleryFragment.imageListFragment).recyclerView
                 : tab == 1 ? ((ImageFilterFragment) ReceivedFragment.imageListFragment).recyclerView
-                : ((ImageDownloadFragment) DuplicateFragment.imageListFragment).recyclerView;
+                : ((DuplicateImagesFragment) DuplicateFragment.imageListFragment).recyclerView;
     }
 
     protected boolean isSelected(int tab, int position) { return adapter(tab).isSelected(position); }
@@ -54,7 +54,7 @@ public class ImagesScreenTest extends SentReceivedDuplicateScreenTest {
     protected int selectedCount(int tab) { return adapter(tab).getSelectedCount(); }
 
     protected List<String> selected(int tab) {
-        return tab == 0 ? SentImagesFragment.selectedPaths : tab == 1 ? ImageFilterFragment.selectedPaths : ImageDownloadFragment.selectedPaths;
+        return tab == 0 ? SentImagesFragment.selectedPaths : tab == 1 ? ImageFilterFragment.selectedPaths : DuplicateImagesFragment.selectedPaths;
     }
 
     protected MenuItem deleteItem(int tab) {

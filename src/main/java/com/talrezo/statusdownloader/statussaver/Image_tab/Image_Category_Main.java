@@ -12,7 +12,7 @@ import com.talrezo.statusdownloader.statussaver.R;
 
 import app.gallery6.DuplicateFragment;
 import app.gallery6.GalleryFragment;
-import app.gallery6.ImageDownloadFragment;
+import app.gallery6.DuplicateImagesFragment;
 import app.gallery6.ImageFilterFragment;
 import app.gallery6.ReceivedFragment;
 import app.gallery6.SentImagesFragment;
@@ -110,7 +110,7 @@ public class Image_Category_Main extends AppCompatActivity {
 
                 if(tab.getPosition() == 2){
                     currentTab = 2;
-                    ImageDownloadFragment.resetSelection();
+                    DuplicateImagesFragment.resetSelection();
                 }
 
               viewPager.setCurrentItem(tab.getPosition());
@@ -215,7 +215,7 @@ public class Image_Category_Main extends AppCompatActivity {
 
             }
 
-        if (currentTab == 2 &&  ImageDownloadFragment.adapter.getItemCount() == 0) {
+        if (currentTab == 2 &&  DuplicateImagesFragment.adapter.getItemCount() == 0) {
 
             exitWithInterstitial(interstitialAd);
         } else {
@@ -228,7 +228,7 @@ public class Image_Category_Main extends AppCompatActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            ImageDownloadFragment.resetSelection();
+            DuplicateImagesFragment.resetSelection();
 
         }
 

@@ -30,7 +30,7 @@ import java.util.Comparator;
  * Lists only files in the images folder and its "sent" subfolder whose byte length equals that of
  * an earlier file. Duplicates are judged by size alone.
  */
-public class ImageDownloadFragment extends Fragment implements ImageAdapter.ImageViewHolder.ItemListener {
+public class DuplicateImagesFragment extends Fragment implements ImageAdapter.ImageViewHolder.ItemListener {
 
 	public String lastPath;
 	public String currentPath;
@@ -105,7 +105,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 			cantLoadPreviousSorting.printStackTrace();
 		}
 		loadFiles(sortingValue);
-		adapter = new ImageAdapter(getActivity(), buildItems(), ImageDownloadFragment.this, sdCardFiles);
+		adapter = new ImageAdapter(getActivity(), buildItems(), DuplicateImagesFragment.this, sdCardFiles);
 		recyclerView.setAdapter(adapter);
 
 		return rootView;
@@ -318,9 +318,9 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 	 * Acts on the static lists and on the most recently created adapter.
 	 */
 	public static void resetSelection() {
-		ImageDownloadFragment.selectedPaths.clear();
-		ImageDownloadFragment.selectionEntries.clear();
-		ImageDownloadFragment.selectedCount = 0;
+		DuplicateImagesFragment.selectedPaths.clear();
+		DuplicateImagesFragment.selectionEntries.clear();
+		DuplicateImagesFragment.selectedCount = 0;
 		adapter.clearSelections();
 	}
 
@@ -412,7 +412,7 @@ public class ImageDownloadFragment extends Fragment implements ImageAdapter.Imag
 			loadFiles("0");
 
 			// The new adapter starts with no selections, matching the cleared lists.
-			adapter = new ImageAdapter(getActivity(), buildItems(), ImageDownloadFragment.this, sdCardFiles);
+			adapter = new ImageAdapter(getActivity(), buildItems(), DuplicateImagesFragment.this, sdCardFiles);
 			recyclerView.setAdapter(adapter);
 
 			DuplicateFragment.sortItem.setVisible(true);
