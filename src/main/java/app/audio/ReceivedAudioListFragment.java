@@ -331,7 +331,7 @@ public class ReceivedAudioListFragment extends Fragment implements AudioAdapter.
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(uri, "audio/*");
-        // setFlags replaces the earlier value, so only 1 reaches the started activity.
+        // setFlags replaces the earlier value, so only the read grant reaches the started activity.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);

@@ -98,7 +98,7 @@ public class ReceivedDocumentsFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the Up arrow. It finishes the whole activity.
+        // android.R.id.home is the Up arrow. It finishes the whole activity.
         if (id == android.R.id.home) {
             getActivity().finish();
         } else if (id != R.id.sorting) {

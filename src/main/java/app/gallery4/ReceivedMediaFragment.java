@@ -82,7 +82,6 @@ public class ReceivedMediaFragment extends Fragment implements GalleryAdapter.It
         Intent intent = new Intent("android.intent.action.VIEW", imageUri);
         // The folder holds .mp4 videos and .jpg/.webp images.
         intent.setDataAndType(imageUri, filePath.contains(".mp4") ? "video/*" : "image/*");
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
